@@ -1,0 +1,10 @@
+package com.brilezo.network;
+
+import java.io.IOException;
+
+public class OverLevelException extends IOException {
+
+    public OverLevelException(String info) {
+        super(info);
+    }
+}

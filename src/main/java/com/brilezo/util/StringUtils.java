@@ -1,0 +1,278 @@
+package com.brilezo.util;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import cn.qqtheme.framework.util.DateUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+/**
+ *显示逻辑相关的工具方法集合
+ */
+public class StringUtils {
+
+
+
+    /**
+     * SimpleDateFormat keeps mutable state and is not thread-safe, so each thread gets its own
+     * instance.
+     */
+    private final static ThreadLocal<SimpleDateFormat> dateFormater = new ThreadLocal<SimpleDateFormat>() {
+        @Override
+        protected SimpleDateFormat initialValue() {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        }
+    };
+
+    private final static ThreadLocal<SimpleDateFormat> dateFormater2 = new ThreadLocal<SimpleDateFormat>() {
+        @Override
+        protected SimpleDateFormat initialValue() {
+            return new SimpleDateFormat("yyyy-MM-dd");
+        }
+    };
+
+    private final static ThreadLocal<SimpleDateFormat> dateFormater3 = new ThreadLocal<SimpleDateFormat>() {
+        @Override
+        protected SimpleDateFormat initialValue() {
+            return new SimpleDateFormat("MM月dd日 HH:mm");
+        }
+    };
+    private final static ThreadLocal<SimpleDateFormat> getDateFormater = new ThreadLocal<SimpleDateFormat>() {
+        @Override
+        protected SimpleDateFormat initialValue() {
+            return new SimpleDateFormat("yyyy-MM");
+        }
+    };
+
+
+
+
+    /***
+     * 显示年月日的方法
+     * @param timestamp
+     * @return
+     */
+    public static String getTime(long timestamp) {
+        return dateFormater2.get().format(new Date(timestamp));
+    }
+
+    /**
+     * 显示月日时分
+     *
+     * @param timestamp
+     * @return
+     */
+    public static String getTime2(long timestamp) {
+        return dateFormater3.get().format(new Date(timestamp));
+    }
+
+    public static String getTime(String date) {
+        String result="";
+        try {
+            // The input must match MM月dd日 HH:mm. It carries no year, so the year in the result is
+            // the parser's default, not the current year. On failure this returns an empty string.
+            Date d= dateFormater3.get().parse(date);
+            result =dateFormater2.get().format(d);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return  result;
+    }
+
+    public static Date toDate(String sdate) {
+        Date date = null;
+        try {
+            // Returns null when sdate is not in yyyy-MM-dd form.
+            date = dateFormater2.get().parse(sdate);
+        } catch (ParseException e) {
+        }
+
+        return date;
+    }
+
+    //获取当前时间
+    public static String getDataDay() {
+        return dateFormater2.get().format(new Date());
+    }
+    public static String getDataYearMonth(){
+        return getDateFormater.get().format(new Date());
+    }
+
+    /**
+     * 获取距今N天的时间
+     *
+     * @param checkIN 天数
+     * @return Date
+     */
+    public static Date getDayBetween(int checkIN) {
+        Date startDt = new Date();
+        try {
+            // The round trip through yyyy-MM-dd HH:mm:ss drops the milliseconds.
+            startDt = dateFormater.get().parse(dateFormater.get().format(startDt));
+        } catch (ParseException e1) {
+            e1.printStackTrace();
+        }
+        Calendar calendar = new GregorianCalendar();
+        // Example: 10:00:05.750 becomes 10:00:05.000, then 10:00:04.999, and then checkIN days are
+        // added. The result is therefore just before the same second checkIN days later.
+        calendar.setTime(new Date(startDt.getTime() - 1));
+        calendar.add(calendar.DATE, checkIN);
+        Date endDt = calendar.getTime();
+        return endDt;
+    }
+
+    /***
+     * 获取启购日期
+     *
+     * @param day
+     * @param textViewDate
+     * @param textViewTime
+     * @return
+     */
+    public static Calendar getDate(int day, TextView textViewDate, TextView textViewTime) {
+        Calendar cale = Calendar.getInstance();
+        // The day argument is added as minutes.
+        cale.add(Calendar.MINUTE, day);
+        int minute = cale.get(Calendar.MINUTE);
+        int hour = cale.get(Calendar.HOUR_OF_DAY);
+        String Time = dateFormater.get().format(cale.getTimeInMillis());
+        String[] timeArr = Time.split(" ");
+        System.out.println(timeArr[0]);
+        if (minute < day) {
+            textViewTime.setText(DateUtils.fillZero(hour) + ": 00");
+        } else {
+            textViewTime.setText(DateUtils.fillZero(hour) + ":" + day);
+        }
+        textViewDate.setText(timeArr[0]);
+        // The labels were already set from the calendar before this add, so the returned calendar
+        // is ahead of the date shown.
+        cale.add(Calendar.DATE, hour);
+        return cale;
+    }
+
+    /***
+     * 返回启购日期
+     *
+     * @param cale
+     * @return int[]
+     */
+    public static int[] setDate(Calendar cale) {
+        // Calendar.MONTH is zero-based, so the month comes back in the range 0 to 11.
+        int year = cale.get(Calendar.YEAR);
+        int month = cale.get(Calendar.MONTH);
+        int day = cale.get(Calendar.DATE);
+        return new int[]{year, month, day};
+    }
+
+
+    /**
+     * 判断入住时间不能小于离店时间
+     *
+     * @param enterText
+     * @param checkIN
+     * @return boolean
+     */
+    public static boolean isDate(String enterText, int checkIN) {
+        LogUtil.i("========time=======" + enterText);
+
+        Date startDt = null;
+        try {
+            // enterText must be in yyyy-MM-dd HH:mm:ss form.
+            startDt = dateFormater.get().parse(enterText);
+        } catch (ParseException e1) {
+            e1.printStackTrace();
+        }
+        LogUtil.i("========startDt=======" + startDt);
+        //入住时间
+        Calendar enterTime = Calendar.getInstance();
+        enterTime.setTime(startDt);
+        System.out.println("======enterTime=====" + dateFormater.get().format(enterTime.getTimeInMillis()) + "================");
+        //获取提前时间
+        Calendar futureTime = java.util.Calendar.getInstance();
+        futureTime.setTime(getDayBetween(checkIN));
+        System.out.println("======futureTime=====" + dateFormater.get().format(futureTime.getTimeInMillis()) + "================");
+        boolean retu = false;
+        //比较
+        int result = enterTime.compareTo(futureTime);
+        //判断入住时间不能小于当前时间
+        if (Calendar.getInstance().before(enterTime)) {
+
+            //判断入住时间不能小于离店时间
+            if (result == 0) {
+                System.out.println("enterTime 等于 futureTime");
+                retu = false;
+            } else if (result < 0) {
+                System.out.println("enterTime 小于 futureTime");
+                retu = true;
+            } else {
+                System.out.println("enterTime 大于 futureTime");
+                retu = false;
+            }
+        } else {
+            System.out.println("enterTime 小于当前时间");
+            retu = false;
+        }
+        return retu;
+    }
+
+    /**
+     * 判断给定字符串是否空白串<br>
+     * 空白串是指： 1)null、空字符串""或"null"；或者 2)字符全部是空格 \t\r\n
+     *
+     * @param input (Nullable)
+     * @return boolean
+     */
+    public static boolean isEmpty(String input) {
+        if (input == null || input.equals("") || input.equals("null"))
+            return true;
+        for (int i = 0; i < input.length(); i++) {
+            char c = input.charAt(i);
+            if (c != ' ' && c != '\t' && c != '\r' && c != '\n') {
+                return false;
+            }
+        }
+        return true;
+    }
+
+
+    /**
+     * 获取Assets中的数据
+     *
+     * @param context
+     * @param name
+     * @return
+     */
+    public static String getStringFromAssets(Context context, String name) {
+        String res = "";
+        try {
+            // 返回一个 InputStream 表示打开的文件
+            InputStream inputStream = context.getResources().getAssets().open(name);
+            int length = inputStream.available();
+            byte[] buffer = new byte[length];
+            inputStream.read(buffer);
+            // The asset is decoded as GB2312, so the file must be saved in that encoding.
+            res = new String(buffer, "GB2312");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return res;
+    }
+
+    public static String getRoundImageUrl(String url, int w){
+        if(url.contains("img.imagehost.example")){
+            // Example: w = 100 gives the suffix @1e_100w_100h_1c_0i_0o_100Q_1x_50-2ci.png. An odd
+            // w rounds its half down, so 75 gives 37.
+            String round = "@1e_"+w+"w_"+w+"h_1c_0i_0o_100Q_1x_"+w/2+"-2ci.png";
+            url = url + round;
+        }
+        return url;
+    }
+
+}
