@@ -18,7 +18,7 @@ import com.brilezo.R;
 import com.brilezo.adapter.ActivitiesDetailsAdapter;
 import com.brilezo.model.Activities;
 import com.brilezo.model.ActivitiesReply;
-import com.brilezo.model.Share;
+import com.brilezo.business.Share;
 import com.brilezo.model.UserCover;
 import com.brilezo.network.CallbackMsg;
 import com.brilezo.network.Host;

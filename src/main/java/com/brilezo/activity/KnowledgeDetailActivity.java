@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.brilezo.R;
 import com.brilezo.model.KnowledgeDetail;
-import com.brilezo.model.Share;
+import com.brilezo.business.Share;
 import com.brilezo.network.CallbackMsg;
 import com.brilezo.network.HttpCallback;
 import com.brilezo.network.OkHttpUtil;

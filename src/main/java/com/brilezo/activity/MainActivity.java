@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.baidu.mobstat.StatService;
 import com.brilezo.R;
 import com.brilezo.fragment.HomeFragment;
-import com.brilezo.fragment.KnowledgeFragment;
+import com.brilezo.fragment.Fragment_Collection;
 import com.brilezo.fragment.MyFragment;
 import com.brilezo.fragment.VicinityFragment;
 import com.brilezo.view.LoserPopupWindow;
@@ -25,7 +25,7 @@ public class MainActivity extends BaseActivity implements MyTabWidget.OnTabSelec
     private FragmentManager mFragmentManager = null; //Fragment管理器
     private HomeFragment homeFragment;
     private MyFragment myFragment;
-    private KnowledgeFragment knowledgeFragment;
+    private Fragment_Collection knowledgeFragment;
     private VicinityFragment vicinityFragment;
     /**
      * Last tab whose fragment was shown; onResume re-selects it. It is never 2, because the popup
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements MyTabWidget.OnTabSelec
             case 3:
                 hideFragments(transaction);
                 if (knowledgeFragment == null) {
-                    knowledgeFragment = new KnowledgeFragment();
+                    knowledgeFragment = new Fragment_Collection();
                     transaction.add(R.id.center_layout, knowledgeFragment);
                 } else {
                     transaction.show(knowledgeFragment);

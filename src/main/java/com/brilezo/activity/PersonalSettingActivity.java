@@ -14,11 +14,12 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.brilezo.AppContext;
 import com.brilezo.R;
+import com.brilezo.actvity.AboutUsActivity;
 import com.brilezo.util.FileUtil;
 import com.brilezo.util.LogUtil;
 import com.brilezo.util.SharedPrefUtil;
 import com.brilezo.view.CustomDialog;
-import com.brilezo.view.LoadingDialog;
+import com.brilezo.view.LoadingDataPopWindow;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
@@ -37,7 +38,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 	private CheckBox mMsgPush;
 	private TextView mWipeCache;
 	private TextView mCheckUpdates;
-	private LoadingDialog loadingDialog;
+	private LoadingDataPopWindow loadingDialog;
 	String cache = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 	private void init() {
 		setLeftBtnClick(true);
 		setTitleStr(getStr(R.string.persional_settings));
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new LoadingDataPopWindow(this);
 		mMsgPush = (CheckBox) findViewById(R.id.activity_personal_settings_cb_msg_push);
 		mCheckUpdates = (TextView) findViewById(R.id.activity_personal_settings_tv_check_updates);
 		mWipeCache = (TextView) findViewById(R.id.activity_personal_settings_tv_wipe_cache);

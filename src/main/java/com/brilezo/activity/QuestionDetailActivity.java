@@ -58,7 +58,7 @@ import com.brilezo.model.Image;
 import com.brilezo.model.NetFriendAnswer;
 import com.brilezo.model.QuestionDetail;
 import com.brilezo.model.QuestionIntro;
-import com.brilezo.model.Share;
+import com.brilezo.business.Share;
 import com.brilezo.model.StatusMsg;
 import com.brilezo.model.UserCover;
 import com.brilezo.network.CallProxy;

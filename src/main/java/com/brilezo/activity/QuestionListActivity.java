@@ -21,6 +21,7 @@ import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.brilezo.AppContext;
 import com.brilezo.R;
+import com.brilezo.actvity.WebActivity;
 import com.brilezo.fragment.QuestionFragment;
 import com.brilezo.model.Banner;
 import com.brilezo.network.CallbackMsg;
@@ -257,7 +258,7 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
 			startActivity(new Intent(this,ActivitysDetailActivity.class).putExtra("id", linkData.getId()));
 		} else if ("url".equalsIgnoreCase(linkType)) {
 			
-			startActivity(new Intent(this,CommonWebViewActivity.class).putExtra("url", linkData.getLink()));
+			startActivity(new Intent(this,WebActivity.class).putExtra("url", linkData.getLink()));
 		} else if ("beautyParlor".equalsIgnoreCase(linkType)) {
 			
 			startActivity(new Intent(this,VicinityDetailActivity.class).putExtra("id", linkData.getId()));
@@ -272,7 +273,7 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
 			startActivity(new Intent(this,ServingDetailActivity.class).putExtra("id", linkData.getId()));
 		} else if ("info".equalsIgnoreCase(linkType)) {
 			
-			startActivity(new Intent(this,CommonWebViewActivity.class).putExtra("description", linkData.getInfo()));
+			startActivity(new Intent(this,WebActivity.class).putExtra("description", linkData.getInfo()));
 		}
 	}
     @Override

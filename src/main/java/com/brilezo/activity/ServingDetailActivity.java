@@ -14,8 +14,9 @@ import com.quatalix.component.pulltorefresh.PullToRefreshBase;
 import com.quatalix.component.pulltorefresh.PullToRefreshScrollView;
 import com.brilezo.AppContext;
 import com.brilezo.R;
+import com.brilezo.actvity.WebViewActivity;
 import com.brilezo.model.ServiceDetails;
-import com.brilezo.model.Share;
+import com.brilezo.business.Share;
 import com.brilezo.network.CallbackMsg;
 import com.brilezo.network.Host;
 import com.brilezo.network.HttpCallback;
@@ -210,7 +211,7 @@ public class ServingDetailActivity extends BaseActivity implements View.OnClickL
                 if (serviceDetails != null) {
                     // The map query takes longitude first, then latitude, followed by the store
                     // name.
-                    startActivity(new Intent(getApplicationContext(), MapWebViewActivity.class).putExtra("title", serviceDetails.getBeauty_parlor().getName()).putExtra("url", "http://m.amap.com/?q=" + serviceDetails.getBeauty_parlor().getLongitude() + "," + serviceDetails.getBeauty_parlor().getLatitude() + "&name=" + serviceDetails.getBeauty_parlor().getName()));
+                    startActivity(new Intent(getApplicationContext(), WebViewActivity.class).putExtra("title", serviceDetails.getBeauty_parlor().getName()).putExtra("url", "http://m.amap.com/?q=" + serviceDetails.getBeauty_parlor().getLongitude() + "," + serviceDetails.getBeauty_parlor().getLatitude() + "&name=" + serviceDetails.getBeauty_parlor().getName()));
                 }
                 break;
             }

@@ -25,14 +25,14 @@ import com.quatalix.component.pulltorefresh.PullToRefreshBase;
 import com.quatalix.component.pulltorefresh.PullToRefreshScrollView;
 import com.brilezo.AppContext;
 import com.brilezo.R;
+import com.brilezo.actvity.WebViewActivity;
 import com.brilezo.adapter.InteractiveAdapter;
-import com.brilezo.adapter.MAdapter;
 import com.brilezo.adapter.ServiceProjectAdapter;
 import com.brilezo.adapter.UserCommentAdapter;
 import com.brilezo.listener.LoginListener;
 import com.brilezo.model.Attention;
 import com.brilezo.model.Interactive;
-import com.brilezo.model.Share;
+import com.brilezo.business.Share;
 import com.brilezo.model.ShopDetails;
 import com.brilezo.model.UserComments;
 import com.brilezo.model.UserInfo;
@@ -103,7 +103,6 @@ public class VicinityDetailActivity extends BaseActivity implements View.OnClick
 
 
     private List<UserComments> commentsList;
-    private MAdapter mAdapter;
 
 
     private List<ShopDetails.Services> serviceProList;
@@ -547,7 +546,7 @@ public class VicinityDetailActivity extends BaseActivity implements View.OnClick
 
             case R.id.vicinity_detail_map_id:// 地图
                 if (shopDetails != null) {
-                    startActivity(new Intent(getApplicationContext(), MapWebViewActivity.class)
+                    startActivity(new Intent(getApplicationContext(), WebViewActivity.class)
                             .putExtra("title", shopDetails.getName())
                             .putExtra("url", "http://m.amap.com/?q=" + shopDetails.getLongitude() + "," + shopDetails.getLatitude() + "&name=" + shopDetails.getName()));
                 }

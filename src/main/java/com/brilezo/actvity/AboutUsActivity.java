@@ -11,7 +11,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brilezo.AppContext;
 import com.brilezo.R;
 import com.brilezo.fragment.BaseActivity;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.StringUtils;
 
 /**
  * 功能：关于我们

@@ -28,12 +28,12 @@ import com.brilezo.fragment.AnswersFragment;
 import com.brilezo.fragment.BaseActivity;
 import com.brilezo.html.AndroidCallBack;
 import com.brilezo.utils.BitmapTools;
-import com.brilezo.utils.CommonUtils;
-import com.brilezo.utils.FileUtil;
-import com.brilezo.utils.JsonUtil;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.CommonUtils;
+import com.brilezo.util.FileUtil;
+import com.brilezo.util.JsonUtil;
+import com.brilezo.util.StringUtils;
 import com.brilezo.utils.xUtilsImageLoader;
-import com.brilezo.view.ChoosePicturePopWindow;
+import com.brilezo.view.ChoosePicturePopuWindow;
 import com.brilezo.view.DeletePicturePopWindow;
 import com.brilezo.view.LoadingDataPopWindow;
 import com.brilezo.view.MyEditText;
@@ -67,7 +67,7 @@ public class AnswerPublishActivity extends BaseActivity {
 
     // 上传图片
     private AddPictureGrideAdapter mAddPictureGrideAdapter;
-    private ChoosePicturePopWindow mPicturePopWindow;
+    private ChoosePicturePopuWindow mPicturePopWindow;
     private DeletePicturePopWindow mDeletePictureWindow;
     private List<AddPicture> mUploadPics;
 
@@ -201,10 +201,10 @@ public class AnswerPublishActivity extends BaseActivity {
     }
 
     private void initView() {
-        mPicturePopWindow = new ChoosePicturePopWindow(this);
+        mPicturePopWindow = new ChoosePicturePopuWindow(this);
         mDeletePictureWindow = new DeletePicturePopWindow(this);
 
-        mPicturePopWindow.setChoosePictureListener(new ChoosePicturePopWindow.ChoosePictureListener() {
+        mPicturePopWindow.setChoosePictureListener(new ChoosePicturePopuWindow.ChoosePictureListener() {
             @Override
             public void TakePicture() {
                 // 拍照

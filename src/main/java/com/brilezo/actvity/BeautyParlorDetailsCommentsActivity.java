@@ -24,8 +24,8 @@ import com.brilezo.adapter.BeautyParlorDetailsCommentsAdapter;
 import com.brilezo.business.BeautyParlorComment;
 import com.brilezo.fragment.BaseActivity;
 import com.brilezo.html.AndroidCallBack;
-import com.brilezo.utils.JsonUtil;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.JsonUtil;
+import com.brilezo.util.StringUtils;
 import com.brilezo.utils.xUtilsImageLoader;
 
 import java.util.ArrayList;

@@ -22,11 +22,11 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.brilezo.AppContext;
 import com.brilezo.R;
-import com.brilezo.adapter.CityListAdapter;
-import com.brilezo.business.City;
+import com.brilezo.adapter.CityAdapter;
+import com.brilezo.model.City;
 import com.brilezo.fragment.BaseActivity;
 import com.brilezo.html.AndroidCallBack;
-import com.brilezo.utils.JsonUtil;
+import com.brilezo.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class CityActivity extends BaseActivity {
 	private PullToRefreshListView pullToRefreshListView;
 	@ViewInject(R.id.location_cityName_id)
 	private TextView textViewCityName;
-	private CityListAdapter cityListAdapter = null;
+	private CityAdapter cityListAdapter = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class CityActivity extends BaseActivity {
 		setTitleStr(getStr(R.string.city_title));
 		cityCode = getIntent().getStringExtra("cityCode");
 		textViewCityName.setText(getIntent().getStringExtra("cityName"));
-		cityListAdapter = new CityListAdapter(this, list);
+		cityListAdapter = new CityAdapter(this, list);
 		pullToRefreshListView.setAdapter(cityListAdapter);
 		// Pull is disabled, so onRefreshComplete calls only matter for the shared view state.
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);

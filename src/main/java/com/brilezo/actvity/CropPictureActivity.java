@@ -16,9 +16,9 @@ import com.brilezo.fragment.AnswersFragment;
 import com.brilezo.fragment.BaseActivity;
 import com.brilezo.html.AndroidCallBack;
 import com.brilezo.utils.BitmapTools;
-import com.brilezo.utils.FileUtil;
-import com.brilezo.utils.JsonUtil;
-import com.brilezo.utils.SharedPrefUtil;
+import com.brilezo.util.FileUtil;
+import com.brilezo.util.JsonUtil;
+import com.brilezo.util.SharedPrefUtil;
 import com.brilezo.view.CropPictureView;
 import com.brilezo.view.LoadingDataPopWindow;
 
@@ -216,12 +216,12 @@ public class CropPictureActivity extends BaseActivity {
 	 * is kept across restarts.
 	 */
 	private void loadUserInfo(UserInfo userInfo){
-		UserInfo mUserInfo = AppContext.getUserInfo();
+		com.brilezo.model.UserInfo mUserInfo = AppContext.getUserInfo();
 		
-		if(userInfo.getCover()!=null&&!userInfo.getCover().isEmpty())mUserInfo.setCover(userInfo.getCover());
+		if(userInfo.getCover()!=null&&!userInfo.getCover().isEmpty())mUserInfo.setUser_cover(userInfo.getCover());
 		
 		Map<String,String> map = new HashMap<String,String>();
-		map.put("user_cover", mUserInfo.getCover());
+		map.put("user_cover", mUserInfo.getUser_cover());
 		
 		SharedPrefUtil.addInfo(this, map);
 	}

@@ -12,14 +12,14 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brilezo.AppContext;
 import com.brilezo.R;
-import com.brilezo.business.UserInfo;
+import com.brilezo.model.UserInfo;
 import com.brilezo.fragment.AnswersFragment;
 import com.brilezo.fragment.BaseActivity;
 import com.brilezo.html.AndroidCallBack;
-import com.brilezo.utils.CommonUtils;
-import com.brilezo.utils.JsonUtil;
-import com.brilezo.utils.SharedPrefUtil;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.CommonUtils;
+import com.brilezo.util.JsonUtil;
+import com.brilezo.util.SharedPrefUtil;
+import com.brilezo.util.StringUtils;
 import com.brilezo.view.LoadingDataPopWindow;
 import com.brilezo.view.PhoneNumberTextWatcher;
 
@@ -78,9 +78,9 @@ public class EditUserFieldActivity extends BaseActivity {
 	private String getShowValue(){
 		String value = "";
 		if(mField.equals("user_nickname")){
-			value = AppContext.getUserInfo().getNickname();
+			value = AppContext.getUserInfo().getUser_nickname();
 		}else if(mField.equals("user_gender")){
-			value = AppContext.getUserInfo().getGender();
+			value = AppContext.getUserInfo().getUser_gender();
 			// A gender of "0" is shown as an empty box.
 			if(value.equals("0")){
 				value = "";
@@ -88,17 +88,17 @@ public class EditUserFieldActivity extends BaseActivity {
 				value.equals("1");
 			}
 		}else if(mField.equals("user_birthday")){
-			value = AppContext.getUserInfo().getBirthday();
+			value = AppContext.getUserInfo().getUser_birthday();
 		}else if(mField.equals("user_realname")){
-			value = AppContext.getUserInfo().getRealname();
+			value = AppContext.getUserInfo().getUser_realname();
 		}else if(mField.equals("user_district")){
-			value = AppContext.getUserInfo().getCity();
+			value = AppContext.getUserInfo().getUser_district();
 		}else if(mField.equals("user_mobile")){
 			mValueEditText.setInputType(4096);
 			// Only the mobile field gets this watcher. Save removes every space from the input, so
 			// any spaces in the shown value are not sent.
 			mValueEditText.addTextChangedListener(new PhoneNumberTextWatcher(mValueEditText));
-			value = StringUtils.getNumberFormat344(AppContext.getUserInfo().getMobile());
+			value = StringUtils.getNumberFormat344(AppContext.getUserInfo().getUser_mobile());
 		}
 		
 		return value;
@@ -111,28 +111,28 @@ public class EditUserFieldActivity extends BaseActivity {
 	private void setValue(){
 		UserInfo userInfo = AppContext.getUserInfo();
 		if(mField.equals("user_nickname")){
-			userInfo.setNickname(mValue);
+			userInfo.setUser_nickname(mValue);
 			// Only a nickname change asks AnswersFragment to refresh.
 			AnswersFragment.onResumeRefresh = true;
 		}else if(mField.equals("user_gender")){
-			userInfo.setGender(mValue);
+			userInfo.setUser_gender(mValue);
 		}else if(mField.equals("user_birthday")){
-			userInfo.setBirthday(mValue);
+			userInfo.setUser_birthday(mValue);
 		}else if(mField.equals("user_realname")){
-			userInfo.setRealname(mValue);
+			userInfo.setUser_realname(mValue);
 		}else if(mField.equals("user_district")){
-			userInfo.setCity(mValue);
+			userInfo.setUser_district(mValue);
 		}else if(mField.equals("user_mobile")){
-			userInfo.setMobile(mValue);
+			userInfo.setUser_mobile(mValue);
 		}
 		
 		Map<String,String> map = new HashMap<String,String>();
-		map.put("user_nickname", userInfo.getNickname());
-		map.put("user_gender", userInfo.getGender());
-		map.put("user_birthday", userInfo.getBirthday());
-		map.put("user_realname", userInfo.getRealname());
-		map.put("user_district", userInfo.getCity());
-		map.put("user_account", userInfo.getMobile());
+		map.put("user_nickname", userInfo.getUser_nickname());
+		map.put("user_gender", userInfo.getUser_gender());
+		map.put("user_birthday", userInfo.getUser_birthday());
+		map.put("user_realname", userInfo.getUser_realname());
+		map.put("user_district", userInfo.getUser_district());
+		map.put("user_account", userInfo.getUser_mobile());
 		SharedPrefUtil.addInfo(this, map);
 	}
 	

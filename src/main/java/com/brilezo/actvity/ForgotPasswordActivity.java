@@ -21,12 +21,12 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brilezo.AppContext;
 import com.brilezo.R;
-import com.brilezo.business.LoginResult;
+import com.brilezo.model.LoginResult;
 import com.brilezo.fragment.BaseActivity;
 import com.brilezo.html.AndroidCallBack;
-import com.brilezo.utils.JsonUtil;
-import com.brilezo.utils.SharedPrefUtil;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.JsonUtil;
+import com.brilezo.util.SharedPrefUtil;
+import com.brilezo.util.StringUtils;
 import com.brilezo.view.CustomDialog;
 import com.brilezo.view.LoadingDataPopWindow;
 import com.brilezo.view.MaxLengthWatcher;
@@ -275,7 +275,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 											// the mobile in the in-memory user info. It is also
 											// saved to shared preferences as "user_account".
 											AppContext.getUserInfo()
-													.setMobile(getStr(rAccount));
+													.setUser_mobile(getStr(rAccount));
 											Map<String, String> map = new HashMap<String, String>();
 											map.put("user_account",
 													getStr(rAccount));

@@ -9,7 +9,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brilezo.R;
 import com.brilezo.fragment.BaseActivity;
-import com.brilezo.utils.SharedPrefUtil;
+import com.brilezo.util.SharedPrefUtil;
 import com.brilezo.view.DoubleScrollBar;
 import com.brilezo.view.GuidePager;
 

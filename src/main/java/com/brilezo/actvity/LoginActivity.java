@@ -19,16 +19,16 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brilezo.AppContext;
 import com.brilezo.R;
-import com.brilezo.business.LoginResult;
+import com.brilezo.model.LoginResult;
 import com.brilezo.business.PwsdUumberTimes;
 import com.brilezo.business.UserInfo;
 import com.brilezo.fragment.BaseActivity;
 import com.brilezo.html.AndroidCallBack;
-import com.brilezo.utils.CommonUtils;
-import com.brilezo.utils.JsonUtil;
-import com.brilezo.utils.ShareUitl;
-import com.brilezo.utils.SharedPrefUtil;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.CommonUtils;
+import com.brilezo.util.JsonUtil;
+import com.brilezo.util.ShareUitl;
+import com.brilezo.util.SharedPrefUtil;
+import com.brilezo.util.StringUtils;
 import com.brilezo.view.CustomDialog;
 import com.brilezo.view.LoadingDataPopWindow;
 import com.brilezo.view.MyEditText;
@@ -264,8 +264,8 @@ public class LoginActivity extends BaseActivity {
 									new TypeToken<LoginResult>() {
 									}.getType());
 							if (temp != null&&temp.success.equals("1")) {
-								UserInfo userInfo = AppContext.getUserInfo();
-								userInfo.setIsLogin(true);
+								com.brilezo.model.UserInfo userInfo = AppContext.getUserInfo();
+								userInfo.setIs_login(true);
 								if (temp.user_token != null) {
 								userInfo.setUser_token(temp.user_token);
 								userInfo.setUser_id(temp.getUser_id());
@@ -455,37 +455,37 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void loadUserInfo(UserInfo userInfo) {
-		UserInfo mUserInfo = AppContext.getUserInfo();
+		com.brilezo.model.UserInfo mUserInfo = AppContext.getUserInfo();
 		if (userInfo.getCover() != null && !userInfo.getCover().isEmpty())
-			mUserInfo.setCover(userInfo.getCover());
+			mUserInfo.setUser_cover(userInfo.getCover());
 		if (userInfo.getNickname() != null && !userInfo.getNickname().isEmpty())
-			mUserInfo.setNickname(userInfo.getNickname());
+			mUserInfo.setUser_nickname(userInfo.getNickname());
 		if (userInfo.getGender() != null && !userInfo.getGender().isEmpty())
-			mUserInfo.setGender(userInfo.getGender());
+			mUserInfo.setUser_gender(userInfo.getGender());
 		if (userInfo.getBirthday() != null && !userInfo.getBirthday().isEmpty())
-			mUserInfo.setBirthday(userInfo.getBirthday());
+			mUserInfo.setUser_birthday(userInfo.getBirthday());
 		if (userInfo.getRealname() != null && !userInfo.getRealname().isEmpty())
-			mUserInfo.setRealname(userInfo.getRealname());
+			mUserInfo.setUser_realname(userInfo.getRealname());
 		if (userInfo.getCity() != null && !userInfo.getCity().isEmpty())
-			mUserInfo.setCity(userInfo.getCity());
+			mUserInfo.setUser_district(userInfo.getCity());
 		if (userInfo.getMoney() != null && !userInfo.getMoney().isEmpty())
-			mUserInfo.setMoney(userInfo.getMoney());
+			mUserInfo.setUser_money(userInfo.getMoney());
 		if (userInfo.getPoints() != null && !userInfo.getPoints().isEmpty())
-			mUserInfo.setPoints(userInfo.getPoints());
+			mUserInfo.setUser_money_virtual(userInfo.getPoints());
 		if (userInfo.getMobile() != null && !userInfo.getMobile().isEmpty())
-			mUserInfo.setMobile(userInfo.getMobile());
+			mUserInfo.setUser_mobile(userInfo.getMobile());
 		if (userInfo.getPersional_sign() != null && !userInfo.getPersional_sign().isEmpty())
 			mUserInfo.setPersional_sign(userInfo.getPersional_sign());
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("user_cover", mUserInfo.getCover());
-		map.put("user_nickname", mUserInfo.getNickname());
-		map.put("user_gender", mUserInfo.getGender());
-		map.put("user_birthday", mUserInfo.getBirthday());
-		map.put("user_realname", mUserInfo.getRealname());
-		map.put("user_district", mUserInfo.getCity());
-		map.put("user_money", mUserInfo.getMoney());
-		map.put("user_money_virtual", mUserInfo.getPoints());
-		map.put("user_account", mUserInfo.getMobile());
+		map.put("user_cover", mUserInfo.getUser_cover());
+		map.put("user_nickname", mUserInfo.getUser_nickname());
+		map.put("user_gender", mUserInfo.getUser_gender());
+		map.put("user_birthday", mUserInfo.getUser_birthday());
+		map.put("user_realname", mUserInfo.getUser_realname());
+		map.put("user_district", mUserInfo.getUser_district());
+		map.put("user_money", mUserInfo.getUser_money());
+		map.put("user_money_virtual", mUserInfo.getUser_money_virtual());
+		map.put("user_account", mUserInfo.getUser_mobile());
 		map.put("user_token", mUserInfo.getUser_token());
 		map.put("persional_sign", mUserInfo.getPersional_sign());
 		map.put("user_id", mUserInfo.getUser_id());

@@ -2,8 +2,8 @@ package com.brilezo.actvity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.brilezo.fragment.CloseFragment;
 import com.brilezo.fragment.Fragment_Collection;
 import com.brilezo.fragment.Fragment_Home;
 import com.brilezo.fragment.MyFragment;
-import com.brilezo.utils.SharedPrefUtil;
+import com.brilezo.util.SharedPrefUtil;
 import com.brilezo.view.MyTabWidget;
 import com.umeng.analytics.MobclickAgent;
 
@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity implements MyTabWidget.OnTabSelec
 
 
 	private void init() {
-		mFragmentManager=getSupportFragmentManager();
+		mFragmentManager=getFragmentManager();
 	}
 	private void initEvents() {
 		mTabWidget.setOnTabSelectedListener(this);

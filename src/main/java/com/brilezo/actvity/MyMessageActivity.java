@@ -20,11 +20,11 @@ import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.brilezo.AppContext;
 import com.brilezo.R;
 import com.brilezo.adapter.MyMessageListAdapter;
-import com.brilezo.business.LoginResult;
-import com.brilezo.business.MyNews;
+import com.brilezo.model.LoginResult;
+import com.brilezo.model.MyMsg;
 import com.brilezo.fragment.BaseActivity;
 import com.brilezo.html.AndroidCallBack;
-import com.brilezo.utils.JsonUtil;
+import com.brilezo.util.JsonUtil;
 import com.brilezo.utils.xUtilsImageLoader;
 import com.brilezo.view.CustomDialog;
 import com.brilezo.view.LoadingDataPopWindow;
@@ -49,7 +49,7 @@ public class MyMessageActivity extends BaseActivity {
 	private xUtilsImageLoader utilsImageLoader=null;
 	private MyMessageListAdapter adapter=null;
 	private boolean isPDLogin=false;
-	private ArrayList<MyNews> myNewsData=null;
+	private ArrayList<MyMsg> myNewsData=null;
 	private int page=1;
 	private LoadingDataPopWindow mLoadingDataPopWindow=null;
 	
@@ -94,7 +94,7 @@ public class MyMessageActivity extends BaseActivity {
 		setTitleStr(getStr(R.string.my_message));
 		setHeadOclickListener(R.drawable.message_clear, clickListener,true);
 		mLoadingDataPopWindow=new LoadingDataPopWindow(this);
-		myNewsData=new ArrayList<MyNews>();
+		myNewsData=new ArrayList<MyMsg>();
 		// BOTH enables pull-down to refresh and pull-up to load more. onRefresh tells them apart
 		// by whether the header is shown.
 		pullToListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -188,7 +188,7 @@ public class MyMessageActivity extends BaseActivity {
 		int size = pullToListView.getRefreshableView().getHeaderViewsCount();
 		// The list's position counts the pull-to-refresh header views, so the header count is
 		// subtracted to index myNewsData. With one header, position 1 maps to item 0.
-		MyNews myNews=myNewsData.get(position - size);
+		MyMsg myNews=myNewsData.get(position - size);
 		// Push types 1, 3, 4 and 5 open a query screen for the message's shop. Type 6 opens the
 		// answers screen. Any other type does nothing.
 		switch (myNews.getPush_type()) {
@@ -269,7 +269,7 @@ public class MyMessageActivity extends BaseActivity {
 						if(isrefush){
 							myNewsData.clear();
 						}
-						ArrayList<MyNews> temp =(ArrayList<MyNews>) JsonUtil.fromJson(json.getString("result"), new TypeToken<List<MyNews>>(){}.getType());
+						ArrayList<MyMsg> temp =(ArrayList<MyMsg>) JsonUtil.fromJson(json.getString("result"), new TypeToken<List<MyMsg>>(){}.getType());
 						if(temp!=null&&!temp.isEmpty()){
 							myNewsData.addAll(temp);
 							pullToListView.showListView();

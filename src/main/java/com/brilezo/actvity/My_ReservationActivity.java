@@ -21,7 +21,7 @@ import com.brilezo.adapter.ReservationAdapter;
 import com.brilezo.business.MyReservation;
 import com.brilezo.fragment.BaseActivity;
 import com.brilezo.html.AndroidCallBack;
-import com.brilezo.utils.JsonUtil;
+import com.brilezo.util.JsonUtil;
 import com.brilezo.utils.xUtilsImageLoader;
 
 import java.util.ArrayList;

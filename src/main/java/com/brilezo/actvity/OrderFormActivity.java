@@ -29,8 +29,8 @@ import com.brilezo.business.OrderWeixin;
 import com.brilezo.business.PlipayConfig;
 import com.brilezo.fragment.BaseActivity;
 import com.brilezo.html.AndroidCallBack;
-import com.brilezo.utils.JsonUtil;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.JsonUtil;
+import com.brilezo.util.StringUtils;
 import com.brilezo.utils.xUtilsImageLoader;
 import com.brilezo.view.LoadingDataPopWindow;
 import com.brilezo.view.MyEditText;
@@ -107,7 +107,7 @@ public class OrderFormActivity extends BaseActivity implements
 				title = getStr(R.string.pay);
 				isAlipay = true;
 			} else {
-				phone = AppContext.getUserInfo().getMobile();
+				phone = AppContext.getUserInfo().getUser_mobile();
 				title = getStr(R.string.order_title);
 			}
 			setTitleStr(title);

@@ -17,11 +17,11 @@ import com.brilezo.R;
 import com.brilezo.business.BeautyServices;
 import com.brilezo.fragment.BaseActivity;
 import com.brilezo.html.AndroidCallBack;
-import com.brilezo.utils.CommonUtils;
-import com.brilezo.utils.JsonUtil;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.CommonUtils;
+import com.brilezo.util.JsonUtil;
+import com.brilezo.util.StringUtils;
 import com.brilezo.utils.xUtilsImageLoader;
-import com.brilezo.view.ChooseDatePopWindow;
+import com.brilezo.view.ChooseBirthdayPopuWindow;
 import com.brilezo.view.ChooseTimePopWindow;
 import com.brilezo.view.CustomDialog;
 import com.brilezo.view.LoadingDataPopWindow;
@@ -71,7 +71,7 @@ public class ProductsAppointmentActivity extends BaseActivity {
 	/** 用于加载网络图片 */
 	private xUtilsImageLoader utilsImageLoader = null;
 	/** 选择日期 */
-	private ChooseDatePopWindow mDatePopWindow = null;
+	private ChooseBirthdayPopuWindow mDatePopWindow = null;
 	/** 选择时间 */
 	private ChooseTimePopWindow timePopWindow = null;
 	
@@ -106,7 +106,7 @@ public class ProductsAppointmentActivity extends BaseActivity {
 			utilsImageLoader = new xUtilsImageLoader(getApplicationContext());
 		}
 		
-		mDatePopWindow = new ChooseDatePopWindow(this, new View.OnClickListener() {
+		mDatePopWindow = new ChooseBirthdayPopuWindow(this, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The button text is the single store for the chosen date. It seeds the popup and
@@ -156,10 +156,10 @@ public class ProductsAppointmentActivity extends BaseActivity {
 			button_Time.setText(new StringBuilder().append(hour_).append(":").append(mins_).toString());
 		}
 		
-		edt_People.setText(AppContext.getUserInfo().getNickname());
+		edt_People.setText(AppContext.getUserInfo().getUser_nickname());
 		// Moves the cursor to the end of the prefilled text.
 		edt_People.setSelection(edt_People.length());
-		edt_Phone.setText(AppContext.getUserInfo().getMobile());
+		edt_Phone.setText(AppContext.getUserInfo().getUser_mobile());
 		edt_Phone.setSelection(edt_Phone.length());
 		utilsImageLoader.display(img_View, beautyServices.getCover());
 		tv_Tile.setText(beautyServices.getName());

@@ -22,13 +22,13 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brilezo.AppContext;
 import com.brilezo.R;
-import com.brilezo.business.LoginResult;
+import com.brilezo.model.LoginResult;
 import com.brilezo.business.UserInfo;
-import com.brilezo.fragment.AppManager;
+import com.brilezo.AppManager;
 import com.brilezo.fragment.BaseActivity;
 import com.brilezo.html.AndroidCallBack;
-import com.brilezo.utils.JsonUtil;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.JsonUtil;
+import com.brilezo.util.StringUtils;
 import com.brilezo.view.CustomDialog;
 import com.brilezo.view.LoadingDataPopWindow;
 import com.brilezo.view.MaxLengthWatcher;
@@ -201,10 +201,10 @@ public class RegisterActivity extends BaseActivity {
 				// Only a non-empty token marks the user as logged in and triggers the profile
 				// fetch.
 				if (!user_token.equalsIgnoreCase("")) {
-					UserInfo userInfo = AppContext.getUserInfo();
+					com.brilezo.model.UserInfo userInfo = AppContext.getUserInfo();
 					userInfo.setUser_token(user_token);
 					userInfo.setUser_id(loginResult.getUser_id());
-					userInfo.setIsLogin(true);
+					userInfo.setIs_login(true);
 					getUserInfo();
 				}
 				break;
@@ -262,35 +262,35 @@ public class RegisterActivity extends BaseActivity {
 	 * @param userInfo
 	 */
 	private void loadUserInfo(UserInfo userInfo) {
-		UserInfo mUserInfo = AppContext.getUserInfo();
+		com.brilezo.model.UserInfo mUserInfo = AppContext.getUserInfo();
 		// Each field is copied only when the server returned a non-null, non-empty value;
 		// otherwise the existing value in AppContext is kept.
 		if (userInfo.getCover() != null && !userInfo.getCover().isEmpty()) {
-			mUserInfo.setCover(userInfo.getCover());
+			mUserInfo.setUser_cover(userInfo.getCover());
 		}
 		if (userInfo.getNickname() != null && !userInfo.getNickname().isEmpty()) {
-			mUserInfo.setNickname(userInfo.getNickname());
+			mUserInfo.setUser_nickname(userInfo.getNickname());
 		}
 		if (userInfo.getGender() != null && !userInfo.getGender().isEmpty()) {
-			mUserInfo.setGender(userInfo.getGender());
+			mUserInfo.setUser_gender(userInfo.getGender());
 		}
 		if (userInfo.getBirthday() != null && !userInfo.getBirthday().isEmpty()) {
-			mUserInfo.setBirthday(userInfo.getBirthday());
+			mUserInfo.setUser_birthday(userInfo.getBirthday());
 		}
 		if (userInfo.getRealname() != null && !userInfo.getRealname().isEmpty()) {
-			mUserInfo.setRealname(userInfo.getRealname());
+			mUserInfo.setUser_realname(userInfo.getRealname());
 		}
 		if (userInfo.getCity() != null && !userInfo.getCity().isEmpty()) {
-			mUserInfo.setCity(userInfo.getCity());
+			mUserInfo.setUser_district(userInfo.getCity());
 		}
 		if (userInfo.getMoney() != null && !userInfo.getMoney().isEmpty()) {
-			mUserInfo.setMoney(userInfo.getMoney());
+			mUserInfo.setUser_money(userInfo.getMoney());
 		}
 		if (userInfo.getPoints() != null && !userInfo.getPoints().isEmpty()) {
-			mUserInfo.setPoints(userInfo.getPoints());
+			mUserInfo.setUser_money_virtual(userInfo.getPoints());
 		}
 		if (userInfo.getMobile() != null && !userInfo.getMobile().isEmpty()) {
-			mUserInfo.setMobile(userInfo.getMobile());
+			mUserInfo.setUser_mobile(userInfo.getMobile());
 		}
 	}
 

@@ -38,7 +38,7 @@ import com.brilezo.business.BeautyParlorInfo;
 import com.brilezo.business.HomeEvents;
 import com.brilezo.fragment.BaseActivity;
 import com.brilezo.html.AndroidCallBack;
-import com.brilezo.utils.JsonUtil;
+import com.brilezo.util.JsonUtil;
 import com.brilezo.utils.xUtilsImageLoader;
 import com.brilezo.view.HorizontalScrollBar;
 import com.brilezo.view.MaxLengthWatcher;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.brilezo.R;
 import com.brilezo.fragment.BaseActivity;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.StringUtils;
 
 /**
  * 服务协议

@@ -8,7 +8,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.brilezo.R;
 import com.brilezo.fragment.BaseActivity;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.StringUtils;
 import com.brilezo.view.HorizontalScrollBar;
 import com.brilezo.view.MyViewPager;
 import com.brilezo.view.PagerTitleGroupView;

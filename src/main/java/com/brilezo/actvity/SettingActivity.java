@@ -15,12 +15,14 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brilezo.AppContext;
 import com.brilezo.R;
+import com.brilezo.activity.FeedBackActivity;
+import com.brilezo.activity.TwoCodeCardActivity;
 import com.brilezo.business.Share;
 import com.brilezo.fragment.BaseActivity;
-import com.brilezo.utils.FileUtil;
-import com.brilezo.utils.ShareUitl;
-import com.brilezo.utils.SharedPrefUtil;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.FileUtil;
+import com.brilezo.util.ShareUitl;
+import com.brilezo.util.SharedPrefUtil;
+import com.brilezo.util.StringUtils;
 import com.brilezo.view.CustomDialog;
 import com.brilezo.view.LoadingDataPopWindow;
 import com.brilezo.view.OnOffView;
@@ -153,11 +155,11 @@ public class SettingActivity extends BaseActivity
 		switch (v.getId()) 
 		{
 			case R.id.setting_contact_us://联系我们
-				intent.setClass(SettingActivity.this,ContactUsActivity.class);
+				intent.setClass(SettingActivity.this,FeedBackActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.setting_app_two_code_card://二维码
-				intent.setClass(SettingActivity.this,TwoCodeActivity.class);
+				intent.setClass(SettingActivity.this,TwoCodeCardActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.setting_app_service_terms://服务条约

@@ -15,18 +15,19 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.brilezo.AppContext;
 import com.brilezo.R;
-import com.brilezo.business.UserInfo;
+import com.brilezo.activity.PersonnalSignActivity;
+import com.brilezo.model.UserInfo;
 import com.brilezo.fragment.BaseActivity;
 import com.brilezo.html.AndroidCallBack;
 import com.brilezo.utils.BitmapTools;
 import com.brilezo.utils.CityUtil;
-import com.brilezo.utils.FileUtil;
-import com.brilezo.utils.JsonUtil;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.FileUtil;
+import com.brilezo.util.JsonUtil;
+import com.brilezo.util.StringUtils;
 import com.brilezo.utils.xUtilsImageLoader;
-import com.brilezo.view.ChooseDatePopWindow;
-import com.brilezo.view.ChooseGenderPopWindow;
-import com.brilezo.view.ChoosePicturePopWindow;
+import com.brilezo.view.ChooseBirthdayPopuWindow;
+import com.brilezo.view.ChooseGenderPopuWindow;
+import com.brilezo.view.ChoosePicturePopuWindow;
 
 import java.io.File;
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public class UserInfoActivity extends BaseActivity
 	 */
 	private View mItemHeadView;
 	//选择图片弹出框		
-	private ChoosePicturePopWindow mPicturePopWindow;
+	private ChoosePicturePopuWindow mPicturePopWindow;
 	//图片临时上传路径	
 	private String mTempUploadPicsDirectory = FileUtil.getPublishTempDir();
 	//当前提交使用的图片地址
@@ -77,9 +78,9 @@ public class UserInfoActivity extends BaseActivity
 	
 	private int EditUserinfoFieldCode = 3;
 	
-	private ChooseGenderPopWindow mGenderPopWindow;
+	private ChooseGenderPopuWindow mGenderPopWindow;
 	
-	private ChooseDatePopWindow mDatePopWindow;
+	private ChooseBirthdayPopuWindow mDatePopWindow;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -111,8 +112,8 @@ public class UserInfoActivity extends BaseActivity
 	private void initListener()
 	{
 		//选择图片弹出框监听
-		mPicturePopWindow = new ChoosePicturePopWindow(this);
-		mPicturePopWindow.setChoosePictureListener(new ChoosePicturePopWindow.ChoosePictureListener(){
+		mPicturePopWindow = new ChoosePicturePopuWindow(this);
+		mPicturePopWindow.setChoosePictureListener(new ChoosePicturePopuWindow.ChoosePictureListener(){
 
 			@Override
 			public void TakePicture() {
@@ -135,19 +136,19 @@ public class UserInfoActivity extends BaseActivity
 			}
 		});
 		//选择性别
-		mGenderPopWindow = new ChooseGenderPopWindow(this);
-		mGenderPopWindow.setChooseGenderPopWindow(new ChooseGenderPopWindow.ChooseGenderListener() {
+		mGenderPopWindow = new ChooseGenderPopuWindow(this);
+		mGenderPopWindow.setChooseGenderPopWindow(new ChooseGenderPopuWindow.ChooseGenderListener() {
 			
 			@Override
 			public void Choosed(int type) {
 				// Gender is posted only when it differs from the stored value. The int is compared
 				// as text, so 2 matches "2".
-				if(!(type+"").equals(AppContext.getUserInfo().getGender()))
+				if(!(type+"").equals(AppContext.getUserInfo().getUser_gender()))
 					setUserInfo("user_gender",type+"");
 			}
 		});
 		//出生年月
-		mDatePopWindow = new ChooseDatePopWindow(this,new View.OnClickListener(){
+		mDatePopWindow = new ChooseBirthdayPopuWindow(this,new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -218,8 +219,8 @@ public class UserInfoActivity extends BaseActivity
 			case R.id.userinfo_birthday://出生年月
 				{	
 					// An empty birthday opens the picker at 1990-01-01.
-					String brith = AppContext.getUserInfo().getBirthday();
-					if(brith.isEmpty())
+					String brith = AppContext.getUserInfo().getUser_birthday();
+					if(StringUtils.isEmpty(brith))
 						mDatePopWindow.setDateShow("1990-01-01");
 					else
 						mDatePopWindow.setDateShow(brith);
@@ -242,7 +243,7 @@ public class UserInfoActivity extends BaseActivity
 				{
 					// Binding opens only when no mobile is stored. refreshUserInfoView also
 					// disables this row once a number exists.
-					if( AppContext.getUserInfo().getMobile().isEmpty() )
+					if( StringUtils.isEmpty(AppContext.getUserInfo().getUser_mobile()) )
 					{
 						startActivity(new Intent(getApplicationContext(),ForgotPasswordActivity.class).putExtra("inType", 2)
 								.putExtra("title", getStr(R.string.my_bound_phone)));
@@ -256,7 +257,7 @@ public class UserInfoActivity extends BaseActivity
 					startActivity(intent);
 				break;
 			case R.id.my_autograph://修改签名
-					startActivity(new Intent(getApplicationContext(),userAutographActivity.class)
+					startActivity(new Intent(getApplicationContext(),PersonnalSignActivity.class)
 							.putExtra("title", getResources().getString(R.string.my_information))
 							.putExtra("sign", AppContext.getUserInfo().getPersional_sign()));
 				break;
@@ -273,22 +274,22 @@ public class UserInfoActivity extends BaseActivity
 		
 		// Each field is written only when non-empty. An empty value leaves the text already shown
 		// in the view.
-		if(!userInfo.getCover().isEmpty())
+		if(!StringUtils.isEmpty(userInfo.getUser_cover()))
 		{
 			//设置头像
-			utilsImageLoader.display(mHeadImageView, StringUtils.getRoundImageUrl(userInfo.getCover(), 90));
+			utilsImageLoader.display(mHeadImageView, StringUtils.getRoundImageUrl(userInfo.getUser_cover(), 90));
 		}
 		//设置昵称
-		if(!userInfo.getNickname().isEmpty())
+		if(!StringUtils.isEmpty(userInfo.getUser_nickname()))
 		{
 			TextView tv = (TextView)findViewById(R.id.userinfo_nickname_text);
-			tv.setText(userInfo.getNickname());
+			tv.setText(userInfo.getUser_nickname());
 		}
 		//设置性别 gender:0,不显示，1,男，2 女
-		if(!userInfo.getGender().isEmpty())
+		if(!StringUtils.isEmpty(userInfo.getUser_gender()))
 		{	
 			TextView tv = (TextView)findViewById(R.id.userinfo_gender_text);
-			String xb = userInfo.getGender();
+			String xb = userInfo.getUser_gender();
 			// Codes "0", "1" and "2" map to blank, 男 and 女. Any other value is shown as it is.
 			if(xb.equals("0"))
 				xb = "";
@@ -299,25 +300,25 @@ public class UserInfoActivity extends BaseActivity
 			tv.setText(xb);
 		}
 		//设置生日
-		if(!userInfo.getBirthday().isEmpty())
+		if(!StringUtils.isEmpty(userInfo.getUser_birthday()))
 		{	
 			TextView tv = (TextView)findViewById(R.id.userinfo_birthday_text);
-			tv.setText(userInfo.getBirthday());
+			tv.setText(userInfo.getUser_birthday());
 		}
 		//设置真是姓名
-		if(!userInfo.getRealname().isEmpty())
+		if(!StringUtils.isEmpty(userInfo.getUser_realname()))
 		{
 			TextView tv = (TextView)findViewById(R.id.userinfo_realname_text);
-			tv.setText(userInfo.getRealname());
+			tv.setText(userInfo.getUser_realname());
 		}
 		//设置居住城市
-		if(!userInfo.getCity().isEmpty())
+		if(!StringUtils.isEmpty(userInfo.getUser_district()))
 		{	
 			TextView tv = (TextView)findViewById(R.id.userinfo_city_text);
-			tv.setText(CityUtil.getCity3FullName(UserInfoActivity.this,userInfo.getCity()));
+			tv.setText(CityUtil.getCity3FullName(UserInfoActivity.this,userInfo.getUser_district()));
 		}
 		//设置绑定手机号码
-		if(!userInfo.getMobile().isEmpty())
+		if(!StringUtils.isEmpty(userInfo.getUser_mobile()))
 		{	
 			// A bound number makes the row inert. The else branch re-enables it, so the state is
 			// set again on each resume.
@@ -326,7 +327,7 @@ public class UserInfoActivity extends BaseActivity
 			view.setFocusable(false);
 			view.setEnabled(false);
 			TextView tv = (TextView)findViewById(R.id.userinfo_mobile_text);
-			tv.setText(StringUtils.getNumberFormat303(userInfo.getMobile()));
+			tv.setText(StringUtils.getNumberFormat303(userInfo.getUser_mobile()));
 		}else
 		{
 			View view = findViewById(R.id.userinfo_mobile);
@@ -419,9 +420,9 @@ public class UserInfoActivity extends BaseActivity
 								// Only gender and birthday are updated here.
 								if(field.equals("user_gender"))
 								{	
-									AppContext.getUserInfo().setGender(value);
+									AppContext.getUserInfo().setUser_gender(value);
 									TextView tv = (TextView)findViewById(R.id.userinfo_gender_text);
-									String xb = AppContext.getUserInfo().getGender();
+									String xb = AppContext.getUserInfo().getUser_gender();
 									if(xb.equals("0"))
 										xb = "";
 									else if(xb.equals("1"))
@@ -431,9 +432,9 @@ public class UserInfoActivity extends BaseActivity
 									tv.setText(xb);
 								}else if(field.equals("user_birthday"))
 								{
-									AppContext.getUserInfo().setBirthday(value);
+									AppContext.getUserInfo().setUser_birthday(value);
 									TextView tv = (TextView)findViewById(R.id.userinfo_birthday_text);
-									tv.setText(AppContext.getUserInfo().getBirthday());
+									tv.setText(AppContext.getUserInfo().getUser_birthday());
 								}
 							
 							}else

@@ -14,13 +14,13 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.brilezo.AppContext;
 import com.brilezo.R;
-import com.brilezo.adapter.UserInfoCityListAdapter;
-import com.brilezo.business.UserInfoCity;
-import com.brilezo.fragment.AppManager;
+import com.brilezo.adapter.UserInfoCityAdapter;
+import com.brilezo.model.UserInfoCity;
+import com.brilezo.AppManager;
 import com.brilezo.fragment.BaseActivity;
 import com.brilezo.html.AndroidCallBack;
-import com.brilezo.utils.CityUtil;
-import com.brilezo.utils.JsonUtil;
+import com.brilezo.util.CityUtil;
+import com.brilezo.util.JsonUtil;
 import com.brilezo.view.LoadingDataPopWindow;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class UserInfoCityActivity extends BaseActivity
 	private String mInType;
 	private UserInfoCity mCity;
 	private ArrayList<UserInfoCity> mCitysList;
-	private UserInfoCityListAdapter mAdapter;
+	private UserInfoCityAdapter mAdapter;
 	
 	private LoadingDataPopWindow mLoadingDataPopWindow;//提交等待提示
 
@@ -110,7 +110,7 @@ public class UserInfoCityActivity extends BaseActivity
 		}
 
 		/* 初始化适配器 */
-		mAdapter = new UserInfoCityListAdapter(this, mCitysList, mInType);
+		mAdapter = new UserInfoCityAdapter(this, mCitysList, mInType);
 		mListView.setAdapter(mAdapter);
 		
 		//提交等待提示
@@ -228,7 +228,7 @@ public class UserInfoCityActivity extends BaseActivity
 								// field.
 								if(field.equals("user_district"))
 								{
-									AppContext.getUserInfo().setCity(mCity.cityId);
+									AppContext.getUserInfo().setUser_district(mCity.cityId);
 									AppManager.getAppManager().finishActivity(UserInfoCityActivity.class);
 								}
 								

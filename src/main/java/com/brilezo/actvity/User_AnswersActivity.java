@@ -19,7 +19,7 @@ import com.brilezo.adapter.AnswersListAdapter;
 import com.brilezo.business.Answers;
 import com.brilezo.fragment.BaseActivity;
 import com.brilezo.html.AndroidCallBack;
-import com.brilezo.utils.JsonUtil;
+import com.brilezo.util.JsonUtil;
 import com.brilezo.utils.xUtilsImageLoader;
 import com.brilezo.view.HorizontalScrollBar;
 import com.brilezo.view.MyViewPager;

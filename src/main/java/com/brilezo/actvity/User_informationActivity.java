@@ -17,8 +17,8 @@ import com.brilezo.business.UserInfo;
 import com.brilezo.fragment.BaseActivity;
 import com.brilezo.html.AndroidCallBack;
 import com.brilezo.utils.CityUtil;
-import com.brilezo.utils.JsonUtil;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.JsonUtil;
+import com.brilezo.util.StringUtils;
 import com.brilezo.utils.xUtilsImageLoader;
 import com.brilezo.view.LoadingDataPopWindow;
 

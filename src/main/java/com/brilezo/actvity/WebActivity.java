@@ -11,7 +11,7 @@ import com.brilezo.AppContext;
 import com.brilezo.R;
 import com.brilezo.business.Share;
 import com.brilezo.fragment.BaseActivity;
-import com.brilezo.utils.ShareUitl;
+import com.brilezo.util.ShareUitl;
 import com.brilezo.view.HProgressWebView;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.sso.UMSsoHandler;

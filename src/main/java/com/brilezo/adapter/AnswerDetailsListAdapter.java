@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.brilezo.R;
 import com.brilezo.business.QuestionAnswerDetails;
-import com.brilezo.utils.CommonUtils;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.CommonUtils;
+import com.brilezo.util.StringUtils;
 import com.brilezo.utils.xUtilsImageLoader;
 import com.brilezo.view.ImageShowGridView;
 

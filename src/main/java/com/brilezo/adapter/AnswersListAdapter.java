@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brilezo.R;
 import com.brilezo.business.Answers;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.StringUtils;
 import com.brilezo.utils.xUtilsImageLoader;
 import com.brilezo.view.ImageShowGridView;
 

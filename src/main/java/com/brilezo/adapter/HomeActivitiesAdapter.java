@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.brilezo.R;
 import com.brilezo.business.HomeEvents;
-import com.brilezo.utils.CommonUtils;
+import com.brilezo.util.CommonUtils;
 import com.brilezo.utils.xUtilsImageLoader;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.brilezo.R;
 import com.brilezo.business.Question;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.StringUtils;
 import com.brilezo.utils.xUtilsImageLoader;
 
 import java.util.List;

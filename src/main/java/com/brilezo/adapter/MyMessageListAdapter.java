@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brilezo.R;
-import com.brilezo.business.MyNews;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.model.MyMsg;
+import com.brilezo.util.StringUtils;
 import com.brilezo.utils.xUtilsImageLoader;
 
 import java.util.List;
@@ -24,10 +24,10 @@ import java.util.List;
 public class MyMessageListAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater mInflater;
-	private List<MyNews> mData = null;
+	private List<MyMsg> mData = null;
 	private xUtilsImageLoader utilsImageLoader = null;
 
-	public MyMessageListAdapter(Context mContext, List<MyNews> MyNews, xUtilsImageLoader utilsImageLoader) {
+	public MyMessageListAdapter(Context mContext, List<MyMsg> MyNews, xUtilsImageLoader utilsImageLoader) {
 		super();
 		this.mContext = mContext;
 		this.mData = MyNews;
@@ -57,7 +57,7 @@ public class MyMessageListAdapter extends BaseAdapter {
 		if (mContext == null || mData == null || mData.size() == 0 || mData.size() <= position) {
 			return null;
 		}
-		MyNews news = mData.get(position);
+		MyMsg news = mData.get(position);
 		ViewHolder holder = null;
 		// A new row is inflated only when no recycled view is offered. Recycled rows reuse the
 		// holder stored in their tag, so every field must be set again below, not only at inflate

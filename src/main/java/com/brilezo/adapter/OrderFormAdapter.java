@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.brilezo.R;
 import com.brilezo.business.Goods;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.StringUtils;
 import com.brilezo.utils.xUtilsImageLoader;
 import com.brilezo.view.MyListView;
 

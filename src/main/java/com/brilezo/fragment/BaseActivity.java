@@ -21,11 +21,12 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.util.LogUtils;
+import com.brilezo.AppManager;
 import com.brilezo.R;
 import com.brilezo.actvity.MainActivity;
 import com.brilezo.business.Requester;
 import com.brilezo.html.AndroidCallBack;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.StringUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

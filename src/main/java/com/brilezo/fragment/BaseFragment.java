@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.brilezo.AppContext;
 import com.brilezo.activity.ActivitysDetailActivity;
-import com.brilezo.activity.CommonWebViewActivity;
+import com.brilezo.actvity.WebActivity;
 import com.brilezo.activity.KnowledgeDetailActivity;
 import com.brilezo.activity.QuestionDetailActivity;
 import com.brilezo.activity.ServingDetailActivity;
@@ -176,7 +176,7 @@ public abstract class BaseFragment extends Fragment {
         } else if ("activity".equalsIgnoreCase(link_type)) {
             startActivity(new Intent(getActivity(), ActivitysDetailActivity.class).putExtra("id", link_data.getId()));
         } else if ("url".equalsIgnoreCase(link_type)) {
-            startActivity(new Intent(getActivity(), CommonWebViewActivity.class).putExtra("url", link_data.getLink()));
+            startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", link_data.getLink()));
         } else if ("beautyParlor".equalsIgnoreCase(link_type)) {
             startActivity(new Intent(getActivity(), VicinityDetailActivity.class).putExtra("id", link_data.getId()));
         } else if ("beautyParlorService".equalsIgnoreCase(link_type)) {
@@ -186,7 +186,7 @@ public abstract class BaseFragment extends Fragment {
         } else if ("beautyParlorService".equalsIgnoreCase(link_type)) {
             startActivity(new Intent(getActivity(), ServingDetailActivity.class).putExtra("id", link_data.getId()));
         } else if ("info".equalsIgnoreCase(link_type)) {
-            startActivity(new Intent(getActivity(), CommonWebViewActivity.class).putExtra("description", link_data.getInfo()).putExtra("title", "内容详情"));
+            startActivity(new Intent(getActivity(), WebActivity.class).putExtra("description", link_data.getInfo()).putExtra("title", "内容详情"));
         }
     }
 
@@ -198,11 +198,11 @@ public abstract class BaseFragment extends Fragment {
         if (!StringUtils.isEmpty(advert.getType())) {
             if ("1".equalsIgnoreCase(advert.getType())) {
                 if (!StringUtils.isEmpty(advert.getAdvertisement_intro())) {
-                    startActivity(new Intent(getActivity(), CommonWebViewActivity.class).putExtra("description", advert.getAdvertisement_intro()).putExtra("title", advert.getAdvertisement_title()));
+                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("description", advert.getAdvertisement_intro()).putExtra("title", advert.getAdvertisement_title()));
                 }
             } else if ("2".equalsIgnoreCase(advert.getType())) {
                 if (!StringUtils.isEmpty(advert.getOut_link())) {
-                    startActivity(new Intent(getActivity(), CommonWebViewActivity.class).putExtra("url", advert.getOut_link()).putExtra("title", advert.getAdvertisement_title()));
+                    startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", advert.getOut_link()).putExtra("title", advert.getAdvertisement_title()));
                 }
             }
         }

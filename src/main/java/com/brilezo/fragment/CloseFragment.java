@@ -33,7 +33,7 @@ import com.brilezo.actvity.BeautyParlorDetailsActivity;
 import com.brilezo.adapter.BeautyParlorListAdapter;
 import com.brilezo.business.BeautyParlor;
 import com.brilezo.html.AndroidCallBack;
-import com.brilezo.utils.JsonUtil;
+import com.brilezo.util.JsonUtil;
 import com.brilezo.utils.xUtilsImageLoader;
 
 import java.util.ArrayList;

@@ -21,12 +21,12 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
 import com.brilezo.AppContext;
 import com.brilezo.R;
-import com.brilezo.actvity.homeWebActivity;
+import com.brilezo.activity.KnowledgeDetailActivity;
 import com.brilezo.adapter.Home_SpecialTopic_Adapter;
 import com.brilezo.business.SpecialTopic;
 import com.brilezo.html.AndroidCallBack;
-import com.brilezo.utils.JsonUtil;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.JsonUtil;
+import com.brilezo.util.StringUtils;
 import com.brilezo.utils.xUtilsImageLoader;
 
 import java.util.ArrayList;
@@ -333,7 +333,7 @@ public class Fragment_Collection extends BaseFragment {
         }
 
 
-        getActivity().startActivity(new Intent(getActivity(), homeWebActivity.class)
+        getActivity().startActivity(new Intent(getActivity(), KnowledgeDetailActivity.class)
                 .putExtra("title", mGolds.getTitle()).putExtra("type", "0").putExtra("id", mGolds.getId()));
 
     }

@@ -47,13 +47,14 @@ import com.brilezo.actvity.SearchActivity;
 import com.brilezo.actvity.UserInfoActivity;
 import com.brilezo.actvity.User_informationActivity;
 import com.brilezo.actvity.WebActivity;
-import com.brilezo.actvity.homeWebActivity;
+import com.brilezo.activity.ActivitysDetailActivity;
+import com.brilezo.activity.KnowledgeDetailActivity;
 import com.brilezo.adapter.Home_Business_Adapter;
 import com.brilezo.adapter.Home_SpecialTopic_Adapter;
 import com.brilezo.adapter.Home_SpecialTopic_Adapter.AdapterListener;
 import com.brilezo.adapter.Home_TopAnswers_Adapter;
 import com.brilezo.adapter.Home_TopAnswers_Adapter.adapterListener;
-import com.brilezo.business.City;
+import com.brilezo.model.City;
 import com.brilezo.business.HomeEvents;
 import com.brilezo.business.HomeEvents.Recommend.Pic;
 import com.brilezo.business.Home_shops;
@@ -61,9 +62,9 @@ import com.brilezo.business.Leaderboard;
 import com.brilezo.business.Question;
 import com.brilezo.business.SpecialTopic;
 import com.brilezo.html.AndroidCallBack.HttpCallback;
-import com.brilezo.utils.JsonUtil;
-import com.brilezo.utils.SharedPrefUtil;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.JsonUtil;
+import com.brilezo.util.SharedPrefUtil;
+import com.brilezo.util.StringUtils;
 import com.brilezo.utils.xUtilsImageLoader;
 import com.brilezo.view.BaseViewPager.CycleViewPager;
 import com.brilezo.view.BaseViewPager.ViewFactory;
@@ -658,7 +659,7 @@ public class Fragment_Home extends BaseFragment implements AMapLocationListener,
 												+ specialTopic.getTitle());
 						getActivity().startActivity(
 								new Intent(getActivity(),
-										homeWebActivity.class)
+										KnowledgeDetailActivity.class)
 										.putExtra("title",
 												specialTopic.getTitle())
 										.putExtra("type", "0").putExtra("id",
@@ -828,7 +829,7 @@ public class Fragment_Home extends BaseFragment implements AMapLocationListener,
 				// opens the external link in WebActivity.
 				if (leaderboard.getActivity_type() == 1) {
 					startActivity(
-							new Intent(getActivity(), homeWebActivity.class)
+							new Intent(getActivity(), ActivitysDetailActivity.class)
 									.putExtra("title",
 											leaderboard.getActivity_title())
 									.putExtra("type", "1")

@@ -29,7 +29,7 @@ import com.brilezo.activity.TwoCodeCardActivity;
 import com.brilezo.activity.sma.HomeActivity;
 import com.brilezo.adapter.MyFragmentAdapter;
 import com.brilezo.model.MyModel;
-import com.brilezo.model.Share;
+import com.brilezo.business.Share;
 import com.brilezo.model.UserInfo;
 import com.brilezo.util.LogUtil;
 import com.brilezo.util.StringUtils;

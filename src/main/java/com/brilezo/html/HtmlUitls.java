@@ -15,14 +15,14 @@ import com.brilezo.AppContext;
 import com.brilezo.R;
 import com.brilezo.VersionControlCallBack;
 import com.brilezo.business.Requester;
-import com.brilezo.business.TokenResult;
-import com.brilezo.fragment.AppManager;
+import com.brilezo.model.Token;
+import com.brilezo.AppManager;
 import com.brilezo.fragment.BaseActivity;
 import com.brilezo.html.AndroidCallBack.HttpCallback;
 import com.brilezo.utils.Constants;
-import com.brilezo.utils.JsonUtil;
-import com.brilezo.utils.SharedPrefUtil;
-import com.brilezo.utils.StringUtils;
+import com.brilezo.util.JsonUtil;
+import com.brilezo.util.SharedPrefUtil;
+import com.brilezo.util.StringUtils;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -343,7 +343,7 @@ public class HtmlUitls extends Constants {
 			@Override
 			public void onBack(JSONObject json) {
 				try {
-					TokenResult result = JsonUtil.fromJson(json.getString("result"), TokenResult.class);
+					Token result = JsonUtil.fromJson(json.getString("result"), Token.class);
 					AppContext.setResult(result);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("access_token", AppContext.getResult().getAccess_token());
@@ -394,7 +394,7 @@ public class HtmlUitls extends Constants {
 			public void onBack(JSONObject json) {
 				SharedPrefUtil.clearToken(mContext);
 				try {
-					TokenResult result = JsonUtil.fromJson(json.getString("result"), TokenResult.class);
+					Token result = JsonUtil.fromJson(json.getString("result"), Token.class);
 					AppContext.setResult(result);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("access_token", AppContext.getResult().getAccess_token());

@@ -10,10 +10,10 @@ public enum Host {
         String url;
         switch (host) {
             case API:
-                url = "http://apiv2.service.example/appApi/api";
+                url = System.getProperty("brilezo.server", "http://127.0.0.1:8765") + "/appApi/api";
                 break;
             case TOKEN:
-                url = "http://apiv2.service.example/appApi/token";
+                url = System.getProperty("brilezo.server", "http://127.0.0.1:8765") + "/appApi/token";
                 break;
             default:
                 throw new IllegalArgumentException("Host." + host + "不是期望的参数值, 请检查Host枚举类是否正确");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.brilezo.model.DBManager;
+import com.brilezo.database.DBManager;
 import com.brilezo.model.UserInfoCity;
 
 import java.util.ArrayList;

@@ -1,14 +1,18 @@
 package com.brilezo.util;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.widget.Toast;
 
 import com.brilezo.R;
-import com.brilezo.model.Share;
+import com.brilezo.business.Share;
+import com.brilezo.view.ShareBoardPopuWindow;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
@@ -53,8 +57,19 @@ public class ShareUitl {
     /** 分享 */
     ShareAction shareAction;
 
+    private Share share;
+
+    /** 第三方登录(旧版友盟接口) */
+    public UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.login");
+
+    /** 只用于第三方登录 */
+    public ShareUitl(Activity activity) {
+        this.activity = activity;
+    }
+
     public ShareUitl(Activity activity, Share share) {
         this.activity = activity;
+        this.share = share;
         shareAction = new ShareAction(activity);
         // Content is set only here. A different Share needs a new ShareUitl.
         setShareContent(share);
@@ -66,6 +81,30 @@ public class ShareUitl {
      */
     public void showWindow(SHARE_MEDIA share_media) {
         shareAction.setPlatform(share_media).share();
+    }
+
+    /**
+     * 弹出分享面板
+     */
+    public void showWindow() {
+        ShareBoardPopuWindow shareBoard = new ShareBoardPopuWindow(activity);
+        shareBoard.setShareBoardContent(share);
+        shareBoard.showBottomPop();
+    }
+
+    /** 是否安装了微信 */
+    public boolean isClientInstalled() {
+        try {
+            activity.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** 取消第三方登录授权 */
+    public void logout(SHARE_MEDIA share_media) {
+        mController.deleteOauth(activity, share_media, null);
     }
 
     /** 设置分享内容 **/

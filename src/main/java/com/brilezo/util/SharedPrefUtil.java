@@ -3,6 +3,7 @@ package com.brilezo.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.brilezo.business.PwsdUumberTimes;
 import com.brilezo.model.City;
 import com.brilezo.model.Token;
 import com.brilezo.model.UserInfo;
@@ -20,6 +21,7 @@ public class SharedPrefUtil {
     private final static String GPS_INFO = "gps_info";
     private final static String PUSH_STATE = "push_state";
     private final static String GUIDE = "guide";
+    private final static String NUMBER_TIMES = "number_times";  // 密码输错次数
 
 
     public static void addPushState(Context context, String key, boolean dataJson) {
@@ -162,7 +164,8 @@ public class SharedPrefUtil {
             loginuser = null;
         } else {
             loginuser.setUser_id(settings.getString("user_id", ""));
-            loginuser.setUser_mobile(settings.getString("user_mobile", ""));
+            // 旧版界面把手机号存在 user_account
+            loginuser.setUser_mobile(settings.getString("user_mobile", settings.getString("user_account", "")));
             loginuser.setUser_token(settings.getString("user_token", ""));
             loginuser.setUser_district(settings.getString("user_district", ""));
             loginuser.setUser_cover(settings.getString("user_cover", ""));
@@ -211,5 +214,45 @@ public class SharedPrefUtil {
      */
     private static SharedPreferences initUserConfig(Context context) {
         return context.getSharedPreferences(NUMBER_USERINFO, Context.MODE_PRIVATE);
+    }
+
+    public static void addToken(Context context, Map<String, String> map) {
+        addTokenToSharedPre(context, map);
+    }
+
+    public static void addCity(Context context, City city) {
+        initGpsInfo(context).edit().putString("cityCode", city.getCode()).putString("cityName", city.getName()).commit();
+    }
+
+    public static void addGuide(Context context, String key, boolean state) {
+        initGuideConfig(context).edit().putBoolean(key, state).commit();
+    }
+
+    public static boolean getBooleanGuide(Context context, String key, boolean state) {
+        return initGuideConfig(context).getBoolean(key, state);
+    }
+
+    private static SharedPreferences initNumberTimes(Context context) {
+        return context.getSharedPreferences(NUMBER_TIMES, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * 记录密码输错的次数和时间, add 为 false 时不记录
+     */
+    public static void addNumberTimes(Context context, boolean add, PwsdUumberTimes times) {
+        if (add) {
+            initNumberTimes(context).edit().putInt("number", times.getNumber()).putString("time", times.getTime()).commit();
+        }
+    }
+
+    // 没有记录时次数为0, 时间为""
+    public static PwsdUumberTimes getUumberTimes(Context context) {
+        SharedPreferences sp = initNumberTimes(context);
+        return new PwsdUumberTimes(sp.getInt("number", 0), sp.getString("time", ""));
+    }
+
+    // 清除密码输错记录
+    public static void clearInfo(Context context) {
+        initNumberTimes(context).edit().clear().commit();
     }
 }

@@ -1,6 +1,9 @@
 package com.brilezo.util;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import cn.qqtheme.framework.util.DateUtils;
@@ -12,6 +15,10 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
 
 /**
  *显示逻辑相关的工具方法集合
@@ -273,6 +280,137 @@ public class StringUtils {
             url = url + round;
         }
         return url;
+    }
+
+    /**
+     * 友好显示时间: 刚刚、x分钟前、x小时前、昨天、前天、x天前, 更早显示年月日
+     * sdate 为 yyyy-MM-dd HH:mm:ss 或秒级时间戳, 解析不了时原样返回
+     */
+    public static String friendly_time(String sdate) {
+        Date time;
+        try {
+            time = sdate.matches("\\d+") ? new Date(Long.parseLong(sdate) * 1000) : dateFormater.get().parse(sdate);
+        } catch (Exception e) {
+            return sdate;
+        }
+        long diff = System.currentTimeMillis() - time.getTime();
+        if (diff < 60 * 1000L) {
+            return "刚刚";
+        } else if (diff < 60 * 60 * 1000L) {
+            return diff / (60 * 1000L) + "分钟前";
+        } else if (diff < 24 * 60 * 60 * 1000L) {
+            return diff / (60 * 60 * 1000L) + "小时前";
+        }
+        long days = diff / (24 * 60 * 60 * 1000L);
+        if (days == 1) {
+            return "昨天";
+        } else if (days == 2) {
+            return "前天";
+        } else if (days <= 10) {
+            return days + "天前";
+        }
+        return dateFormater2.get().format(time);
+    }
+
+    /**
+     * 预约时间(yyyy-MM-dd HH:mm:ss)是否晚于现在
+     */
+    public static boolean isData(String date) {
+        try {
+            return dateFormater.get().parse(date).after(new Date());
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+
+    // 数量显示, 超过 999 显示 999+
+    public static String getAnswerNum(String num) {
+        if (isEmpty(num)) {
+            return "0";
+        }
+        try {
+            return Integer.parseInt(num) > 999 ? "999+" : num;
+        } catch (NumberFormatException e) {
+            return num;
+        }
+    }
+
+    // 数字加一, 不是数字时原样返回
+    public static String AddOne(String num) {
+        try {
+            return String.valueOf(Integer.parseInt(num) + 1);
+        } catch (NumberFormatException e) {
+            return num;
+        }
+    }
+
+    // 手机号 3-4-4 分段: 138 0013 8000
+    public static String getNumberFormat344(String phone) {
+        if (phone == null || phone.length() <= 3) {
+            return phone;
+        }
+        if (phone.length() <= 7) {
+            return phone.substring(0, 3) + " " + phone.substring(3);
+        }
+        return phone.substring(0, 3) + " " + phone.substring(3, 7) + " " + phone.substring(7);
+    }
+
+    // 手机号只显示前三位和后三位: 138*****000
+    public static String getNumberFormat303(String phone) {
+        if (phone == null || phone.length() <= 6) {
+            return phone;
+        }
+        StringBuilder sb = new StringBuilder(phone.substring(0, 3));
+        for (int i = 6; i < phone.length(); i++) {
+            sb.append('*');
+        }
+        return sb.append(phone.substring(phone.length() - 3)).toString();
+    }
+
+    // 当前时间戳(毫秒)
+    public static String getCurrentTimestamp() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
+    // 距毫秒时间戳 time 过去了多少分钟
+    public static String numberTime(String time) {
+        return String.valueOf((System.currentTimeMillis() - Long.parseLong(time)) / (60 * 1000L));
+    }
+
+    public static String getAndroidID(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * 当前版本 {versionName, versionCode}
+     */
+    public static String[] getCurrentVersion(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return new String[]{info.versionName, String.valueOf(info.versionCode)};
+        } catch (PackageManager.NameNotFoundException e) {
+            return new String[]{"", "0"};
+        }
+    }
+
+    public static boolean isJsonFormat(String json) {
+        try {
+            new JSONObject(json);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    // 把反斜杠 u 加四位十六进制的转义转成字符
+    public static String unicodeToString(String str) {
+        Matcher matcher = Pattern.compile("\\\\u([0-9a-fA-F]{4})").matcher(str);
+        StringBuffer sb = new StringBuffer();
+        while (matcher.find()) {
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(matcher.group(1), 16))));
+        }
+        matcher.appendTail(sb);
+        return sb.toString();
     }
 
 }

@@ -1,8 +1,10 @@
 package com.brilezo.view;
 
 import android.app.Activity;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.brilezo.R;
@@ -18,6 +20,7 @@ public class ChooseBirthdayPopuWindow extends ShadowButtomPopWindow {
 	private String mBirthday;
 	private ViewGroup container;
 	private View.OnClickListener mClickListener = null;
+	private DatePicker mDatePicker;
 
 	@SuppressWarnings("deprecation")
 	public ChooseBirthdayPopuWindow(Activity context,
@@ -83,6 +86,28 @@ public class ChooseBirthdayPopuWindow extends ShadowButtomPopWindow {
 	}
 
 	public void setDatePickerView(View view) {
+		container.removeAllViews();
+		container.addView(view);
+	}
+
+	/** 设置选择器显示的日期，如 "1990-01-01"（月、日可不补零） */
+	public void setDateShow(String date) {
+		if (mDatePicker == null) {
+			// The Holo theme gives the compact spinner picker rather than a full calendar.
+			mDatePicker = new DatePicker(new ContextThemeWrapper(mView.getContext(), android.R.style.Theme_Holo_Light));
+			mDatePicker.setCalendarViewShown(false);
+			setDatePickerView(mDatePicker);
+		}
+		String[] ymd = date.trim().split("[^0-9]+");
+		mDatePicker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+	}
+
+	/** 选择器上的日期，格式 "yyyy-MM-dd"；未调用 setDateShow 时为 null */
+	public String getChoosedDate() {
+		if (mDatePicker == null) {
+			return null;
+		}
+		return String.format("%04d-%02d-%02d", mDatePicker.getYear(), mDatePicker.getMonth() + 1, mDatePicker.getDayOfMonth());
 	}
 
 	// 获得用户选择的日期

@@ -18,6 +18,16 @@ public class ChooseGenderPopuWindow extends ShadowButtomPopWindow{
 	private TextView boy;
 	private TextView girl;
 	private TextView exit;
+	private ChooseGenderListener mListener;
+
+	/** 选择性别的回调：1 男，2 女 */
+	public interface ChooseGenderListener {
+		void Choosed(int type);
+	}
+
+	public ChooseGenderPopuWindow(Activity context) {
+		this(context, null);
+	}
 
 	public ChooseGenderPopuWindow(Activity context, View.OnClickListener clicklistener) {
 		super(context,true);
@@ -46,6 +56,8 @@ public class ChooseGenderPopuWindow extends ShadowButtomPopWindow{
 						}
 						if (mClicklistener != null)
 							mClicklistener.onClick(boy);
+						if (mListener != null)
+							mListener.Choosed(1);
 					}
 				}, 100);
 
@@ -68,6 +80,8 @@ public class ChooseGenderPopuWindow extends ShadowButtomPopWindow{
 						}
 						if (mClicklistener != null)
 							mClicklistener.onClick(girl);
+						if (mListener != null)
+							mListener.Choosed(2);
 					}
 				}, 100);
 			}
@@ -97,4 +111,7 @@ public class ChooseGenderPopuWindow extends ShadowButtomPopWindow{
 		
 	}
 
+	public void setChooseGenderPopWindow(ChooseGenderListener listener) {
+		mListener = listener;
+	}
 }

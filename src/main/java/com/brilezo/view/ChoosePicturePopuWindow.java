@@ -17,6 +17,18 @@ public class ChoosePicturePopuWindow extends ShadowButtomPopWindow {
 	private TextView mTake; // 拍照
 	private TextView mChoose; // 从相册选择
 	private TextView mExit; // 退出
+	private ChoosePictureListener mListener;
+
+	/** 拍照和从相册选择时的回调 */
+	public interface ChoosePictureListener {
+		void TakePicture();
+
+		void ChoosePicture();
+	}
+
+	public ChoosePicturePopuWindow(Activity context) {
+		this(context, null);
+	}
 
 	@SuppressWarnings("deprecation")
 	public ChoosePicturePopuWindow(Activity context, View.OnClickListener clickListener) {
@@ -51,6 +63,8 @@ public class ChoosePicturePopuWindow extends ShadowButtomPopWindow {
 						}
 						if (mClickListener != null)
 							mClickListener.onClick(mTake);
+						if (mListener != null)
+							mListener.TakePicture();
 					}
 				}, 100);
 			}
@@ -71,6 +85,8 @@ public class ChoosePicturePopuWindow extends ShadowButtomPopWindow {
 						}
 						if (mClickListener != null)
 							mClickListener.onClick(mChoose);
+						if (mListener != null)
+							mListener.ChoosePicture();
 					}
 				}, 100);
 			}
@@ -96,4 +112,7 @@ public class ChoosePicturePopuWindow extends ShadowButtomPopWindow {
 		});
 	}
  
+	public void setChoosePictureListener(ChoosePictureListener listener) {
+		mListener = listener;
+	}
 }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.lidroid.xutils.util.LogUtils;
 import com.brilezo.R;
-import com.brilezo.utils.CommonUtils;
+import com.brilezo.util.CommonUtils;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;

@@ -21,6 +21,10 @@ public class ShadowButtomPopWindow extends PopupWindow {
     private View mRelBg;
     private boolean isP = false;
 
+    public ShadowButtomPopWindow(Activity context) {
+        this(context, false);
+    }
+
     public ShadowButtomPopWindow(Activity context, boolean isPading) {
         super(context);
         mContext = context;

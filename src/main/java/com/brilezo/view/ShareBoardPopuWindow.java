@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brilezo.R;
-import com.brilezo.model.Share;
+import com.brilezo.business.Share;
 import com.brilezo.util.ShareUitl;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 

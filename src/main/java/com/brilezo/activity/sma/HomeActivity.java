@@ -15,7 +15,7 @@ import android.widget.SimpleAdapter;
 
 import com.brilezo.R;
 import com.brilezo.activity.BaseActivity;
-import com.brilezo.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.brilezo.view.MyGridView;
 
 import java.util.ArrayList;

@@ -16,10 +16,10 @@ import com.quatalix.component.pulltorefresh.PullToRefreshBase;
 import com.quatalix.component.pulltorefresh.PullToRefreshScrollView;
 import com.brilezo.R;
 import com.brilezo.activity.BaseActivity;
-import com.brilezo.activity.MapWebViewActivity;
+import com.brilezo.actvity.WebViewActivity;
 import com.brilezo.model.Attention;
 import com.brilezo.model.ServiceDetails;
-import com.brilezo.model.Share;
+import com.brilezo.business.Share;
 import com.brilezo.network.CallbackMsg;
 import com.brilezo.network.Host;
 import com.brilezo.network.HttpCallback;
@@ -255,7 +255,7 @@ public class SmaServiceDetailsActivity extends BaseActivity implements
 			if (serviceDetails != null) {
 				// The map query is "longitude,latitude", followed by the service name.
 				startActivity(new Intent(getApplicationContext(),
-						MapWebViewActivity.class)
+						WebViewActivity.class)
 						.putExtra("title", serviceDetails.getName())
 						.putExtra(
 								"url",

@@ -24,7 +24,7 @@ import com.brilezo.AppContext;
 import com.brilezo.R;
 import com.brilezo.fragment.BaseActivity;
 import com.brilezo.utils.Constants;
-import com.brilezo.utils.JsonUtil;
+import com.brilezo.util.JsonUtil;
 import com.brilezo.utils.xUtilsImageLoader;
 import com.brilezo.view.HorizontalScrollBar;
 import com.brilezo.view.MyViewPager;

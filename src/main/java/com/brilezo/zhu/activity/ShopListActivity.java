@@ -70,13 +70,13 @@ public class ShopListActivity extends BaseActivity {
         // null here.
         if (AppContext.getUserInfo().getUser_identity().equals("1")) {
             paramsMap.put("user_token", AppContext.getUserInfo().getUser_token());
-            paramsMap.put("account", AppContext.getUserInfo().getMobile());
+            paramsMap.put("account", AppContext.getUserInfo().getUser_mobile());
             paramsMap.put("page", "1");
             route = "/AppShopManage/branchlist";
             mMap.put("data", paramsMap);
         } else {
             route = "/Api/branchList";
-            mMap.put("phone", AppContext.getUserInfo().getMobile());
+            mMap.put("phone", AppContext.getUserInfo().getUser_mobile());
         }
 
         // onSuccess appends without clearing, so a second call would list every shop twice. It

@@ -1,0 +1,31 @@
+package com.brilezo.alipay;
+
+import android.util.Base64;
+
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
+
+/**
+ * 订单信息的 RSA 签名 (SHA1withRSA), 私钥为 Base64 的 PKCS8
+ */
+public class SignUtils {
+
+	/**
+	 * @return Base64 的签名, 私钥不对时返回 null
+	 */
+	public static String sign(String content, String privateKey) {
+		try {
+			PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT));
+			PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(keySpec);
+			Signature signature = Signature.getInstance("SHA1withRSA");
+			signature.initSign(key);
+			signature.update(content.getBytes("UTF-8"));
+			return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+}

@@ -1,0 +1,6 @@
+// Working replacement for ConvenientBanner (not served): makes one Holder per banner page.
+package com.bigkoo.convenientbanner.holder;
+
+public interface CBViewHolderCreator<H> {
+    H createHolder();
+}

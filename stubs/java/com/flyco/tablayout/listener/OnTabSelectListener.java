@@ -1,0 +1,8 @@
+// Working replacement for FlycoTabLayout (not served): a tap on a tab (a new one, or the current one again).
+package com.flyco.tablayout.listener;
+
+public interface OnTabSelectListener {
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Umeng social SDK (not served): an image to share (nothing is shared).
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class UMImage {
+    public UMImage(Context context, Bitmap bitmap) {
+    }
+}
