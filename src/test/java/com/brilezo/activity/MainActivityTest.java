@@ -61,7 +61,7 @@ public class MainActivityTest {
         assertFalse(shows(root, "冬季补水的五个步骤"));
     }
 
-    /** Each tab shows its screen; back once shows the exit hint. */
+    /** Each tab shows its screen, tab 2 its popup; back once shows the exit hint. */
     @Test
     public void tabsSwitchAndBackWarnsBeforeExit() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -75,6 +75,9 @@ public class MainActivityTest {
                 if (center.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
             assertEquals("one screen shows for tab " + tab, 1, shown);
         }
+        // tab 2 only opens the questions popup
+        tabs.getChildAt(2).performClick();
+        assertTrue(org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
         main.onBackPressed();
         assertEquals("再按一次退出美粒儿", ShadowToast.getTextOfLatestToast());
     }
