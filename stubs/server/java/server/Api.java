@@ -11,6 +11,12 @@ import java.util.List;
 
 public class Api {
     static void register(final ApiServer s) {
+        QuestionApi.register(s);
+        VicinityApi.register(s);
+        AccountApi.register(s);
+        SmaApi.register(s);
+        ZhuApi.register(s);
+        OldApi.register(s);
         // 首页: the city's banners (type 1) and adverts, its recommended parlors, its newest questions, the newest canons
         s.methods.put("app.index", new ApiServer.Method() {
             @Override
@@ -27,6 +33,12 @@ public class Api {
                 return home;
             }
         });
+    }
+
+    /** One page of rows (pages count from 1). */
+    static List<JSONObject> page(List<JSONObject> rows, int page, int size) {
+        int from = Math.max(0, (Math.max(page, 1) - 1) * size);
+        return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
     }
 
     /** The rows of a table whose fields equal the given values (pairs of name, value). */

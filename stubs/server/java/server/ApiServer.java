@@ -72,6 +72,10 @@ public class ApiServer {
     public final Map<String, Method> methods = new HashMap<String, Method>();
     public final Map<String, Method> routes = new HashMap<String, Method>();
     final Map<String, String> tokens = new HashMap<String, String>();
+    /** user_token -> user_id of the users signed in */
+    public final Map<String, String> sessions = new HashMap<String, String>();
+    /** uploaded files, served under /files/<index> */
+    final List<byte[]> uploads = new ArrayList<byte[]>();
     private HttpServer http;
 
     public ApiServer(File data) throws IOException {
@@ -96,7 +100,64 @@ public class ApiServer {
         if (http != null) http.stop(0);
     }
 
+    /** A table of the store (created empty when the data file has none). */
+    public synchronized com.alibaba.fastjson.JSONArray table(String name) {
+        if (!store.containsKey(name)) store.put(name, new com.alibaba.fastjson.JSONArray());
+        return store.getJSONArray(name);
+    }
+
+    /** The next free number of a table's id field. */
+    public synchronized int nextId(String table, String idField) {
+        int max = 0;
+        for (Object o : table(table)) max = Math.max(max, ((JSONObject) o).getIntValue(idField));
+        return max + 1;
+    }
+
+    /** Signs a user in: a new user_token for the user_id. */
+    public synchronized String signIn(String userId) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, userId);
+        return token;
+    }
+
+    /** The signed-in user of a request (by its user_token), or null. */
+    public synchronized JSONObject user(Call c) {
+        String id = sessions.get(c.form.get("user_token"));
+        for (Object o : table("users"))
+            if (id != null && id.equals(((JSONObject) o).getString("user_id"))) return (JSONObject) o;
+        return null;
+    }
+
+    /** The signed-in user, or the error the app answers by signing in again. */
+    public JSONObject needUser(Call c) {
+        JSONObject u = user(c);
+        if (u == null) throw new Fail(104, "请先登录");
+        return u;
+    }
+
+    /** Keeps the files uploaded under a form field; answers their addresses. */
+    public synchronized List<String> saveFiles(Call c, String field) {
+        List<String> urls = new ArrayList<String>();
+        List<byte[]> files = c.files.get(field);
+        if (files != null) for (byte[] f : files) {
+            uploads.add(f);
+            urls.add(address() + "/files/" + (uploads.size() - 1));
+        }
+        return urls;
+    }
+
     private void serve(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/files/")) {
+            byte[] file;
+            synchronized (this) {
+                int i = Integer.parseInt(ex.getRequestURI().getPath().substring(7));
+                file = i < uploads.size() ? uploads.get(i) : new byte[0];
+            }
+            ex.sendResponseHeaders(file.length > 0 ? 200 : 404, file.length > 0 ? file.length : -1);
+            ex.getResponseBody().write(file);
+            ex.close();
+            return;
+        }
         JSONObject answer = new JSONObject(true);
         try {
             URI uri = ex.getRequestURI();

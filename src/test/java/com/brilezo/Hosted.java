@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.brilezo.model.UserInfo;
+
 import java.util.concurrent.Callable;
 
 import server.ApiServer;
@@ -15,6 +18,17 @@ import server.ApiServer;
 public class Hosted {
     public static ApiServer startServer() throws Exception {
         return ApiServer.startDefault();
+    }
+
+    /** Signs a user of the server's data in, as the login screens leave the app: AppContext's user with its user_token. */
+    public static UserInfo signIn(ApiServer server, String userId) {
+        UserInfo user = null;
+        for (Object o : server.table("users"))
+            if (userId.equals(((JSONObject) o).getString("user_id"))) user = ((JSONObject) o).toJavaObject(UserInfo.class);
+        user.setUser_token(server.signIn(userId));
+        user.setIs_login(true);
+        AppContext.setUserInfo(user);
+        return user;
     }
 
     /** Runs the main looper until the condition holds (answers come from real threads), or fails after 10 s. */
