@@ -17,6 +17,7 @@ public class Api {
         SmaApi.register(s);
         ZhuApi.register(s);
         OldApi.register(s);
+        OldUserApi.register(s);
         // 首页: the city's banners (type 1) and adverts, its recommended parlors, its newest questions, the newest canons
         s.methods.put("app.index", new ApiServer.Method() {
             @Override

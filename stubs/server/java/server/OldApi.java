@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see ApiServer): generation B (actvity/, html/HtmlUitls) methods and GET routes.
+// Part of the backend stand-in (see ApiServer): generation B's home, canons, parlors, questions, orders and reservations.
 package server;
 
 class OldApi {
