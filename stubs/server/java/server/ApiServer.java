@@ -5,6 +5,7 @@ package server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -64,6 +65,15 @@ public class ApiServer {
         }
     }
 
+    /** A route's answer that is a page (zhu's WebView loads one): sent as HTML, without the envelope. */
+    public static class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
+        }
+    }
+
     public interface Method {
         Object handle(Call call) throws Exception;
     }
@@ -77,6 +87,7 @@ public class ApiServer {
     /** uploaded files, served under /files/<index> */
     final List<byte[]> uploads = new ArrayList<byte[]>();
     private HttpServer http;
+    private java.net.ServerSocket front;
 
     public ApiServer(File data) throws IOException {
         store = JSON.parseObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
@@ -84,7 +95,7 @@ public class ApiServer {
     }
 
     public ApiServer start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
@@ -93,11 +104,71 @@ public class ApiServer {
         });
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        front = new java.net.ServerSocket(port, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        final java.util.concurrent.ExecutorService pool = Executors.newCachedThreadPool();
+        pool.execute(new Runnable() {
+            @Override
+            public void run() {
+                while (!front.isClosed()) {
+                    try {
+                        final java.net.Socket in = front.accept();
+                        pool.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                relay(in);
+                            }
+                        });
+                    } catch (IOException e) {
+                        // closed by stop()
+                    }
+                }
+            }
+        });
         return this;
+    }
+
+    /**
+     * OkHttp leaves "{", "}" and "|" of a query as they are (zhu sends data={json} so), which the JDK server refuses:
+     * the front on the port escapes them in the request line and hands the request on, one a connection.
+     */
+    private void relay(java.net.Socket in) {
+        try (final java.net.Socket client = in; java.net.Socket out = new java.net.Socket("127.0.0.1", http.getAddress().getPort())) {
+            final InputStream is = client.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            for (int b; !new String(head.toByteArray(), StandardCharsets.ISO_8859_1).endsWith("\r\n\r\n") && (b = is.read()) >= 0; ) head.write(b);
+            String h = new String(head.toByteArray(), StandardCharsets.ISO_8859_1);
+            int eol = h.indexOf("\r\n");
+            if (eol < 0) return;
+            String line = h.substring(0, eol).replace("{", "%7B").replace("}", "%7D").replace("|", "%7C");
+            final OutputStream os = out.getOutputStream();
+            os.write((line + "\r\nConnection: close" + h.substring(eol).replaceAll("(?i)\r\nConnection:[^\r]*", "")).getBytes(StandardCharsets.ISO_8859_1));
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        byte[] buf = new byte[8192];
+                        for (int n; (n = is.read(buf)) > 0; ) os.write(buf, 0, n);
+                    } catch (IOException e) {
+                        // the answer has come and the connection is closed
+                    }
+                }
+            }).start();
+            InputStream answer = out.getInputStream();
+            OutputStream back = client.getOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = answer.read(buf)) > 0; ) back.write(buf, 0, n);
+        } catch (IOException e) {
+            // the client went away
+        }
     }
 
     public void stop() {
         if (http != null) http.stop(0);
+        try {
+            if (front != null) front.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     /** A table of the store (created empty when the data file has none). */
@@ -111,6 +182,20 @@ public class ApiServer {
         int max = 0;
         for (Object o : table(table)) max = Math.max(max, ((JSONObject) o).getIntValue(idField));
         return max + 1;
+    }
+
+    /** A new token pair, as /appApi/token answers it. */
+    public JSONObject newToken() {
+        String access = UUID.randomUUID().toString().replace("-", "");
+        String secret = UUID.randomUUID().toString().replace("-", "");
+        synchronized (tokens) {
+            tokens.put(access, secret);
+        }
+        JSONObject t = new JSONObject(true);
+        t.put("access_token", access);
+        t.put("secret_token", secret);
+        t.put("expires_in", 7200);
+        return t;
     }
 
     /** Signs a user in: a new user_token for the user_id. */
@@ -175,16 +260,7 @@ public class ApiServer {
             Object result;
             if (path.equals("/appApi/token")) {
                 checkSign(form);
-                String access = UUID.randomUUID().toString().replace("-", "");
-                String secret = UUID.randomUUID().toString().replace("-", "");
-                synchronized (tokens) {
-                    tokens.put(access, secret);
-                }
-                JSONObject t = new JSONObject(true);
-                t.put("access_token", access);
-                t.put("secret_token", secret);
-                t.put("expires_in", 7200);
-                result = t;
+                result = newToken();
             } else if (path.equals("/appApi/api")) {
                 checkSign(form);
                 synchronized (tokens) {
@@ -203,6 +279,10 @@ public class ApiServer {
             answer.put("status", OK);
             answer.put("errmsg", "");
             answer.put("result", result);
+            // the request's attach comes back as it was sent (generation B keys its answers on it)
+            if (form.get("attach") != null) answer.put("attach", form.get("attach"));
+            // generation B reads the fields of its GET routes' answers at the top level
+            if (!path.startsWith("/appApi/") && result instanceof JSONObject) answer.putAll((JSONObject) result);
         } catch (Fail f) {
             answer.put("status", f.status);
             answer.put("errmsg", f.getMessage());
@@ -211,8 +291,9 @@ public class ApiServer {
             answer.put("status", BAD_REQUEST);
             answer.put("errmsg", String.valueOf(e));
         }
-        byte[] out = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        Object page = answer.get("result");
+        byte[] out = (page instanceof Page ? ((Page) page).html : JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", (page instanceof Page ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         OutputStream os = ex.getResponseBody();
         os.write(out);

@@ -20,7 +20,8 @@ public class Hosted {
         return ApiServer.startDefault();
     }
 
-    /** Signs a user of the server's data in, as the login screens leave the app: AppContext's user with its user_token. */
+    /** Signs a user of the server's data in, as the login screens leave the app: AppContext's user with its user_token,
+     *  and a token pair (without one, the first request fetches one and drops the user). */
     public static UserInfo signIn(ApiServer server, String userId) {
         UserInfo user = null;
         for (Object o : server.table("users"))
@@ -28,6 +29,7 @@ public class Hosted {
         user.setUser_token(server.signIn(userId));
         user.setIs_login(true);
         AppContext.setUserInfo(user);
+        AppContext.setToken(server.newToken().toJavaObject(com.brilezo.model.Token.class));
         return user;
     }
 

@@ -241,6 +241,7 @@ public class AskingActivity extends BaseActivity implements View.OnClickListener
         // the raw length.
         if ( content == null || content.trim().length() == 0 ) {
             toast("问题不能为空！");
+            OkHttpUtil.getInstance().getManager().unblockUI(hashCode());
             return ;
         }
 

@@ -230,18 +230,18 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onNetDisabled(Request request, Exception e) {
                         super.onNetDisabled(request, e);
-                        OkHttpUtil.getInstance().getManager().unblockUI(hashCode());
+                        OkHttpUtil.getInstance().getManager().unblockUI(CommentActivity.this.hashCode());
                     }
 
                     @Override
                     public void onFailure(Response response) {
                         super.onFailure(response);
-                        OkHttpUtil.getInstance().getManager().unblockUI(hashCode());
+                        OkHttpUtil.getInstance().getManager().unblockUI(CommentActivity.this.hashCode());
                     }
 
                     @Override
                     public void onSuccess(PublishQuestionMsg msg) {
-                        OkHttpUtil.getInstance().getManager().unblockUI(hashCode());
+                        OkHttpUtil.getInstance().getManager().unblockUI(CommentActivity.this.hashCode());
                         if (msg.getSuccess() == 1) {
                             toast("评论发布成功！");
                             // Returning RESULT_OK with an empty intent lets the caller tell a

@@ -18,6 +18,7 @@ import com.brilezo.network.CallbackMsg;
 import com.brilezo.network.Host;
 import com.brilezo.network.HttpCallback;
 import com.brilezo.network.OkHttpUtil;
+import com.brilezo.util.CityUtil;
 import com.brilezo.util.LogUtil;
 import com.brilezo.util.TimeUtil;
 import com.brilezo.view.CustomDialog;
@@ -111,13 +112,13 @@ public class HisDetailsActivity extends BaseActivity {
         } else {
             mAge.setVisibility(View.VISIBLE);
             if (!isEmpty(mUserInfo.getUser_district()) && isEmpty(mUserInfo.getUser_birthday())) {
-                mAge.setText(mUserInfo.getUser_district());
+                mAge.setText(CityUtil.getCity3FullName(this, mUserInfo.getUser_district()));// 所在地区存的是地区编号
 
             } else if (isEmpty(mUserInfo.getUser_district()) && !isEmpty(mUserInfo.getUser_birthday())) {
                 mAge.setText(TimeUtil.getAge(mUserInfo.getUser_birthday()) + "岁");
 
             } else if (!isEmpty(mUserInfo.getUser_district()) && !isEmpty(mUserInfo.getUser_birthday())) {
-                mAge.setText(TimeUtil.getAge(mUserInfo.getUser_birthday()) + "岁，" + mUserInfo.getUser_district());
+                mAge.setText(TimeUtil.getAge(mUserInfo.getUser_birthday()) + "岁，" + CityUtil.getCity3FullName(this, mUserInfo.getUser_district()));
             }
         }
 

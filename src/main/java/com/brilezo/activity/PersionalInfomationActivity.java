@@ -22,6 +22,7 @@ import com.brilezo.network.CallbackMsg;
 import com.brilezo.network.Host;
 import com.brilezo.network.HttpCallback;
 import com.brilezo.network.OkHttpUtil;
+import com.brilezo.util.CityUtil;
 import com.brilezo.util.Constants;
 import com.brilezo.util.FileUtil;
 import com.brilezo.util.LogUtil;
@@ -225,7 +226,7 @@ public class PersionalInfomationActivity extends BaseActivity {
             setGender(Integer.parseInt(userInfo.getUser_gender()));
         }
         if (!isEmpty(userInfo.getUser_district())) {
-            mCity.setText(userInfo.getUser_district());
+            mCity.setText(CityUtil.getCity3FullName(this, userInfo.getUser_district()));// 所在地区存的是地区编号
         } else {
             mCity.setText("");
         }

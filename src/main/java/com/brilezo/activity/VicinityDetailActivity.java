@@ -594,8 +594,9 @@ public class VicinityDetailActivity extends BaseActivity implements View.OnClick
                 startActivity(new Intent(getApplicationContext(), UserAommentActivity.class).putExtra("id", id));
                 break;
             case R.id.layout_head_Portrait://头像点击
-                startActivity(new Intent(getApplicationContext(), HisDetailsActivity.class).
-                        putExtra("userId", shopDetails.getBp_bossinfo().getUser_id()));
+                if (shopDetails.getBp_bossinfo() != null)
+                    startActivity(new Intent(getApplicationContext(), HisDetailsActivity.class).
+                            putExtra("userId", shopDetails.getBp_bossinfo().getUser_id()));
                 break;
             default:
                 break;

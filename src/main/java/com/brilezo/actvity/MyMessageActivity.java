@@ -127,14 +127,20 @@ public class MyMessageActivity extends BaseActivity {
 				public void loginFail() {
 				}
 			});
-			// This marks that the login screen was opened from here, so onResume can close this
-			// screen if the user comes back still logged out.
-			isPDLogin=true;
 		}else{
 			getServerNewsList(true);
 		}
 	}
 	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// 未登录时离开本页即是去了登录页: 回来(onResume)仍未登录则关闭
+		if(!AppContext.isLogin()){
+			isPDLogin=true;
+		}
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();

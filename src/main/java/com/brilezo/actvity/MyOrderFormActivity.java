@@ -222,11 +222,11 @@ public class MyOrderFormActivity extends BaseActivity {
             @Override
             public void onGoodsItemClick(int parent, int child) {// 商家订单列表点击事件
                 OrderForm myOrderForm = mAllData.get(parent);
-                // Opens the service screen for the shop of the tapped goods entry. That screen
+                // Opens the service screen of the tapped goods entry. That screen
                 // takes the name under "title", while the shop details screen takes it under
                 // "parlorName".
                 startActivity(new Intent(getApplicationContext(), BeautyParlorDetailsServicActivity.class)
-                        .putExtra("id", myOrderForm.getGoods().get(child).getShop_id())
+                        .putExtra("id", myOrderForm.getGoods().get(child).getGoods_id())
                         .putExtra("title", myOrderForm.getGoods().get(child).getShop_name()));
             }
 
@@ -273,7 +273,7 @@ public class MyOrderFormActivity extends BaseActivity {
             public void onGoodsItemClick(int parent, int child) {//商品列表点击事件
                 OrderForm myOrderForm = mNotPayData.get(parent);
                 startActivity(new Intent(getApplicationContext(), BeautyParlorDetailsServicActivity.class)
-                        .putExtra("id", myOrderForm.getGoods().get(child).getShop_id())
+                        .putExtra("id", myOrderForm.getGoods().get(child).getGoods_id())
                         .putExtra("title", myOrderForm.getGoods().get(child).getShop_name()));
             }
 
@@ -310,7 +310,7 @@ public class MyOrderFormActivity extends BaseActivity {
             public void onGoodsItemClick(int parent, int child) {
                 OrderForm myOrderForm = mPayedData.get(parent);
                 startActivity(new Intent(getApplicationContext(), BeautyParlorDetailsServicActivity.class)
-                        .putExtra("id", myOrderForm.getGoods().get(child).getShop_id())
+                        .putExtra("id", myOrderForm.getGoods().get(child).getGoods_id())
                         .putExtra("title", myOrderForm.getGoods().get(child).getShop_name()));
             }
 

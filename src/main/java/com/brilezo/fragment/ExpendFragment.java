@@ -151,9 +151,8 @@ public class ExpendFragment extends BaseFragment implements View.OnClickListener
 			toast("金额不能为空");
 			return;
 		}
-		// Strips the trailing character, expected to be the "元" suffix. This edits the field's own
-		// text, because delete works on the Editable itself.
-		params.put("ab_cashnum", editable.delete(editable.length()-1, editable.length()).toString());
+		// Drops the "元" suffix, present only after the field lost focus.
+		params.put("ab_cashnum", editable.toString().replace("元", ""));
 		params.put("ab_type", 2);
 		params.put("ab_innoroutid", categoryId);
 		params.put("child_inoroutid", childCategoryId);

@@ -197,9 +197,9 @@ public class IncomeFragment extends BaseFragment {
 		String card = mCard.getText().toString().trim();
 		if (StringUtils.isEmpty(cash) && StringUtils.isEmpty(card)) {
 			toast("金额不能为空");
-		} else if (!StringUtils.isEmpty(cash) && Integer.parseInt(cash) > 0) {
+		} else if (!StringUtils.isEmpty(cash) && Double.parseDouble(cash) > 0) {
 			setNotes(isFinish);
-		} else if (!StringUtils.isEmpty(card) && Integer.parseInt(card) > 0) {
+		} else if (!StringUtils.isEmpty(card) && Double.parseDouble(card) > 0) {
 			setNotes(isFinish);
 		} else {
 			toast("金额不能全为零");

@@ -31,6 +31,7 @@ import com.brilezo.adapter.MyFragmentAdapter;
 import com.brilezo.model.MyModel;
 import com.brilezo.business.Share;
 import com.brilezo.model.UserInfo;
+import com.brilezo.util.CityUtil;
 import com.brilezo.util.LogUtil;
 import com.brilezo.util.StringUtils;
 import com.brilezo.util.TimeUtil;
@@ -344,7 +345,7 @@ public class MyFragment extends BaseFragment {
 			}
 			if (!StringUtils.isEmpty(userInfo.getUser_district())) {// 有地址
 				mAddress.setVisibility(View.VISIBLE);
-				mAddress.setText(userInfo.getUser_district());
+				mAddress.setText(CityUtil.getCity3FullName(context, userInfo.getUser_district()));// 所在地区存的是地区编号
 			} else {
 				mAddress.setVisibility(View.GONE);// 没有地址
 			}

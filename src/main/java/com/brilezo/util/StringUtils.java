@@ -48,7 +48,7 @@ public class StringUtils {
     private final static ThreadLocal<SimpleDateFormat> dateFormater3 = new ThreadLocal<SimpleDateFormat>() {
         @Override
         protected SimpleDateFormat initialValue() {
-            return new SimpleDateFormat("MM月dd日 HH:mm");
+            return new SimpleDateFormat("yyyy年MM月dd日");
         }
     };
     private final static ThreadLocal<SimpleDateFormat> getDateFormater = new ThreadLocal<SimpleDateFormat>() {
@@ -71,7 +71,7 @@ public class StringUtils {
     }
 
     /**
-     * 显示月日时分
+     * 显示年月日（记账日期的文字形式，与日期选择器写入的相同）
      *
      * @param timestamp
      * @return
@@ -83,8 +83,8 @@ public class StringUtils {
     public static String getTime(String date) {
         String result="";
         try {
-            // The input must match MM月dd日 HH:mm. It carries no year, so the year in the result is
-            // the parser's default, not the current year. On failure this returns an empty string.
+            // The input must match yyyy年MM月dd日 (as getTime2 and the date picker write it). On
+            // failure this returns an empty string.
             Date d= dateFormater3.get().parse(date);
             result =dateFormater2.get().format(d);
         } catch (ParseException e) {
@@ -153,7 +153,7 @@ public class StringUtils {
         String[] timeArr = Time.split(" ");
         System.out.println(timeArr[0]);
         if (minute < day) {
-            textViewTime.setText(DateUtils.fillZero(hour) + ": 00");
+            textViewTime.setText(DateUtils.fillZero(hour) + ":00");
         } else {
             textViewTime.setText(DateUtils.fillZero(hour) + ":" + day);
         }

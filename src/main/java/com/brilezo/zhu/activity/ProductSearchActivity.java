@@ -257,7 +257,7 @@ public class ProductSearchActivity extends BaseActivity {
                 }
             }
         };
-        HttpRequestFactory.createHttpRequest().HttpGET("Userlist/search??", params, httpListener, "");
+        HttpRequestFactory.createHttpRequest().HttpGET("Userlist/search?", params, httpListener, "");
 
     }
 

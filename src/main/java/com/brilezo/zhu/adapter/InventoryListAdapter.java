@@ -7,7 +7,7 @@ import com.brilezo.zhu.model.Inventory;
 import java.util.List;
 
 /**
- * 库存清单: 产品名称, 库存
+ * 库存清单: 产品名称, 库存总量
  */
 public class InventoryListAdapter extends QueryRowAdapter<Inventory> {
 
@@ -17,6 +17,6 @@ public class InventoryListAdapter extends QueryRowAdapter<Inventory> {
 
     @Override
     protected String[] getColumns(Inventory item) {
-        return new String[]{item.getProduct_name(), item.getRep_num()};
+        return new String[]{item.getProduct_name(), item.getShen()};
     }
 }

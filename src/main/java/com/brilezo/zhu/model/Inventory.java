@@ -7,7 +7,7 @@ public class Inventory {
 
 	private String product_id;
 	private String product_name;
-	private String rep_num;
+	private String shen; // 库存总量
 
 	public String getProduct_id() {
 		return product_id;
@@ -25,11 +25,11 @@ public class Inventory {
 		this.product_name = product_name;
 	}
 
-	public String getRep_num() {
-		return rep_num;
+	public String getShen() {
+		return shen;
 	}
 
-	public void setRep_num(String rep_num) {
-		this.rep_num = rep_num;
+	public void setShen(String shen) {
+		this.shen = shen;
 	}
 }

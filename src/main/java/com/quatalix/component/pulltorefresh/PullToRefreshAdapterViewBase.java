@@ -51,6 +51,11 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         public void onChanged() {
             updateStatusView();
         }
+
+        @Override
+        public void onInvalidated() {
+            updateStatusView();
+        }
     };
 
     public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {

@@ -1,0 +1,54 @@
+package com.brilezo.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brilezo.Hosted;
+import com.brilezo.R;
+import com.brilezo.activity.AskingActivity;
+import com.brilezo.activity.ExpertListActivity;
+import com.brilezo.activity.MainActivity;
+import com.brilezo.activity.QuestionListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoserPopupWindowTest {
+    private ApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = Hosted.startServer();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Tab 2's popup: its three icons open asking, the experts and the questions. */
+    @Test
+    public void iconsOpenTheQuestionScreens() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] icons = {R.id.popup_window_asking, R.id.popup_window_search, R.id.popup_window_question};
+        Class<?>[] screens = {AskingActivity.class, ExpertListActivity.class, QuestionListActivity.class};
+        for (int i = 0; i < icons.length; i++) {
+            ((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(2).performClick();
+            ShadowLooper.idleMainLooper();
+            View popup = Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+            popup.findViewById(icons[i]).performClick();
+            assertEquals(screens[i].getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}

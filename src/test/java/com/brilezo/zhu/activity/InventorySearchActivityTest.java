@@ -1,0 +1,49 @@
+package com.brilezo.zhu.activity;
+
+import static com.brilezo.Hosted.shows;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.brilezo.Hosted;
+import com.brilezo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class InventorySearchActivityTest {
+    private ApiServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = Hosted.startServer();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The categories of the branch's products to choose from; choosing one lists its stock only. */
+    @Test
+    public void choosingACategoryListsItsStock() throws Exception {
+        Hosted.signIn(server, "3");
+        InventorySearchActivity search = Store.open(InventorySearchActivity.class);
+        ExpandableListView filters = search.findViewById(R.id.activity_inventory_search_expandable_listview);
+        Store.waitShows(filters, "全部分类");
+        Store.tap(filters, 1);
+        Store.waitShows(filters, "身体护理");
+        assertFalse("no product of the branch is 彩妆", shows(filters, "彩妆"));
+        Store.tap(filters, 3);
+        View results = search.findViewById(R.id.activity_inventory_search_listview);
+        Store.waitShows(results, "玫瑰身体乳");
+        assertFalse(shows(results, "小棕瓶精华露") || shows(results, "菁纯面霜"));
+    }
+}
