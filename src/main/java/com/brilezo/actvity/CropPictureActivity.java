@@ -42,7 +42,7 @@ public class CropPictureActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_crop_picture);
+		setContentView(R.layout.activity_crop_picture_b);
 		ViewUtils.inject(this);
 		
 		

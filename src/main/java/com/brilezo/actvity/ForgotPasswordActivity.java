@@ -37,7 +37,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-@ContentView(R.layout.activity_register)
+@ContentView(R.layout.activity_register_b)
 public class ForgotPasswordActivity extends BaseActivity {
 
 	@ViewInject(R.id.registered_password_id)// 密码

@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity implements MyTabWidget.OnTabSelec
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_main_b);
 		ViewUtils.inject(this);
 		init();
 

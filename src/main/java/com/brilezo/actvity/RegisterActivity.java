@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * 注册
  * 
  */
-@ContentView(R.layout.activity_register)
+@ContentView(R.layout.activity_register_b)
 @SuppressLint("HandlerLeak")
 public class RegisterActivity extends BaseActivity {
 

@@ -19,7 +19,7 @@ public class ServiceDealActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_service_deal);
+		setContentView(R.layout.activity_service_deal_b);
 		setTitleStr("示例应用服务协议");
 		setLeftBtnClick(true);
 		

@@ -207,7 +207,7 @@ public class Fragment_Home extends BaseFragment implements AMapLocationListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.activity_home_fragment,
+		View view = inflater.inflate(R.layout.activity_home_fragment_b,
 				container, false);
 		windowManager = (WindowManager) mActivity
 				.getSystemService(Context.WINDOW_SERVICE);
@@ -282,7 +282,7 @@ public class Fragment_Home extends BaseFragment implements AMapLocationListener,
 		// The middle content is inflated before setSearch, which looks up all of its views in
 		// myView.
 		myView = mActivity.getLayoutInflater().inflate(
-				R.layout.activity_home_fragment_middle, null);
+				R.layout.activity_home_fragment_middle_b, null);
 
 		setSearch();
 		refreshScrollView.getRefreshableView()

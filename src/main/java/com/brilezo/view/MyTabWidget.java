@@ -1,6 +1,7 @@
 package com.brilezo.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -12,13 +13,11 @@ import android.widget.TextView;
 import com.brilezo.R;
 
 /**
- * 底部导航栏：五个文字标签，选中的一个用 color_1 显示。
+ * 底部导航栏：文字标签取自布局的 android:entries，选中的一个用 color_1 显示。
  * 点击标签时回调 onTabSelected(index, true)，true 表示由用户点击（问答标签据此弹出窗口）。
  */
 public class MyTabWidget extends LinearLayout {
 
-	/** 标签文字，顺序即 onTabSelected 的 index */
-	private static final String[] TITLES = { "首页", "美容院", "问答", "美粒宝典", "我的" };
 	/** 问答标签：点击只弹出窗口，选中状态由宿主决定，这里不切换 */
 	private static final int POPUP_INDEX = 2;
 
@@ -30,24 +29,22 @@ public class MyTabWidget extends LinearLayout {
 		void onTabSelected(int index, boolean isShowPoPup);
 	}
 
-	public MyTabWidget(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public MyTabWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
+		TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.entries });
+		init(context, a.getTextArray(0));
+		a.recycle();
 	}
 
-	private void init(Context context) {
+	/** titles：标签文字，顺序即 onTabSelected 的 index */
+	private void init(Context context, CharSequence[] titles) {
 		setOrientation(HORIZONTAL);
 		mSelectedColor = ContextCompat.getColor(context, R.color.color_1);
 		mUnSelectedColor = ContextCompat.getColor(context, R.color.color_11);
 		int height = (int) (50 * context.getResources().getDisplayMetrics().density);
-		for (int i = 0; i < TITLES.length; i++) {
+		for (int i = 0; i < titles.length; i++) {
 			TextView tab = new TextView(context);
-			tab.setText(TITLES[i]);
+			tab.setText(titles[i]);
 			tab.setGravity(Gravity.CENTER);
 			tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			final int index = i;

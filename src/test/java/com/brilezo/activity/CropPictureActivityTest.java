@@ -2,6 +2,7 @@ package com.brilezo.activity;
 
 import static com.brilezo.Hosted.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -55,6 +56,7 @@ public class CropPictureActivityTest {
         final CropPictureActivity crop = Robolectric.buildActivity(CropPictureActivity.class,
                 new Intent().putExtra("img", picture.getPath())).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull("generation B's crop view", crop.findViewById(R.id.crop_picture_cpv));
         crop.findViewById(R.id.activity_crop_picture_tv_enter).performClick();
         waitFor(new Callable<Boolean>() {
             @Override

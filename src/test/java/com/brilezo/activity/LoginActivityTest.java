@@ -2,6 +2,7 @@ package com.brilezo.activity;
 
 import static com.brilezo.Hosted.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,7 +78,8 @@ public class LoginActivityTest {
     /** A wrong password is refused with the server's message; nobody is signed in. */
     @Test
     public void aWrongPasswordIsRefused() throws Exception {
-        login(new Intent(), "13800000001", "1234567");
+        LoginActivity login = login(new Intent(), "13800000001", "1234567");
+        assertNull("generation B's form", login.findViewById(R.id.login_account));
         MyTab.waitForToast("密码错误");
         assertFalse(AppContext.isLogin());
         assertTrue(server.sessions.isEmpty());

@@ -3,9 +3,11 @@ package com.brilezo.activity;
 import static com.brilezo.activity.MyTab.waitForToast;
 import static com.brilezo.Hosted.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -65,6 +67,11 @@ public class RegisterActivityTest {
     public void registeringSignsTheNewUserIn() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         RegisterActivity register = fromLogin(login, "13900000009");
+        assertNull("generation B's form", register.findViewById(R.id.submit_registered_id));
+        register.findViewById(R.id.activity_register_tv_brilezo_service_protocol).performClick();
+        Activity deal = Robolectric.buildActivity(ServiceDealActivity.class, shadowOf(register).getNextStartedActivity()).setup().get();
+        assertTrue(Hosted.shows(deal.findViewById(R.id.activity_service_deal_content), "协议"));
+        assertNull("the agreement once", deal.findViewById(R.id.service_deal_content_deal));
         register.findViewById(R.id.activity_register_tv_sms_auth_code_get).performClick();
         waitForToast("发送成功");
         fill(register, smsCode("13900000009"), "abc123", "新朋友");

@@ -2,6 +2,7 @@ package com.brilezo.actvity;
 
 import static com.brilezo.Hosted.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,7 @@ public class CropPictureActivityTest {
         assertEquals(picked.getPath(), crop.getStringExtra("path"));
 
         CropPictureActivity cropper = Robolectric.buildActivity(CropPictureActivity.class, crop).setup().get();
+        assertNull("generation A's crop view", cropper.findViewById(R.id.activity_crop_picture_cpv));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         cropper.findViewById(R.id.crop_picture_ok).performClick();
         waitFor(OldUser.finished(cropper));

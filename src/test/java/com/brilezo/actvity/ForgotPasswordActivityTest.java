@@ -2,6 +2,7 @@ package com.brilezo.actvity;
 
 import static com.brilezo.Hosted.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ public class ForgotPasswordActivityTest {
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
         assertTrue(Hosted.shows(forgot.findViewById(R.id.head_title), "找回密码"));
+        assertNull("generation A's form", forgot.findViewById(R.id.activity_register_bt_register));
         text(forgot, R.id.registered_account_id, "13800000004");
         forgot.findViewById(R.id.regtister_code_id).performClick();
         waitFor(OldUser.shows(forgot, "秒后重发"));

@@ -2,6 +2,7 @@ package com.brilezo.actvity;
 
 import static com.brilezo.Hosted.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,7 @@ public class LoginActivityTest {
     @Test
     public void fiveFailuresLockTenMinutesAndUnknownNumbersAreOfferedRegistration() throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNull("generation A's form", login.findViewById(R.id.activity_login_cet_tel_number));
         ((EditText) login.findViewById(R.id.login_account)).setText("13800000001");
         ((EditText) login.findViewById(R.id.login_password)).setText("000000");
         for (int i = 0; i < 5; i++) {

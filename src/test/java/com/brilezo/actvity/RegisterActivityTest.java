@@ -2,6 +2,7 @@ package com.brilezo.actvity;
 
 import static com.brilezo.Hosted.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ public class RegisterActivityTest {
         register.findViewById(R.id.regtister_protocol_id).performClick();
         Activity deal = Robolectric.buildActivity(ServiceDealActivity.class, shadowOf(register).getNextStartedActivity()).setup().get();
         assertTrue(Hosted.shows(deal.findViewById(R.id.service_deal_content_deal), "协议"));
+        assertNull("the agreement once", deal.findViewById(R.id.activity_service_deal_content));
     }
 
     /** A wrong code is refused with the server's message; a registered number is offered the login with the number. */

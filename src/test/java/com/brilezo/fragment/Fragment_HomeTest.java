@@ -54,6 +54,11 @@ public class Fragment_HomeTest {
         waitShown(center, "水漾美容会所");
         assertEquals("深圳市", ((android.widget.TextView) main.findViewById(R.id.home_head_city_id)).getText().toString());
         assertNotNull(text(center, "丽人坊美容院"));
+        assertNull("generation A's home", main.findViewById(R.id.home_shortcut_id));
+        ViewGroup tabs = main.findViewById(R.id.tab_widget);
+        String labels = "";
+        for (int i = 0; i < tabs.getChildCount(); i++) labels += ((android.widget.TextView) tabs.getChildAt(i)).getText() + " ";
+        assertEquals("the labels of the fragments it shows", "首页 美粒宝典 问答 附近 我的 ", labels);
         assertNull("not recommended", text(center, "悦颜SPA"));
         assertNull("another city", text(center, "海韵美容院"));
         waitShown(center, "按摩手法入门");

@@ -77,6 +77,7 @@ public class HomeFragmentTest {
     /** The home's taps: search, more, shortcuts, a question, a canon, an advert and a banner open their screens. */
     @Test
     public void tapsOpenTheirScreens() throws Exception {
+        assertNull("generation B's sections", main.findViewById(R.id.LinearLayout_answers_id));
         assertOpens(SearchActivity.class, main.findViewById(R.id.home_search_id));
         assertOpens(QuestionListActivity.class, main.findViewById(R.id.question_head_title_more));
         ViewGroup shortcuts = main.findViewById(R.id.home_shortcut_id);
