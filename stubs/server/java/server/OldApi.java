@@ -203,8 +203,9 @@ class OldApi {
         return out;
     }
 
-    /** A parlor's details with what generation B reads too: the counts of comments and favorites, its cover when it has no pictures. */
+    /** A parlor's details with what generation B reads too: the counts of comments and favorites, its cover when it has no pictures, the intro as plain text. */
     static JSONObject parlorInfo(ApiServer s, JSONObject d) {
+        d.put("intro", d.getString("intro").replaceAll("<[^>]*>", ""));
         d.put("comment_num", String.valueOf(Api.where(s.table("comments"), "bp_id", d.get("id")).size()));
         d.put("favorite_num", Api.where(s.table("favorites"), "bp_id", d.get("id")).size());
         d.put("services", services(s, Api.where(d.getJSONArray("services"))));

@@ -284,13 +284,13 @@ public class HisDetailsActivity extends BaseActivity {
                                         // count still flips the button and then shows "失败".
                                         int num = Integer.parseInt(mFansNum.getText().toString()) - 1;
                                         mFansNum.setText(num + "");
-                                        AppContext.getUserInfo().setFollow_count(num + "");
+                                        AppContext.getUserInfo().setFollow_count(Integer.parseInt(AppContext.getUserInfo().getFollow_count()) - 1 + "");
                                         break;
                                     case 2:
                                         setAttentionState(1);
                                         int nums = Integer.parseInt(mFansNum.getText().toString()) + 1;
                                         mFansNum.setText(nums + "");
-                                        AppContext.getUserInfo().setFollow_count(nums + "");
+                                        AppContext.getUserInfo().setFollow_count(Integer.parseInt(AppContext.getUserInfo().getFollow_count()) + 1 + "");
                                         break;
                                 }
                                 toast(loginResult.getMessage());

@@ -168,6 +168,7 @@ public class ExpendFragment extends BaseFragment implements View.OnClickListener
 					if(goOn){
 						moneyEdt.setText("");
 						typeTxv.setText("");
+						categoryId=childCategoryId=null;
 						remarkEdt.setText("");
 						initData();
 					}else{
@@ -189,6 +190,7 @@ public class ExpendFragment extends BaseFragment implements View.OnClickListener
 			if(firId!=-1){
 				categoryId=mList.get(firId).getInorout_id();
 				if(secId==-1){
+					childCategoryId=null;
 					typeTxv.setText(mList.get(firId).getInorout_title());
 				}else{
 					childCategoryId=mList.get(firId).getChildtitle().get(secId).getInorout_id();;

@@ -149,6 +149,7 @@ public class IncomeFragment extends BaseFragment {
 			if(firId!=-1){
 				sortFirstId = mList.get(firId).getInorout_id();
 				if(secId==-1){
+					sortSecondId = "";
 					mSort.setText(mList.get(firId).getInorout_title());
 				}else{
 					sortSecondId = mList.get(firId).getChildtitle().get(secId).getInorout_id();

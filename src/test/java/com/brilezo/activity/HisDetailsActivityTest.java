@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brilezo.AppContext;
 import com.brilezo.Hosted;
 import com.brilezo.R;
 
@@ -38,10 +39,10 @@ public class HisDetailsActivityTest {
         server.stop();
     }
 
-    /** Another user's page with his counts; following him is stored and counted; his answers open. */
+    /** Another user's page with his counts; following him is stored and counted (his fans, my follows); his answers open. */
     @Test
     public void showsHimAndFollows() throws Exception {
-        Hosted.signIn(server, "2");
+        Hosted.signIn(server, "2").setFollow_count("0");
         final HisDetailsActivity activity = Robolectric.buildActivity(HisDetailsActivity.class,
                 new Intent().putExtra("userId", "1")).setup().get();
         final View root = activity.getWindow().getDecorView();
@@ -65,6 +66,7 @@ public class HisDetailsActivityTest {
             }
         });
         assertEquals(before + 1, Integer.parseInt(fans.getText().toString()));
+        assertEquals("1", AppContext.getUserInfo().getFollow_count());
         assertEquals("1", Stored.rows(server, "follows", "user_id", "2", "to_user_id", "1").get(0).getString("type"));
         activity.findViewById(R.id.activity_his_details_rl_his_answer).performClick();
         Intent answers = Shadows.shadowOf(activity).getNextStartedActivity();

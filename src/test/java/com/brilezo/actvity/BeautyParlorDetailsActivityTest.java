@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brilezo.Hosted;
@@ -49,6 +50,7 @@ public class BeautyParlorDetailsActivityTest {
         BeautyParlorDetailsActivity screen = Robolectric.buildActivity(BeautyParlorDetailsActivity.class, intent).setup().get();
         View root = screen.getWindow().getDecorView();
         waitShown(root, "美白焕肤疗程");
+        assertEquals("the intro as text", "丽人坊专注面部护理十余年，持证美容师一对一服务。", ((TextView) screen.findViewById(R.id.b_details_intro)).getText().toString());
         assertNotNull(text(root, "深圳市福田区深南大道1001号"));
         assertNotNull(text(root, "0755-80000001"));
         waitShown(root, "环境干净，美容师手法专业。");

@@ -80,7 +80,13 @@ public class RegisterActivityTest {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         ((EditText) register.findViewById(R.id.registered_account_id)).setText("13900000009");
         ((EditText) register.findViewById(R.id.registered_code_id)).setText("0000");
+        ((EditText) register.findViewById(R.id.registered_password_id)).setText("abc12");
+        register.findViewById(R.id.submit_registered_id).performClick();
+        assertEquals("the rule it checks", "密码为6到20位", ShadowToast.getTextOfLatestToast());
         ((EditText) register.findViewById(R.id.registered_password_id)).setText("abc123");
+        ((EditText) register.findViewById(R.id.registered_nickname_id)).setText("小");
+        register.findViewById(R.id.submit_registered_id).performClick();
+        assertEquals("the rule it checks", "昵称为2到9个字", ShadowToast.getTextOfLatestToast());
         ((EditText) register.findViewById(R.id.registered_nickname_id)).setText("小雨");
         ((CheckBox) register.findViewById(R.id.regtister_checkBox_id)).setChecked(false);
         register.findViewById(R.id.submit_registered_id).performClick();

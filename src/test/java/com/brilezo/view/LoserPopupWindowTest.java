@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.brilezo.Hosted;
 import com.brilezo.R;
@@ -37,16 +38,18 @@ public class LoserPopupWindowTest {
         server.stop();
     }
 
-    /** Tab 2's popup: its three icons open asking, the experts and the questions. */
+    /** Tab 2's popup: its three icons (提问, 专家, 问答) open asking, the experts and the questions. */
     @Test
     public void iconsOpenTheQuestionScreens() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int[] icons = {R.id.popup_window_asking, R.id.popup_window_search, R.id.popup_window_question};
         Class<?>[] screens = {AskingActivity.class, ExpertListActivity.class, QuestionListActivity.class};
+        int[] arts = {R.drawable.popup_window_asking, R.drawable.popup_window_search, R.drawable.popup_window_question};
         for (int i = 0; i < icons.length; i++) {
             ((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(2).performClick();
             ShadowLooper.idleMainLooper();
             View popup = Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+            assertEquals(arts[i], Shadows.shadowOf(((ImageView) popup.findViewById(icons[i])).getDrawable()).getCreatedFromResId());
             popup.findViewById(icons[i]).performClick();
             assertEquals(screens[i].getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }

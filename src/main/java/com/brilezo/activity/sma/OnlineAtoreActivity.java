@@ -509,7 +509,6 @@ public class OnlineAtoreActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			OkHttpUtil.getInstance().getManager().blockUI(OnlineAtoreActivity.this, "加载中...");
 			// 请求
 			Map<String, Object> items = shopList.get(position);
 			OnlineAtoreActivity.this.id = items.get("id").toString();

@@ -91,6 +91,9 @@ public class AccountNoteActivityTest {
         note.findViewById(R.id.activity_fragment_income_rl_sort).performClick();
         pick("护理", "面部护理");
         assertEquals("护理>面部护理", ((TextView) note.findViewById(R.id.activity_fragment_income_tv_sort)).getText().toString());
+        note.findViewById(R.id.activity_fragment_income_rl_sort).performClick();
+        pick("产品销售");
+        assertEquals("产品销售", ((TextView) note.findViewById(R.id.activity_fragment_income_tv_sort)).getText().toString());
 
         note.findViewById(R.id.activity_fragment_income_rl_member).performClick();
         Intent choose = shadowOf(note).getNextStartedActivity();
@@ -111,28 +114,41 @@ public class AccountNoteActivityTest {
         assertEquals("120.50", bill.getString("ab_cashnum"));
         assertEquals("80.00", bill.getString("ab_cardnum"));
         assertEquals(100, bill.getDoubleValue("ab_arrears"), 0);
-        assertEquals("1", bill.getString("ab_innoroutid"));
-        assertEquals("2", bill.getString("child_inoroutid"));
+        assertEquals("4", bill.getString("ab_innoroutid"));
+        assertEquals("", bill.getString("child_inoroutid"));
         assertEquals("2", bill.getString("ab_memberid"));
         assertEquals("办年卡", bill.getString("remark"));
         assertTrue(bill.getString("addtime").startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         assertTrue(AppContext.getActivityUpdate().containsKey("AccountBillFragment"));
     }
 
-    /** 支出 (page 2): an amount and a category, sent by the top button. */
+    /** 支出 (page 2): an amount and a category, sent by 再记一笔 (which empties the form), then an amount alone, sent by the top button. */
     @Test
     public void notingAnExpense() throws Exception {
         AccountNoteActivity note = Robolectric.buildActivity(AccountNoteActivity.class).setup().get();
         ((MyViewPager) note.findViewById(R.id.activity_account_note_viewPager_id)).setCurrentPage(1);
-        ((EditText) note.findViewById(R.id.fragment_expend_money)).setText("45");
+        final EditText money = (EditText) note.findViewById(R.id.fragment_expend_money);
+        money.setText("45");
         note.findViewById(R.id.fragment_expend_category_container).performClick();
         pick("进货");
-        note.findViewById(R.id.activity_account_note_iv_enter).performClick();
-        waitFinishing(note);
+        note.findViewById(R.id.fragment_expend_commit_and_add).performClick();
+        Hosted.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return money.length() == 0;
+            }
+        });
         JSONObject bill = lastBill();
         assertEquals(2, bill.getIntValue("ab_type"));
         assertEquals("45.00", bill.getString("ab_cashnum"));
         assertEquals("6", bill.getString("ab_innoroutid"));
+        assertEquals("", ((TextView) note.findViewById(R.id.fragment_expend_category)).getText().toString());
+
+        money.setText("30");
+        note.findViewById(R.id.activity_account_note_iv_enter).performClick();
+        waitFinishing(note);
+        assertEquals("30.00", lastBill().getString("ab_cashnum"));
+        assertEquals(null, lastBill().getString("ab_innoroutid"));
     }
 
     /** 收欠款 (page 3): a debt row opens the payment screen; a part paid is taken off what is owed, here and on the server. */

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -69,7 +72,7 @@ public class OnlineAtoreActivityTest {
         assertTrue(server.table("interactives").isEmpty());
     }
 
-    /** "添加" opens the shop-activity form for the parlor; what it publishes is stored and shows when it returns. */
+    /** "添加" opens the shop-activity form for the parlor; what it publishes is stored and shows when it returns; picking the shop again reloads it with no 加载中... left up. */
     @Test
     public void publishingAnActivity() throws Exception {
         OnlineAtoreActivity screen = Robolectric.buildActivity(OnlineAtoreActivity.class).setup().get();
@@ -94,6 +97,9 @@ public class OnlineAtoreActivityTest {
 
         shadowOf(screen).receiveResult(intent, Activity.RESULT_OK, new Intent());
         waitShown(list, "元旦活动：护理套餐七折");
+        screen.findViewById(R.id.home_head_shop).performClick();
+        ((ListView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.etlist)).performItemClick(null, 0, 0);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing() && shows(d.getWindow().getDecorView(), "加载中..."));
     }
 
     /** 师傅推荐 lists the parlor's services on sale, 货架定制 those taken off sale; a row opens the service's details. */
