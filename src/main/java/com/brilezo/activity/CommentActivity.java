@@ -178,7 +178,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     private void submitComment() {
 
         // realSubmitComment clears this block in each of its callbacks, while submitCommentRelease
-        // relies on syncUI instead.
+        // clears it once its syncUI request has taken over the dialog.
         OkHttpUtil.getInstance().getManager().blockUI(this, "发布中...");
 
         if (imageList.size() > 0) {
@@ -290,6 +290,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                 });
+        OkHttpUtil.getInstance().getManager().unblockUI(hashCode());
     }
 
     @Override

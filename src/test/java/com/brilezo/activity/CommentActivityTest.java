@@ -76,11 +76,15 @@ public class CommentActivityTest {
         assertEquals("1", Stored.rows(server, "interactives", "content", "圣诞节全场七折").get(0).getString("bp_id"));
     }
 
-    /** A comment the server refuses leaves the screen open and usable (the busy dialog goes). */
+    /** A comment or shop activity the server refuses leaves the screen open and usable (the busy dialog goes). */
     @Test
     public void aRefusedCommentReleasesTheScreen() throws Exception {
+        CommentActivity activity = publish("1", 1, "圣诞节全场七折");
+        waitForToast("发生了点小错误，正在修复中，稍后再试哦");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
         Hosted.signIn(server, "1");
-        CommentActivity activity = publish("99", 0, "这家店在哪里？");
+        activity = publish("99", 0, "这家店在哪里？");
         waitForToast("发生了点小错误，正在修复中，稍后再试哦");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
