@@ -10,6 +10,9 @@ import android.net.NetworkInfo;
 import android.widget.Toast;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.brilezo.activity.LoginActivity;
 import com.brilezo.fragment.BaseActivity;
@@ -66,7 +69,10 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         context = this;
-        Fresco.initialize(this);
+        // 应用跑在 JVM 上，没有 Fresco 的 .so：内存块和转码都用 Java 实现
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build());
         htmlUitls = new HtmlUitls(this);
         // 服务器地址取系统属性 brilezo.server，与 network.Host 相同
         String server = System.getProperty("brilezo.server", "http://127.0.0.1:8765");
