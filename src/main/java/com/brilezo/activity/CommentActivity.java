@@ -191,14 +191,14 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                         imageList.get(i).setPath(ImageCompress.getCompressImagePath(imageList.get(i).getPath()));
                     if (type == 0 )
                         realSubmitComment();
-                    else if (type == 1)
+                    else
                         submitCommentRelease();
                 }
             });
         } else {
             if (type == 0 )
                 realSubmitComment();
-            else if (type == 1)
+            else
                 submitCommentRelease();
         }
     }
