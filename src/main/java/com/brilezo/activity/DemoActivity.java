@@ -62,7 +62,7 @@ public class DemoActivity extends AppCompatActivity {
                 params.put("account", "10000000000");
                 params.put("password", "PASSWORD_PLACEHOLDER");
                 params.put("push_id", "12345684");
-                OkHttpUtil.getInstance().post().host(Host.API).method(DATA_USER_LOGIN).build().enqueue(new HttpCallback<CallbackMsg, String>(pullToRefreshListView) {
+                OkHttpUtil.getInstance().post().host(Host.API).method(DATA_USER_LOGIN).params(params).build().enqueue(new HttpCallback<CallbackMsg, String>(pullToRefreshListView) {
                     @Override
                     public void onSuccess(String result) {
                         System.out.println("onPullUpToRefresh:" + result);
