@@ -35,6 +35,7 @@ public class ExpertListActivity extends BaseActivity {
 
     List<ExpertIntro> expertIntroList;
     private int page = 1;
+    private PullToRefreshBase.Mode initialMode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +48,7 @@ public class ExpertListActivity extends BaseActivity {
 
     private void initView() {
         refreshListView = (PullToRefreshListView) findViewById(R.id.activity_expert_list_refresh);
+        initialMode = refreshListView.getMode();
     }
 
     private void initData() {
@@ -100,18 +102,21 @@ public class ExpertListActivity extends BaseActivity {
         OkHttpUtil.getInstance().post().method("user.expertFollowList").manageRequest(this).params(params).build().enqueue(new HttpCallback<CallbackMsg, List<ExpertIntro>>(refreshListView) {
             @Override
             public void onSuccess(List<ExpertIntro> expertIntros) {
-                // A page is appended, and page advanced, only when it has items. The list is
-                // cleared only when a refresh brings new items.
+                // A page is appended, and page advanced, only when it has items. A refresh
+                // clears the list and restores the initial mode.
+                if (refresh) {
+                    expertIntroList.clear();
+                    refreshListView.setMode(initialMode);
+                }
                 if (expertIntros.size() > 0) {
-                    if (refresh) expertIntroList.clear();
                     page++;
                     expertIntroList.addAll(expertIntros);
-                    expertAdapter.notifyDataSetChanged();
                 } else {
                     // An empty page switches the list to pull-from-start only, which stops further
                     // pull-up loading.
                     refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
+                expertAdapter.notifyDataSetChanged();
             }
         });
     }

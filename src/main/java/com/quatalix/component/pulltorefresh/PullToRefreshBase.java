@@ -82,6 +82,10 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
         return mRefreshableView;
     }
 
+    public Mode getMode() {
+        return mMode;
+    }
+
     public void setMode(Mode mode) {
         mMode = mode;
     }
