@@ -206,7 +206,7 @@ public class HisDetailsActivity extends BaseActivity {
 
                 case R.id.common_head_cover_id:
                     // The tag holds the cover URL set in setBasicInfo. With no tag, the viewer
-                    // opens in RES mode with a fixed resource id passed as a string.
+                    // opens in RES mode with the default head resource id passed as a string.
                     if (!isEmpty((String) mHeadCover.getTag())) {
                         startActivity(new Intent(HisDetailsActivity.this, ScanPhotoActivity.class)
                                 .putExtra("type", ScanPhotoActivity.Type.HTTP)
@@ -214,7 +214,7 @@ public class HisDetailsActivity extends BaseActivity {
                     } else {
                         startActivity(new Intent(HisDetailsActivity.this, ScanPhotoActivity.class)
                                 .putExtra("type", ScanPhotoActivity.Type.RES)
-                                .putExtra("url", "2130837644"));
+                                .putExtra("url", String.valueOf(R.drawable.android_default_head_brilezo)));
                     }
 
                     break;
