@@ -36,7 +36,8 @@ import java.util.Map;
 public class InteractiveActivity extends BaseActivity {
     private String id = "";
     /**
-     * The page number is 1-based. It resets to 1 on pull-down and goes up by one on each pull-up.
+     * The page number is 1-based. It resets to 1 on a successful pull-down and goes up by one on
+     * each successful pull-up.
      */
     private int page = 1;
     private InteractiveAdapter adapter = null;
@@ -102,17 +103,13 @@ public class InteractiveActivity extends BaseActivity {
     }
 
     /**
-     * The page number moves before the request is sent, whatever the outcome.
+     * The page number moves only when the response arrives successfully.
      */
     private void getCommentsList(boolean isRefresh) {
         Map<String, Object> params = new HashMap<>();
         params.put("bp_id", id);
-        if (isRefresh) {
-            page = 1;
-        } else {
-            page += 1;
-        }
-        params.put("page", page);
+        final int requestPage = isRefresh ? 1 : page + 1;
+        params.put("page", requestPage);
         OkHttpUtil.getInstance()
                 .post()
                 .manageRequest(this).syncUI("加载中...")
@@ -123,6 +120,7 @@ public class InteractiveActivity extends BaseActivity {
                 .enqueue(new HttpCallback<CallbackMsg, Interactives_bp>(pullToRefreshListView) {
                     @Override
                     public void onSuccess(Interactives_bp interactivesBp) {
+                        page = requestPage;
                         try {
                             // The list is cleared only when a refresh response arrives, so old
                             // rows stay visible while loading.
