@@ -46,6 +46,13 @@ public class MainActivity extends BaseActivity implements MyTabWidget.OnTabSelec
         mTabWidget = (MyTabWidget) findViewById(R.id.tab_widget);
         mTabWidget.setOnTabSelectedListener(this);
         mFragmentManager = this.getFragmentManager();
+        homeFragment = (HomeFragment) mFragmentManager.findFragmentByTag("home");
+        if (homeFragment != null) {
+            homeFragment.setOnTabSelected(this);
+        }
+        vicinityFragment = (VicinityFragment) mFragmentManager.findFragmentByTag("vicinity");
+        knowledgeFragment = (Fragment_Collection) mFragmentManager.findFragmentByTag("knowledge");
+        myFragment = (MyFragment) mFragmentManager.findFragmentByTag("my");
     }
 
     @Override
@@ -78,7 +85,7 @@ public class MainActivity extends BaseActivity implements MyTabWidget.OnTabSelec
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
                     homeFragment.setOnTabSelected(this);
-                    transaction.add(R.id.center_layout, homeFragment);
+                    transaction.add(R.id.center_layout, homeFragment, "home");
                 } else {
                     transaction.show(homeFragment);
                 }
@@ -92,7 +99,7 @@ public class MainActivity extends BaseActivity implements MyTabWidget.OnTabSelec
                 hideFragments(transaction);
                 if (vicinityFragment == null) {
                     vicinityFragment = new VicinityFragment();
-                    transaction.add(R.id.center_layout, vicinityFragment);
+                    transaction.add(R.id.center_layout, vicinityFragment, "vicinity");
                 } else {
                     transaction.show(vicinityFragment);
                 }
@@ -111,7 +118,7 @@ public class MainActivity extends BaseActivity implements MyTabWidget.OnTabSelec
                 hideFragments(transaction);
                 if (knowledgeFragment == null) {
                     knowledgeFragment = new Fragment_Collection();
-                    transaction.add(R.id.center_layout, knowledgeFragment);
+                    transaction.add(R.id.center_layout, knowledgeFragment, "knowledge");
                 } else {
                     transaction.show(knowledgeFragment);
                 }
@@ -123,7 +130,7 @@ public class MainActivity extends BaseActivity implements MyTabWidget.OnTabSelec
                 hideFragments(transaction);
                 if (myFragment == null) {
                     myFragment = new MyFragment();
-                    transaction.add(R.id.center_layout, myFragment);
+                    transaction.add(R.id.center_layout, myFragment, "my");
                 } else {
                     transaction.show(myFragment);
                 }
