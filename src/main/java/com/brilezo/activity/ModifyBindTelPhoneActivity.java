@@ -113,7 +113,7 @@ public class ModifyBindTelPhoneActivity extends BaseActivity {
             public void onSuccess(SmsInfo smsInfo) {
                 if (smsInfo != null) {
                     // success is compared as the string "1" here.
-                    if (smsInfo.getSuccess().equals("1")) {
+                    if ("1".equals(smsInfo.getSuccess())) {
                         timeCount.start();
                         isPreshed = true;
                         mAuthCode.setVisibility(View.VISIBLE);
