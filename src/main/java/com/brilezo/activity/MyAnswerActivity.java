@@ -138,7 +138,8 @@ public class MyAnswerActivity extends BaseActivity{
     }
     //获取 求医问药 列表
     private void getAnswerList(String type,int page,final int mType,final boolean isRefresh) {
-        // With no user id nothing happens: no loading status is shown and no request is sent.
+        // With no user id no loading status is shown and no request is sent; only the pull
+        // indicator is stopped.
         if(!isEmpty(userId)) {
         switch (mType) {
             case 1:
@@ -254,6 +255,18 @@ public class MyAnswerActivity extends BaseActivity{
                 break;
 
         }
+        } else {
+            switch (mType) {
+                case 1:
+                    questionListView.onRefreshComplete();
+                    break;
+                case 2:
+                    participationListView.onRefreshComplete();
+                    break;
+                case 3:
+                    collectListView.onRefreshComplete();
+                    break;
+            }
         }
     }
 
