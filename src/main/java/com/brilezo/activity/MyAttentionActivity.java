@@ -107,8 +107,10 @@ public class MyAttentionActivity extends BaseActivity {
         professorListView = (PullToRefreshListView) findViewById(R.id.activity_my_attention_lv_professor);
         userListView = (PullToRefreshListView) findViewById(R.id.activity_my_attention_lv_user);
         parlorListView.getRefreshableView().addHeaderView(headerView);
-        professorListView.getRefreshableView().addHeaderView(headerView);
-        userListView.getRefreshableView().addHeaderView(headerView);
+        professorListView.getRefreshableView().addHeaderView(
+                getLayoutInflater().inflate(R.layout.view_none_choose_city, null));
+        userListView.getRefreshableView().addHeaderView(
+                getLayoutInflater().inflate(R.layout.view_none_choose_city, null));
         // The lists must exist before the adapters are built around them and before any fetch
         // callback adds to them.
         parlorList = new ArrayList<>();
