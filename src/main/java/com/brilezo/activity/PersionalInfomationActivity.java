@@ -302,7 +302,13 @@ public class PersionalInfomationActivity extends BaseActivity {
                     // into a file path for CropPictureActivity.
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor == null) {
+                        break;
+                    }
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        break;
+                    }
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String picturePath = cursor.getString(columnIndex);
                     startActivity(new Intent(PersionalInfomationActivity.this, com.brilezo.activity.CropPictureActivity.class).putExtra("img", picturePath));
