@@ -230,4 +230,10 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 		// Passes results on to UMShareAPI so Umeng share or login flows can receive their result.
 		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 	}
+
+	@Override
+	protected void onDestroy() {
+		UmengUpdateAgent.setUpdateListener(null);
+		super.onDestroy();
+	}
 }
