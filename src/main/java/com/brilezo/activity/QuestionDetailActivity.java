@@ -607,6 +607,9 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                     .enqueue(new HttpCallback<CallbackMsg, StatusMsg>() {
                         @Override
                         public void onSuccess(StatusMsg statusMsg) {
+                            if (statusMsg.getSuccess() != 1) {
+                                return;
+                            }
                             if (isExpertAnswer) {
                                 answer.setIs_support("1");
                                 // The count is kept as a string and bumped locally without
@@ -633,6 +636,9 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
         updateAdapter = new boolean[]{false, false, false, false};
         indexArray = new int[]{0, 0, 0, 0};
         recyclerBeanList.clear();
+        if (questionDetailAdapter != null) {
+            questionDetailAdapter.notifyDataSetChanged();
+        }
         imageList.clear();
         draweeView.setVisibility(View.INVISIBLE);
         selectedNumText.setVisibility(View.INVISIBLE);
@@ -866,6 +872,8 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                             if (netFriendAnswerList.size() < 10) {
                                 refreshListView.changeStatus(PullToRefreshAdapterViewBase.Status.COMPLETE);
                                 refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                            } else if (refresh) {
+                                refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
                             if (refresh) {
                                 clearRecyclerList(2);
@@ -948,8 +956,9 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 
 
     /**
-     * Acts only once all four sections have reported since the last refreshData. The first time it
-     * builds the adapter and binds it to the list; after that it only notifies. A single false
+     * Until all four sections have reported since the last refreshData, it only notifies a bound
+     * adapter. Once they have, the first time it builds the adapter and binds it to the list;
+     * after that it only notifies. A single false
      * flag keeps the loop's result false for good.
      */
     private void notifyDataChanged() {
@@ -972,6 +981,8 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                 refreshListView.setAdapter(questionDetailAdapter);
             }
             refreshListView.changeStatus(PullToRefreshAdapterViewBase.Status.COMPLETE);
+        } else if (hasInit) {
+            questionDetailAdapter.notifyDataSetChanged();
         }
     }
 
