@@ -317,6 +317,14 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
         public Fragment getItem(int position) {
             return fragmentList.get(position);
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            QuestionFragment fragment = (QuestionFragment) super.instantiateItem(container, position);
+            fragment.initOnTopClickListener(QuestionListActivity.this);
+            fragmentList.set(position, fragment);
+            return fragment;
+        }
     }
 
     @Override
