@@ -85,6 +85,7 @@ public class QuestionSearchActivity extends BaseActivity implements AMapLocation
 	 private List<QuestionIntro> questionIntroList = null;
 	 private QuestionAdapter questionAdapter= null;
 	 private int q_Page = 1;
+	 private int searchSeq = 0;
 	 /**
 	  * -1 means no question has been opened yet.
 	  */
@@ -347,18 +348,20 @@ public class QuestionSearchActivity extends BaseActivity implements AMapLocation
 		params.put("order", order);		
 		params.put("user_id", AppContext.getUserInfo().getUser_id());
 		params.put("keyword", keyword);
-		// A refresh always restarts at page 1. Loading more advances the page before it is sent,
-		// so successive pulls request 2, 3 and so on.
-		if (isRefresh) {
-			q_Page =1;
-		} else {
-			q_Page++;
-		}
-		params.put("page", q_Page);
+		// A refresh always restarts at page 1. Loading more asks for the page after the last one
+		// loaded, and q_Page only advances once that page arrives.
+		final int page = isRefresh ? 1 : q_Page + 1;
+		// A refresh starts a new search generation; responses from older generations are ignored.
+		final int seq = isRefresh ? ++searchSeq : searchSeq;
+		params.put("page", page);
 		OkHttpUtil.getInstance().post().host(Host.API).method("search.question").params(params).build().enqueue(new HttpCallback<CallbackMsg, List<QuestionIntro>>(questionsListView) {
 			
 			@Override
 			public void onSuccess(List<QuestionIntro> list) {
+				if (seq != searchSeq) {
+					return;
+				}
+				q_Page = page;
 
 				try {
 					
@@ -370,14 +373,14 @@ public class QuestionSearchActivity extends BaseActivity implements AMapLocation
 					questionAdapter.notifyDataSetInvalidated();
 	        	}   
                 
-				// An empty or null page hides layoutType. This applies to a load-more page as well
-				// as to page 1.
+				// An empty or null page 1 hides layoutType. An empty load-more page leaves it as it
+				// is, since earlier results are still shown.
 				if (list != null && !list.isEmpty()) { 
 					
 					questionIntroList.addAll(list);
 					layoutType.setVisibility(View.VISIBLE);
 					
-				}else {
+				}else if (isRefresh) {
 					layoutType.setVisibility(View.GONE);
 				}
 				
