@@ -265,10 +265,10 @@ public class RegisterActivity extends BaseActivity {
                             // Only "1" starts the 60-second lock on the resend button. "2" leaves
                             // any running countdown untouched, and other codes or a null reply
                             // cancel it.
-                            if (smsInfo.getSuccess().equals("1")) {
+                            if ("1".equals(smsInfo.getSuccess())) {
                                 timeCount.start();
                                 toast("发送成功");
-                            } else if (smsInfo.getSuccess().equals("2")) {
+                            } else if ("2".equals(smsInfo.getSuccess())) {
                                 toast("手机号码已经注册过了");
                             } else {
                                 timeCount.cancel();
