@@ -128,9 +128,10 @@ public class ReservationActivity extends BaseActivity implements
 		int[] ints= StringUtils.setDate(calendar);
 
 
-		// The year range is pinned to the shown year only; the month from setDate is passed plus
+		// The year range covers this year and the next; the month from setDate is passed plus
 		// one.
-		datePicker.setRange(ints[0], ints[0]);
+		int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+		datePicker.setRange(thisYear, thisYear + 1);
 		datePicker.setSelectedItem(ints[0], ints[1] + 1, ints[2]);
 
 		datePicker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
@@ -358,7 +359,7 @@ public class ReservationActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Stops at the first failing check and toasts it. The name must be under 10 chars, so 10
+	 * Stops at the first failing check and toasts it. The name may have up to 10 chars, so 11
 	 * fails. The phone needs at least 11 chars and must not start with "0", so "01234567890"
 	 * fails.
 	 */
@@ -370,7 +371,7 @@ public class ReservationActivity extends BaseActivity implements
 			toast("预约时间不能为空");
 		} else if (isEmpty(getStr(clearEditTextPeople))) {
 			toast("预约人不能为空");
-		} else if (getStr(clearEditTextPeople).length() >= 10) {
+		} else if (getStr(clearEditTextPeople).length() > 10) {
 			toast("预约人不超过十个字符");
 		} else if (isEmpty(getStr(clearEditTextPhone))) {
 			toast("预约人联系电话不能为空");
