@@ -283,9 +283,17 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
     @Override
     public void onPause() {
         super.onPause();
-        // The client is destroyed on every pause, and only onCreate creates it, so locationCity
-        // keeps whatever the single fix delivered before the first pause.
+        // The client is destroyed on every pause and made again on resume until the single fix
+        // has set locationCity.
         removeLocationChanged();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (locationClient == null && locationCity == null) {
+            initLocationChanged();
+        }
     }
 
     /**
@@ -305,6 +313,9 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
         int headersSize = questionsListView.getRefreshableView().getHeaderViewsCount();
         // questionPosition is the ListView position, header rows included, so the header count is
         // taken off to get the index into questionIntroList.
+        if (questionPosition - headersSize >= questionIntroList.size()) {
+            return;
+        }
         QuestionIntro qi = questionIntroList.get(questionPosition - headersSize);
         // The list may have been reloaded while the detail page was open, so the numbers are
         // copied only if the same question still sits at that index.
@@ -443,6 +454,7 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
         // 用户Id
         params.put("user_id", AppContext.getUserInfo().getUser_id());
         params.put("keyword", keyword);
+        final String requestKeyword = keyword;
         if (isRefresh) {
             // Any refresh, including each edit in the search box, starts over at page 1.
             q_Page = 1;
@@ -458,6 +470,9 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
             @Override
             public void onSuccess(List<QuestionIntro> response) {
                 try {
+                    if (!requestKeyword.equals(keyword)) {
+                        return;
+                    }
                     // The old rows are only cleared once the reply arrives, so they stay visible
                     // while a refresh is loading.
                     if (isRefresh) {
@@ -466,10 +481,10 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
                     }
                     if (response != null && !response.isEmpty()) {
                         questionIntroList.addAll(response);
-                        // This bar's visibility follows only the latest reply, so a load-more page
-                        // with no results hides it as well.
+                        // This bar's visibility follows the latest refresh; a load-more page with
+                        // no results leaves it as it is.
                         layoutType.setVisibility(View.VISIBLE);
-                    }else{
+                    }else if (isRefresh) {
                         layoutType.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
@@ -500,6 +515,7 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
         params.put("medal", 0);
         // 搜索关键词
         params.put("keyword", keyword);
+        final String requestKeyword = keyword;
         // 刷新时从第一页开始
         if (isRefresh) {
             v_Page = 1;
@@ -513,6 +529,9 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
             @Override
             public void onSuccess(VicinityLbs resId) {
                 try {
+                    if (!requestKeyword.equals(keyword)) {
+                        return;
+                    }
                     if (isRefresh) {
                         verifiedList.clear();
                         verifiedAdapter.notifyDataSetInvalidated();
@@ -540,6 +559,7 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
         ServingListView.setCurrentStatus(PullToRefreshAdapterViewBase.Status.LOADING);
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("keyword", keyword);
+        final String requestKeyword = keyword;
         if (isRefresh) {
             s_Page = 1;
         } else {
@@ -555,6 +575,9 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
             @Override
             public void onSuccess(List<ServiceDetails> result) {
                 try {
+                    if (!requestKeyword.equals(keyword)) {
+                        return;
+                    }
                     if (isRefresh) {
                         servicesList.clear();
                         ServingAdapter.notifyDataSetInvalidated();
@@ -613,8 +636,9 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
                                     if (i == rows - 1 && response.size() % 2 == 1) {
                                         // With an odd count the last row holds only index i * 2,
                                         // so 5 words end with word 4 on the left and the right
-                                        // view left without text.
+                                        // view hidden.
                                         wordsLeft.setText(response.get(i * 2).getTitle());
+                                        wordsRight.setVisibility(View.INVISIBLE);
                                     } else {
                                         wordsLeft.setText(response.get(i * 2).getTitle());
                                         wordsRight.setText(response.get(i * 2 + 1).getTitle());
