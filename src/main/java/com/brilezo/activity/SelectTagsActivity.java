@@ -67,8 +67,8 @@ public class SelectTagsActivity extends BaseActivity {
 				selectedNum+=selectedTags.size();
 			}
 		}
-		// When opened at the limit, the custom field starts disabled.
-		if(selectedNum>=3){
+		// When opened at the limit with an empty custom field, that field starts disabled.
+		if(selectedNum>=3&&!hasCustomTag){
 			customTag.setEnabled(false);
 		}
 		setSelectedNumText();
