@@ -37,7 +37,7 @@ public class ServingActivity extends BaseActivity implements AdapterView.OnItemC
     private ServingAdapter adapter = null;
     private List<ServiceDetails> servicesData = null;
     /**
-     * 1-based page number sent with each request. A refresh resets it to 1 and each load-more adds
+     * 1-based page number of the last page loaded. A refresh resets it to 1 and each load-more adds
      * 1.
      */
     private int page = 1;
@@ -83,7 +83,7 @@ public class ServingActivity extends BaseActivity implements AdapterView.OnItemC
             if (!StringUtils.isEmpty(id)) {
                 getDtaServicesList(true);
             }
-        } finally {
+        } catch (Exception e) {
             LogUtil.e("获取服务列表店铺ID异常");
         }
 
@@ -96,14 +96,15 @@ public class ServingActivity extends BaseActivity implements AdapterView.OnItemC
     private List<ServiceDetails> getDtaServicesList(final boolean isRefresh) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
+        final int requestPage;
         if (isRefresh) {
-            page = 1;
+            requestPage = 1;
         } else {
-            // The page is bumped before the request is sent, so the next pull-up asks for the page
-            // after this one.
-            page++;
+            // The page counter only moves once the request succeeds, so a failed pull-up asks for
+            // the same page again.
+            requestPage = page + 1;
         }
-        params.put("page", page);
+        params.put("page", requestPage);
 
         OkHttpUtil.getInstance().post()
                 .host(Host.API)
@@ -114,6 +115,7 @@ public class ServingActivity extends BaseActivity implements AdapterView.OnItemC
                     @Override
                     public void onSuccess(List<ServiceDetails> list) {
                         try {
+                            page = requestPage;
                             if (isRefresh) {
                                 servicesData.clear();
                                 adapter.notifyDataSetInvalidated();
