@@ -211,7 +211,7 @@ public class ServingDetailActivity extends BaseActivity implements View.OnClickL
                 if (serviceDetails != null) {
                     // The map query takes longitude first, then latitude, followed by the store
                     // name.
-                    startActivity(new Intent(getApplicationContext(), WebViewActivity.class).putExtra("title", serviceDetails.getBeauty_parlor().getName()).putExtra("url", "http://m.amap.com/?q=" + serviceDetails.getBeauty_parlor().getLongitude() + "," + serviceDetails.getBeauty_parlor().getLatitude() + "&name=" + serviceDetails.getBeauty_parlor().getName()));
+                    startActivity(new Intent(getApplicationContext(), WebViewActivity.class).putExtra("title", serviceDetails.getBeauty_parlor().getName()).putExtra("url", "http://m.amap.com/?q=" + serviceDetails.getBeauty_parlor().getLongitude() + "," + serviceDetails.getBeauty_parlor().getLatitude() + "&name=" + Uri.encode(serviceDetails.getBeauty_parlor().getName())));
                 }
                 break;
             }
