@@ -167,7 +167,10 @@ public class AccountBookActivity extends BaseActivity {
             }
             // The activity launched the request, so the result is forwarded by hand to the chart
             // fragment at index 1. That fragment sees it only this way.
-            fragmentList.get(1).onActivityResult(requestCode, resultCode, data);
+            viewPager.getAdapter().startUpdate(viewPager);
+            Fragment chartFragment = (Fragment) viewPager.getAdapter().instantiateItem(viewPager, 1);
+            viewPager.getAdapter().finishUpdate(viewPager);
+            chartFragment.onActivityResult(requestCode, resultCode, data);
         }
 
     }
