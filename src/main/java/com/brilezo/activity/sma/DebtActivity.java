@@ -60,7 +60,7 @@ public class DebtActivity extends BaseActivity implements View.OnClickListener {
             toast("金额不能全为零");
             return;
         }
-        if (paid > debt.getAb_arrears()) {
+        if (Math.round(paid * 100) > Math.round(debt.getAb_arrears() * 100)) {
             toast("收款金额不能大于欠款");
             return;
         }
