@@ -170,6 +170,7 @@ public class EditSortsSecActivity extends BaseActivity {
                         toast("失败");
                     }
                 } catch (Exception ex) {
+                    toast("失败");
                 }
             }
         });
