@@ -92,6 +92,7 @@ public class HomeActivity extends BaseActivity {
 			map.put("title", titleArr[i]);
 			meumList.add(map);
 		}
+		typeArr.recycle();
 
 	}
 	
