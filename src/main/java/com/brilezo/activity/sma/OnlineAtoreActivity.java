@@ -416,9 +416,7 @@ public class OnlineAtoreActivity extends BaseActivity implements View.OnClickLis
 		// picks up ticked rows. Resetting to -1 makes the next batch delete use the checkboxes
 		// again.
 		if(position>=0){
-			for (int i = 0; i < listData.size(); i++) {
-				list.add(listData.get(position).getId());
-			}
+			list.add(listData.get(position).getId());
 			position=-1;
 		}else{
 			for (int i = 0; i < listData.size(); i++) {
@@ -499,6 +497,7 @@ public class OnlineAtoreActivity extends BaseActivity implements View.OnClickLis
 				// A cancelled delete clears the flag, so the next ordinary reload leaves selection
 				// mode as usual.
 				isdelete = false;
+				position = -1;
 				break;
 			}
 		}
@@ -551,7 +550,7 @@ public class OnlineAtoreActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (isRefresh) {
+		if (isRefresh && interactiveListView != null) {
 			if (location == 0) { // 互动情况
 				getInteractiveData(true);
 			} else if (location == 1) { // 师傅推荐
