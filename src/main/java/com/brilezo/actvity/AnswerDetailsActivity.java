@@ -528,6 +528,7 @@ public class AnswerDetailsActivity extends BaseActivity
 						}
 						catch (Exception e)
 						{
+							toast("加载失败");
 							
 						}
 					}
@@ -597,16 +598,21 @@ public class AnswerDetailsActivity extends BaseActivity
 									toast(getResources().getString(R.string.new_Dataexception));
 							}
 							mReusltAnswerData.addAll(temp);
-							// The page number moves on only when the list holds rows. For example,
+							// The page number moves on only when this page returned rows. For example,
 							// refresh page 1 with 10 rows sets mPage to 2, and the next pull-up
 							// asks for page 2. An empty first page leaves mPage at 1.
-							if(mReusltAnswerData.size() != 0){
+							if(temp.size() != 0){
 								mPage ++;
 							}
 							showLoadData();
 						}
 						catch (Exception e)
 						{
+							if(mReusltAnswerData.size()==0){
+								mPullToRefreshListView.showLoadFailView("加载失败");
+							}else{
+								toast("加载失败");
+							}
 							
 						}
 					}
@@ -632,6 +638,7 @@ public class AnswerDetailsActivity extends BaseActivity
 					@Override
 					public void onError(String msg)
 					{
+						mIconClickeds.remove(QuestionTag + mResultQuestionData.question_id);
 						toast(msg);
 					}
 					
@@ -640,10 +647,8 @@ public class AnswerDetailsActivity extends BaseActivity
 					{
 						try
 						{
-							// user_is_follow and the in-flight key are updated before the result
-							// is parsed. They change on every response, whatever success value
-							// comes back.
-							mResultQuestionData.user_is_follow = "1";
+							// The in-flight key is removed before the result is parsed, whatever
+							// success value comes back.
 							mIconClickeds.remove(QuestionTag + mResultQuestionData.question_id);
 							String str = json.getString("result");
 							// JSON字符串转JavaBean
@@ -667,10 +672,12 @@ public class AnswerDetailsActivity extends BaseActivity
 										// follow.
 										tv.setText(StringUtils.AddOne(tv.getText().toString().trim()));
 										tv.setOnClickListener(null);
+										mResultQuestionData.user_is_follow = "1";
 										toast("关注成功");
 									}
 									else if (rState.success.equals("2"))
 									{
+										mResultQuestionData.user_is_follow = "1";
 										toast("已经关注");
 									}
 								}
@@ -685,6 +692,7 @@ public class AnswerDetailsActivity extends BaseActivity
 					@Override
 					public void onNoConn()
 					{
+						mIconClickeds.remove(QuestionTag + mResultQuestionData.question_id);
 						toast("无法连接到服务，请检查网络连接是否可用。");
 					}
 				});
@@ -692,6 +700,7 @@ public class AnswerDetailsActivity extends BaseActivity
 	
 	private void answerParise(final TextView tv, final int position)
 	{
+		final String answerId = mReusltAnswerData.get(position).getAnswer_id();
 		HashMap<String, Object> temp = new HashMap<String, Object>();
 		temp.put("answer_id", mReusltAnswerData.get(position).getAnswer_id());
 		AppContext.getHtmlUitls().xUtils(this, HttpRequest.HttpMethod.POST, AppContext.getHtmlUitls().getData_url(),
@@ -702,6 +711,7 @@ public class AnswerDetailsActivity extends BaseActivity
 					@Override
 					public void onError(String msg)
 					{
+						mIconClickeds.remove(answerId);
 						toast(msg);
 					}
 					
@@ -715,7 +725,6 @@ public class AnswerDetailsActivity extends BaseActivity
 							// request. A missing entry throws on unboxing, which the empty catch
 							// then swallows.
 							int p = mIconClickeds.get(aid);
-							mReusltAnswerData.get(p).setUser_is_follow("1");
 							mIconClickeds.remove(aid);
 							String str = json.getString("result");
 							// JSON字符串转JavaBean
@@ -737,10 +746,12 @@ public class AnswerDetailsActivity extends BaseActivity
 										// passed in is updated directly, without notifying the
 										// adapter.
 										tv.setText(StringUtils.AddOne(tv.getText().toString().trim()));
+										mReusltAnswerData.get(p).setUser_is_follow("1");
 										toast("点赞成功");
 									}
 									else if (rState.success.equals("2"))
 									{
+										mReusltAnswerData.get(p).setUser_is_follow("1");
 										toast("已经点赞");
 									}
 								}
@@ -755,6 +766,7 @@ public class AnswerDetailsActivity extends BaseActivity
 					@Override
 					public void onNoConn()
 					{
+						mIconClickeds.remove(answerId);
 						toast("无法连接到服务，请检查网络连接是否可用。");
 					}
 				});
