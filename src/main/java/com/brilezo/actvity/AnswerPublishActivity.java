@@ -442,6 +442,8 @@ public class AnswerPublishActivity extends BaseActivity {
 
                     @Override
                     public void onNoConn() {
+                        mLoadingDataPopWindow.dismiss();
+                        isClickable(false);
                         toast("无法连接到服务，请检查网络连接是否可用。");
                     }
                 });
