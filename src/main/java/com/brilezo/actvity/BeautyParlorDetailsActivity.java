@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -457,10 +458,11 @@ public class BeautyParlorDetailsActivity extends BaseActivity {
 									if (beautyParlorInfo != null) {
 										setBeautyParlorInfoText(beautyParlorInfo);
 										List<Services> list = beautyParlorInfo.getServices();
-										// This runs before the services are copied, so an
-										// exception from the pictures leaves the cleared service
-										// list empty.
-										showDetailsAds(beautyParlorInfo.getPics());
+										// Pictures are shown only when there is at least one,
+										// since showDetailsAds needs a non-empty list.
+										if (beautyParlorInfo.getPics() != null
+												&& !beautyParlorInfo.getPics().isEmpty())
+											showDetailsAds(beautyParlorInfo.getPics());
 										if (list != null && !list.isEmpty()) {
 											textViewServices.setVisibility(View.VISIBLE);
 											serviceslist.addAll(list);
@@ -635,6 +637,8 @@ public class BeautyParlorDetailsActivity extends BaseActivity {
 												.getMinimumHeight());
 										textView.setCompoundDrawables(drawable,
 												null, null, null);
+										myView.findViewById(R.id.details_coolect)
+												.setClickable(false);
 										// The shown count is the loaded favorite_num plus one,
 										// computed locally. beautyParlorInfo itself is not
 										// updated.
@@ -689,7 +693,7 @@ public class BeautyParlorDetailsActivity extends BaseActivity {
 											+ ","
 											+ beautyParlorInfo.getLatitude()
 											+ "&name="
-											+ beautyParlorInfo.getName())
+											+ Uri.encode(beautyParlorInfo.getName()))
 							.putExtra("isShare", false));
 				}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -44,6 +45,6 @@ public class WebViewActivityTest {
         details.findViewById(R.id.b_details_address_d).performClick();
         WebViewActivity map = Robolectric.buildActivity(WebViewActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
         assertEquals("水漾美容会所", ((TextView) map.findViewById(R.id.head_title)).getText().toString());
-        assertEquals("http://m.amap.com/?q=113.953,22.537&name=水漾美容会所", shadowOf((WebView) map.findViewById(R.id.content)).getLastLoadedUrl());
+        assertEquals("http://m.amap.com/?q=113.953,22.537&name=" + Uri.encode("水漾美容会所"), shadowOf((WebView) map.findViewById(R.id.content)).getLastLoadedUrl());
     }
 }
