@@ -49,8 +49,8 @@ public class BeautyParlorDetailsCommentsActivity extends BaseActivity {
 	private String titleContent = "";
 	private String id = "";// 美容院id
 	/**
-	 * Reset to 1 on refresh and incremented before a pull-up request is sent, whatever that
-	 * request's outcome.
+	 * Reset to 1 on refresh and incremented before a pull-up request is sent, then rolled back
+	 * if that request fails with an error or no connection.
 	 */
 	private int mPage = 1;
 	@ViewInject(R.id.answer_details_listview_show)
@@ -194,6 +194,8 @@ public class BeautyParlorDetailsCommentsActivity extends BaseActivity {
 		new AndroidCallBack.HttpCallback() {
 			@Override
 			public void onError(String msg) {
+				if (!isrefush)
+					mPage--;
 				pullToListView.onRefreshComplete();
 				// With nothing loaded, show the failure view. Otherwise keep the existing rows and
 				// only toast.
@@ -209,9 +211,9 @@ public class BeautyParlorDetailsCommentsActivity extends BaseActivity {
 				try {
 					// Old rows are cleared only once the response arrives, so they stay visible
 					// while page 1 loads.
+					ArrayList<BeautyParlorComment> temp = JsonUtil.fromJson(json.getString("result"), new TypeToken<List<BeautyParlorComment>>(){}.getType());
 					if (isrefush)
 						commentData.clear();
-					ArrayList<BeautyParlorComment> temp = JsonUtil.fromJson(json.getString("result"), new TypeToken<List<BeautyParlorComment>>(){}.getType());
 					// A null result is treated as an empty page.
 					if (temp==null) {
 						temp = new ArrayList<BeautyParlorComment>();
@@ -234,6 +236,9 @@ public class BeautyParlorDetailsCommentsActivity extends BaseActivity {
 			}
 			@Override
 			public void onNoConn() {
+				if (!isrefush)
+					mPage--;
+				pullToListView.onRefreshComplete();
 				pullToListView.showNoConnView();
 			}
 		});
@@ -247,7 +252,7 @@ public class BeautyParlorDetailsCommentsActivity extends BaseActivity {
 				break;
 			case 1:
 				// msg.obj is not read. This only redraws from commentData.
-				adapter.notifyDataSetInvalidated();
+				adapter.notifyDataSetChanged();
 				break;
 			}
 		}
