@@ -2,6 +2,7 @@ package com.brilezo.actvity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -205,7 +206,7 @@ public class BeautyParlorDetailsServicActivity extends BaseActivity {
 					// The map query puts longitude before latitude.
 					startActivity(new Intent(getApplicationContext(), WebViewActivity.class).
 							putExtra("title", beautyServices.getBeauty_parlor().getName()).
-							putExtra("url", "http://m.amap.com/?q=" + beautyServices.getBeauty_parlor().getLongitude() +","+beautyServices.getBeauty_parlor().getLatitude() + "&name=" + beautyServices.getBeauty_parlor().getName()).
+							putExtra("url", "http://m.amap.com/?q=" + beautyServices.getBeauty_parlor().getLongitude() +","+beautyServices.getBeauty_parlor().getLatitude() + "&name=" + Uri.encode(beautyServices.getBeauty_parlor().getName())).
 							putExtra("isShare", false));
 				}
 				break;
