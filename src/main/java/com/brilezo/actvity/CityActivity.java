@@ -121,6 +121,8 @@ public class CityActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					LogUtils.e("获取服务器jOSN异常", e);
+					mHandler.sendMessage(mHandler.obtainMessage(0, getStr(R.string.new_Dataexception)));
+					pullToRefreshListView.showNoDataView(getStr(R.string.new_Dataexception));
 				}finally{
 					pullToRefreshListView.onRefreshComplete();
 					// In finally so the adapter is told about any change even if parsing throws
