@@ -49,11 +49,12 @@ public class CropPictureActivity extends BaseActivity {
 	}
 
 	/**
-	 * Called from onResume, so every return to the foreground makes a new dialog and reloads and
-	 * recompresses the picture from the path.
+	 * Called from onResume, so every return to the foreground reloads and recompresses the
+	 * picture from the path.
 	 */
 	private void initView() {
-		dialog = new LoadingDataPopWindow(this);
+		if (dialog == null)
+			dialog = new LoadingDataPopWindow(this);
 		
 		final String filepath = getIntent().getStringExtra("path");
 		// With no "path" extra, or an empty one, the crop view is left without a bitmap.
@@ -111,6 +112,8 @@ public class CropPictureActivity extends BaseActivity {
 		  		BitmapTools.saveBitmap(bitmaps, uploadPath);
 				setUserHead(uploadPath);
 		  	}else{
+		  		if (dialog.isShowing())
+		  			dialog.dismiss();
 		  		toast("设置失败");
 		  	}
 	   break;
@@ -137,6 +140,8 @@ public class CropPictureActivity extends BaseActivity {
 				new AndroidCallBack.HttpCallback() {
 					@Override
 					public void onError(String msg) {
+						if (dialog.isShowing())
+							dialog.dismiss();
 						toast(msg);
 					}
 
@@ -150,12 +155,17 @@ public class CropPictureActivity extends BaseActivity {
 							if(result!=null && !result.isEmpty() && result.equals("1")){
 								getUserHead();
 							}else{
+								if (dialog.isShowing())
+									dialog.dismiss();
 								String msg = jj.getString("message");
 								if(msg != null && !msg.isEmpty()){
 									toast(msg);
 								}
 							}
 						} catch (Exception e) {
+							if (dialog.isShowing())
+								dialog.dismiss();
+							toast("设置失败");
 						}
 					}
 
@@ -201,6 +211,9 @@ public class CropPictureActivity extends BaseActivity {
 								finish();
 							}
 						} catch (Exception e) {
+							if (dialog.isShowing())
+								dialog.dismiss();
+							toast("设置失败");
 						}
 					}
 
