@@ -1,6 +1,7 @@
 package com.brilezo.actvity;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -94,7 +95,7 @@ public class EditUserFieldActivity extends BaseActivity {
 		}else if(mField.equals("user_district")){
 			value = AppContext.getUserInfo().getUser_district();
 		}else if(mField.equals("user_mobile")){
-			mValueEditText.setInputType(4096);
+			mValueEditText.setInputType(InputType.TYPE_CLASS_PHONE);
 			// Only the mobile field gets this watcher. Save removes every space from the input, so
 			// any spaces in the shown value are not sent.
 			mValueEditText.addTextChangedListener(new PhoneNumberTextWatcher(mValueEditText));
@@ -153,7 +154,7 @@ public class EditUserFieldActivity extends BaseActivity {
 			if(mValue.length()>10){ toast("姓名的长度不能大于10个字");return;}
 		}
 		
-		// The dialog stays up until onBack; onError and onNoConn only show a toast.
+		// The dialog stays up until onBack, onError or onNoConn.
 		dialog.show();
 		setUserInfo(mField,mValue);
 	}
@@ -179,6 +180,8 @@ public class EditUserFieldActivity extends BaseActivity {
 				new AndroidCallBack.HttpCallback() {
 					@Override
 					public void onError(String msg) {
+						if (dialog.isShowing())
+							dialog.dismiss();
 						toast(msg);
 					}
 
@@ -207,6 +210,8 @@ public class EditUserFieldActivity extends BaseActivity {
 
 					@Override
 					public void onNoConn() {
+						if (dialog.isShowing())
+							dialog.dismiss();
 						toast("无法连接到服务，请检查网络连接是否可用。");
 					}
 				});
