@@ -226,13 +226,13 @@ public class ForgotPasswordActivity extends BaseActivity {
 										mHandler.sendMessage(_Msg);
 									}
 								} catch (Exception e) {
+									mHandler.obtainMessage(0, getResources().getString(R.string.new_Dataexception)).sendToTarget();
 								}
 							}
 
 							@Override
 							public void onNoConn() {
-								ForgotPasswordActivity.this
-										.toast("无法连接到服务，请检查网络连接是否可用。");
+								mHandler.obtainMessage(0, "无法连接到服务，请检查网络连接是否可用。").sendToTarget();
 							}
 						});
 			}
@@ -298,13 +298,13 @@ public class ForgotPasswordActivity extends BaseActivity {
 										mHandler.sendMessage(_Msg);
 									}
 								} catch (Exception e) {
+									mHandler.obtainMessage(0, getResources().getString(R.string.new_Dataexception)).sendToTarget();
 								}
 							}
 
 							@Override
 							public void onNoConn() {
-								ForgotPasswordActivity.this
-										.toast("无法连接到服务，请检查网络连接是否可用。");
+								mHandler.obtainMessage(0, "无法连接到服务，请检查网络连接是否可用。").sendToTarget();
 							}
 						});
 			}
@@ -424,7 +424,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 	private boolean isVerification() {
 		// Checks run in order, and only the first failure is toasted. The number must be
 		// non-empty, at least 11 characters and not start with "0". Both passwords must be 6 to 20
-		// characters and equal ignoring case, so "Abc123" matches "abc123".
+		// characters and exactly equal, so "Abc123" does not match "abc123".
 		boolean valid = false;
 
 		if (StringUtils.isEmpty(getStr(rAccount))) {
@@ -449,7 +449,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 		} else if (getStr(rPasswords).length() < 6
 				|| getStr(rPasswords).length() > 20) {
 			toast(getStr(R.string.verification_hint_password_length));
-		} else if (!getStr(rPassword).equalsIgnoreCase(getStr(rPasswords))) {
+		} else if (!getStr(rPassword).equals(getStr(rPasswords))) {
 			toast(getStr(R.string.register_hint_pws));
 		} else {
 			valid = true;
