@@ -260,6 +260,9 @@ public class HomeFragmentDetailsActivity extends BaseActivity {
 											}
 
 										} catch (Exception e) {
+											if (homeEventsInfo == null) {
+												pullToListView.showNoDataView();
+											}
 											
 											
 										}finally{
@@ -295,6 +298,9 @@ public class HomeFragmentDetailsActivity extends BaseActivity {
 			// List positions count the header views first. With one header, tapped position 1 is
 			// parlor 0.
 			int size = pullToListView.getRefreshableView().getHeaderViewsCount();
+			if (homeEventsInfo == null || index < size) {
+				return;
+			}
 
 			List<HomeEventsInfo.beautyParlors> list = homeEventsInfo.getBeauty_parlors();
 			String Id = list.get(index-size).getId();
