@@ -144,6 +144,9 @@ public class LoginActivity extends BaseActivity {
 		case R.id.Sina_login_id:
 			login(SHARE_MEDIA.SINA);
 			break;
+		case R.id.QQ_login_id:
+			login(SHARE_MEDIA.QQ);
+			break;
 		}
 	}
 	@Override
@@ -301,8 +304,8 @@ public class LoginActivity extends BaseActivity {
 								mLoadingDataPopWindow.dismiss();
 								mLoadingDataPopWindow.setFocusable(false);
 								SharedPrefUtil.addNumberTimes(getApplicationContext(), true,
-										new PwsdUumberTimes(number++, StringUtils.getCurrentTimestamp()));
-								toast(temp.message);
+										new PwsdUumberTimes(SharedPrefUtil.getUumberTimes(getApplicationContext()).getNumber() + 1, StringUtils.getCurrentTimestamp()));
+								toast(temp != null ? temp.message : "登录失败");
 								
 							}
 						} catch (Exception e) {
@@ -357,6 +360,16 @@ public class LoginActivity extends BaseActivity {
 	};
 	private boolean whileFinish = false;
 
+	private void onIdentityDone() {
+		synchronized (LoginActivity.this) {
+			if (!whileFinish) {
+				whileFinish = true;
+			} else {
+				closeActivity();
+			}
+		}
+	}
+
 	private void getUserIdentity() {
 
 		AppContext.getHtmlUitls().get_Http(HttpRequest.HttpMethod.GET,
@@ -364,10 +377,12 @@ public class LoginActivity extends BaseActivity {
 				new AndroidCallBack.HttpCallback() {
 					@Override
 					public void onNoConn() {
+						onIdentityDone();
 					}
 
 					@Override
 					public void onError(String msg) {
+						onIdentityDone();
 					}
 
 					@Override
@@ -390,6 +405,7 @@ public class LoginActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onIdentityDone();
 						}
 					}
 
