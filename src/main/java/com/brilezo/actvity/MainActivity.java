@@ -175,8 +175,7 @@ public class MainActivity extends BaseActivity implements MyTabWidget.OnTabSelec
 					public void onClick(View v) {
 
 						popup.dismiss();
-						// mIndex becomes 2 only here. The direct path below leaves mIndex at the
-						// previous tab.
+						// With the popup, mIndex becomes 2 only here.
 						mIndex=index;
 						mTabWidget.setTabsDisplay(mIndex);
 						hideFragments(transaction);
@@ -203,6 +202,7 @@ public class MainActivity extends BaseActivity implements MyTabWidget.OnTabSelec
 				}
 				MobclickAgent.onEvent(MainActivity.this,getString(R.string.Brilezo_ColumnsSelect), answersFragment.getFragmentName());
 				transaction.commitAllowingStateLoss();
+				mIndex = index;
 			}
 			break;
 		case 3:
