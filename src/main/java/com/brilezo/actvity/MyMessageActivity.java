@@ -256,6 +256,9 @@ public class MyMessageActivity extends BaseActivity {
 				new AndroidCallBack.HttpCallback() {
 				@Override
 				public void onError(String msg) {
+					if(!isrefush){
+						page--;
+					}
 					pullToListView.onRefreshComplete();
 					// The full-screen failure view replaces the list only when it is empty.
 					// Otherwise the loaded items stay and the error is toasted.
@@ -293,7 +296,11 @@ public class MyMessageActivity extends BaseActivity {
 							}
 							
 						}
-					}catch (Exception e) {} finally{
+					}catch (Exception e) {
+						if(myNewsData.size()==0){
+							pullToListView.showLoadFailView(getResources().getString(R.string.new_Dataexception));
+						}
+					} finally{
 						// This runs even when parsing throws, so the refresh indicator always
 						// stops and the list is redrawn.
 						pullToListView.onRefreshComplete();
@@ -303,6 +310,10 @@ public class MyMessageActivity extends BaseActivity {
 
 				@Override
 				public void onNoConn() {
+					if(!isrefush){
+						page--;
+					}
+					pullToListView.onRefreshComplete();
 					pullToListView.showNoConnView();
 				}
 		});
