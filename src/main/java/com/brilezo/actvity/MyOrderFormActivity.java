@@ -442,6 +442,7 @@ public class MyOrderFormActivity extends BaseActivity {
 
                     @Override
                     public void onNoConn() {
+                        mAllListView.onRefreshComplete();
                         mAllListView.showNoConnView();
                     }
                 });
@@ -494,6 +495,7 @@ public class MyOrderFormActivity extends BaseActivity {
 
                     @Override
                     public void onNoConn() {
+                        mNotPayListView.onRefreshComplete();
                         mNotPayListView.showNoConnView();
                     }
                 });
@@ -550,6 +552,7 @@ public class MyOrderFormActivity extends BaseActivity {
 
                     @Override
                     public void onNoConn() {
+                        mPayedListView.onRefreshComplete();
                         mPayedListView.showNoConnView();
                     }
                 });
@@ -557,8 +560,8 @@ public class MyOrderFormActivity extends BaseActivity {
 
     //---4，　设置订单状态---------------//
     private void setOrderFormState(String orderid, final String state) {
-        // The popup shown here is dismissed only in the onBack of a list request. It closes when
-        // one of the reloads that follow a successful change answers.
+        // The popup shown here is dismissed in the onBack of a list request after a successful
+        // change, or in this request's callbacks when the change does not succeed.
         mLoadingDataPopWindow.show();
         HashMap<String, Object> temp = new HashMap<String, Object>();
         temp.put("id", orderid);
@@ -568,6 +571,7 @@ public class MyOrderFormActivity extends BaseActivity {
                 new AndroidCallBack.HttpCallback() {
                     @Override
                     public void onError(String msg) {
+                        if (mLoadingDataPopWindow.isShowing())mLoadingDataPopWindow.dismiss();
                         toast(msg);
                     }
 
@@ -596,7 +600,7 @@ public class MyOrderFormActivity extends BaseActivity {
                                             getAllOrderList(true);
                                     } else if ("delete".equals(state)) {
                                         toast("删除成功");
-                                        if (mType == 1) {//带付款
+                                        if (mType == 0) {//全部
                                             getPayedOrderList(true);
                                         } else
                                             getAllOrderList(true);
@@ -605,6 +609,7 @@ public class MyOrderFormActivity extends BaseActivity {
                                     // shows its new state there.
                                     refreshData();// 刷新列表数据
                                 } else {
+                                    if (mLoadingDataPopWindow.isShowing())mLoadingDataPopWindow.dismiss();
                                     if ("cancel".equals(state)) {
                                         toast("取消失败");
                                     } else if ("delete".equals(state)) {
@@ -613,12 +618,13 @@ public class MyOrderFormActivity extends BaseActivity {
                                 }
                             }
                         } catch (Exception e) {
-
+                            if (mLoadingDataPopWindow.isShowing())mLoadingDataPopWindow.dismiss();
                         }
                     }
 
                     @Override
                     public void onNoConn() {
+                        if (mLoadingDataPopWindow.isShowing())mLoadingDataPopWindow.dismiss();
                         toast("无法连接到服务，请检查网络连接是否可用。");
                     }
                 });
