@@ -142,11 +142,15 @@ public class My_ReservationActivity extends BaseActivity {
 
 					@Override
 					public void onNoConn() {
+						if (!isrefush)
+							bPage--;
 						pullToRefreshListView.onRefreshComplete();
 					}
 
 					@Override
 					public void onError(String msg) {
+						if (!isrefush)
+							bPage--;
 						pullToRefreshListView.onRefreshComplete();
 					}
 
