@@ -279,13 +279,20 @@ public class OrderFormActivity extends BaseActivity implements
 										mHandler.sendMessage(_Msgs);
 									}
 								} catch (Exception e) {
+									mHandler.sendMessage(mHandler.obtainMessage(0, msg));
 								}finally{
 									mLoadingDataPopWindow.dismiss();
 								}
 							}
 							@Override
 							public void onNoConn() {
-								toast("无法连接到服务，请检查网络连接是否可用。");
+								// Called on the request thread; the popup and the toast need the UI thread.
+								runOnUiThread(new Runnable() {
+									public void run() {
+										mLoadingDataPopWindow.dismiss();
+										toast("无法连接到服务，请检查网络连接是否可用。");
+									}
+								});
 							}
 						});
 			}
@@ -312,13 +319,20 @@ public class OrderFormActivity extends BaseActivity implements
 										getPaymentMeans(orderWeixin, orderForm);
 									}
 								} catch (Exception e) {
+									mHandler.sendMessage(mHandler.obtainMessage(0, "支付失败"));
 								}finally{
 									mLoadingDataPopWindow.dismiss();
 								}
 							}
 							@Override
 							public void onNoConn() {
-								toast("无法连接到服务，请检查网络连接是否可用。");
+								// Called on the request thread; the popup and the toast need the UI thread.
+								runOnUiThread(new Runnable() {
+									public void run() {
+										mLoadingDataPopWindow.dismiss();
+										toast("无法连接到服务，请检查网络连接是否可用。");
+									}
+								});
 							}
 						});
 			}
@@ -358,15 +372,24 @@ public class OrderFormActivity extends BaseActivity implements
 										}else{
 											startActivity(new Intent(getApplicationContext(),MyOrderFormActivity.class));
 										}
+									} else {
+										mHandler.sendMessage(mHandler.obtainMessage(0, "订单状态更新失败"));
 									}
 								} catch (Exception e) {
+									mHandler.sendMessage(mHandler.obtainMessage(0, "订单状态更新失败"));
 								}finally{
 									mLoadingDataPopWindow.dismiss();
 								}
 							}
 							@Override
 							public void onNoConn() {
-								toast("无法连接到服务，请检查网络连接是否可用。");
+								// Called on the request thread; the popup and the toast need the UI thread.
+								runOnUiThread(new Runnable() {
+									public void run() {
+										mLoadingDataPopWindow.dismiss();
+										toast("无法连接到服务，请检查网络连接是否可用。");
+									}
+								});
 							}
 						});
 			}
@@ -399,6 +422,7 @@ public class OrderFormActivity extends BaseActivity implements
 							}
 						}
 					} catch (Exception e) {
+						mHandler.sendMessage(mHandler.obtainMessage(0, "未获取支付配置"));
 					}
 				}
 				@Override
