@@ -178,11 +178,14 @@ public class RegisterActivity extends BaseActivity {
 								mHandler.sendMessage(_Msg);
 							}
 						} catch (Exception e) {
+							Message _Msg = mHandler.obtainMessage(0, getResources().getString(R.string.new_Dataexception));
+							mHandler.sendMessage(_Msg);
 						}
 					}
 
 					@Override
 					public void onNoConn() {
+						dialog.dismiss();
 						toast("无法连接到服务，请检查网络连接是否可用。");
 					}
 				});
@@ -200,12 +203,15 @@ public class RegisterActivity extends BaseActivity {
 				String user_token = loginResult.getUser_token();
 				// Only a non-empty token marks the user as logged in and triggers the profile
 				// fetch.
-				if (!user_token.equalsIgnoreCase("")) {
+				if (user_token != null && !user_token.equalsIgnoreCase("")) {
 					com.brilezo.model.UserInfo userInfo = AppContext.getUserInfo();
 					userInfo.setUser_token(user_token);
 					userInfo.setUser_id(loginResult.getUser_id());
 					userInfo.setIs_login(true);
 					getUserInfo();
+				} else {
+					dialog.dismiss();
+					toast(getResources().getString(R.string.new_Dataexception));
 				}
 				break;
 			case 0:// 错误提示
@@ -251,6 +257,7 @@ public class RegisterActivity extends BaseActivity {
 
 					@Override
 					public void onNoConn() {
+						dialog.dismiss();
 						toast("无法连接到服务，请检查网络连接是否可用。");
 					}
 				});
