@@ -142,6 +142,8 @@ public class SearchActivity extends BaseActivity {
      * Parlor page counter, same rule as sPage.
      */
     private int bPage = 1;
+    // Latest request number of each list; responses of older requests are ignored.
+    private int bSeq = 0, sSeq = 0, aSeq = 0;
     @ViewInject(R.id.title_bar_right)
     private TextView mTitleRight;
     InputMethodManager manager;
@@ -391,6 +393,7 @@ public class SearchActivity extends BaseActivity {
             bPage++;
         }
         map.put("page", bPage); // 分页
+        final int seq = ++bSeq;
 
         AppContext.getHtmlUitls().xUtils(
                 HttpRequest.HttpMethod.POST,
@@ -402,12 +405,19 @@ public class SearchActivity extends BaseActivity {
 
                     @Override
                     public void onError(String msg) {
+                    	if (seq != bSeq) return;
                     	pullToRefreshListView1.onRefreshComplete();
-                    	pullToRefreshListView1.showNoDataView(msg);
+                    	if (isrefush) {
+                    		pullToRefreshListView1.showNoDataView(msg);
+                    	} else {
+                    		bPage--;
+                    		toast(msg);
+                    	}
                     }
 
                     @Override
                     public void onBack(JSONObject json) {
+                        if (seq != bSeq) return;
                         try {
                             // Old results are cleared only when a response arrives, so they stay
                             // visible until then and after an error.
@@ -438,6 +448,9 @@ public class SearchActivity extends BaseActivity {
                                 }
                             }
                         } catch (Exception e) {
+                            if (mParlorData.isEmpty()) {
+                            	pullToRefreshListView1.showNoDataView();
+                            }
                         } finally {
                         	 // In finally so the pull indicator stops and the adapter refreshes on
                         	 // every outcome of onBack.
@@ -465,6 +478,7 @@ public class SearchActivity extends BaseActivity {
     	   sPage++;
        }
        map.put("page", sPage); // 分页
+       final int seq = ++sSeq;
 
        AppContext.getHtmlUitls().xUtils(
                HttpRequest.HttpMethod.POST,
@@ -476,12 +490,19 @@ public class SearchActivity extends BaseActivity {
 
                    @Override
                    public void onError(String msg) {
+                       if (seq != sSeq) return;
                 	   pullToRefreshListView2.onRefreshComplete();
-                       pullToRefreshListView2.showNoDataView(msg);
+                       if (isrefush) {
+                           pullToRefreshListView2.showNoDataView(msg);
+                       } else {
+                           sPage--;
+                           toast(msg);
+                       }
                    }
 
                    @Override
                    public void onBack(JSONObject json) {
+                       if (seq != sSeq) return;
                        try {
                            if (isrefush) {
                         	   mServicesData.clear();
@@ -504,6 +525,9 @@ public class SearchActivity extends BaseActivity {
                                }
                            }
                        } catch (Exception e) {
+                           if (mServicesData.isEmpty()) {
+                               pullToRefreshListView2.showNoDataView();
+                           }
                        } finally {
                     	   pullToRefreshListView2.onRefreshComplete();
                     	   serverAdapter.notifyDataSetChanged();
@@ -521,6 +545,7 @@ public class SearchActivity extends BaseActivity {
     //问答搜索
     private void getQuickmAnswersDataList(final boolean isrefush) {
    	 // Same paging and display rules as the parlor search, for the answers tab.
+   	 final int seq = ++aSeq;
    	 MobclickAgent.onEvent(this, getString(R.string.Brilezo_QuestionsSearch), keyword);
        Map<String, Object> map = new HashMap<String, Object>();
        map.put("keyword", keyword);// 关键字
@@ -540,12 +565,19 @@ public class SearchActivity extends BaseActivity {
 
                    @Override
                    public void onError(String msg) {
+                       if (seq != aSeq) return;
                 	   pullToRefreshListView4.onRefreshComplete();
-                       pullToRefreshListView4.showNoDataView(msg);
+                       if (isrefush) {
+                           pullToRefreshListView4.showNoDataView(msg);
+                       } else {
+                           APage--;
+                           toast(msg);
+                       }
                    }
 
                    @Override
                    public void onBack(JSONObject json) {
+                       if (seq != aSeq) return;
                        try {
                            if (isrefush) {
                         	   mAnswersData.clear();
@@ -567,7 +599,9 @@ public class SearchActivity extends BaseActivity {
                                }
                            }
                        } catch (Exception e) {
-
+                           if (mAnswersData.isEmpty()) {
+                               pullToRefreshListView4.showNoDataView();
+                           }
                        } finally {
                     	   pullToRefreshListView4.onRefreshComplete();
 						   mAnswersListAdapter.notifyDataSetChanged();
@@ -706,8 +740,8 @@ public class SearchActivity extends BaseActivity {
     private View.OnTouchListener OnTouchlistener = new View.OnTouchListener() {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// Hides the keyboard of whichever view holds focus.
-			manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			// Hides the keyboard of this window.
+			manager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			// False lets the list still scroll and receive item clicks after the keyboard is
 			// hidden.
 			return false;
