@@ -64,8 +64,8 @@ public class UserInfoActivity extends BaseActivity
 	private xUtilsImageLoader utilsImageLoader = null;
 	
 	/**
-	 * Set by initTempPath before a capture or pick. After a gallery pick it is replaced by the
-	 * picked file's real path.
+	 * Set by initTempPath before a capture or pick. After a gallery pick it is set to a fresh
+	 * temp path that receives the compressed copy.
 	 */
 	private String mTempFilePath;
 	
@@ -86,6 +86,8 @@ public class UserInfoActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState!=null)
+			mTempFilePath = savedInstanceState.getString("mTempFilePath");
 		setContentView(R.layout.activity_userinfo);
 
 		ViewUtils.inject(this);
@@ -127,8 +129,8 @@ public class UserInfoActivity extends BaseActivity
 
 			@Override
 			public void ChoosePicture() {
-				// The temp path is reset here too, but onActivityResult overwrites it with the
-				// picked file's path.
+				// The temp path is reset here too, and onActivityResult sets a fresh one for the
+				// compressed copy of the picked file.
 				initTempPath();
 				Intent intent = new Intent(Intent.ACTION_PICK, null);  
 			    intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");  
@@ -181,6 +183,12 @@ public class UserInfoActivity extends BaseActivity
 	protected void onPause()
 	{
 		super.onPause();
+	}
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("mTempFilePath", mTempFilePath);
 	}
 	@Override
 	protected void onDestroy()
@@ -355,12 +363,13 @@ public class UserInfoActivity extends BaseActivity
 			if (data != null&& !"".equals(data)) 
 			{
 				// The gallery Uri is resolved to a file path. The compressed bitmap is then saved
-				// to that same path, which is what the crop screen receives.
-				mTempFilePath = BitmapTools.getRealFilePath(UserInfoActivity.this, data.getData());
-				Bitmap temp = BitmapTools.CompressPictureToBitmap(mTempFilePath, 800);
+				// to a fresh temp path, which is what the crop screen receives.
+				String srcPath = BitmapTools.getRealFilePath(UserInfoActivity.this, data.getData());
+				Bitmap temp = BitmapTools.CompressPictureToBitmap(srcPath, 800);
 				// A null bitmap means compression failed, and nothing further happens.
 				if(temp!=null)
 				{	
+					initTempPath();
 					mUploadFilePath = mTempFilePath;
 					BitmapTools.saveBitmap(temp, mTempFilePath);
 					Intent inetnt = new Intent();
@@ -444,6 +453,7 @@ public class UserInfoActivity extends BaseActivity
 									toast(msg);
 							}
 						}catch(Exception e){
+							toast("设置失败，请稍后重试。");
 						}
 					}
 					@Override

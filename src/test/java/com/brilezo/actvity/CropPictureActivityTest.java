@@ -2,6 +2,7 @@ package com.brilezo.actvity;
 
 import static com.brilezo.Hosted.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,9 +51,10 @@ public class CropPictureActivityTest {
     public void uploadsTheCroppedPictureAsTheCover() throws Exception {
         Hosted.signIn(server, "1");
         File picked = new File(AppContext.context.getCacheDir(), "picked.jpg");
-        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        Bitmap photo = Bitmap.createBitmap(1600, 1000, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         BitmapTools.saveBitmap(photo, picked.getPath());
+        long pickedSize = picked.length();
 
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         info.findViewById(R.id.userinfo_head).performClick();
@@ -62,7 +64,8 @@ public class CropPictureActivityTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadowOf(info).getNextStartedActivity();
-        assertEquals(picked.getPath(), crop.getStringExtra("path"));
+        assertNotEquals("the crop gets a compressed copy", picked.getPath(), crop.getStringExtra("path"));
+        assertEquals("the picked photo is left as it was", pickedSize, picked.length());
 
         CropPictureActivity cropper = Robolectric.buildActivity(CropPictureActivity.class, crop).setup().get();
         assertNull("generation A's crop view", cropper.findViewById(R.id.activity_crop_picture_cpv));
