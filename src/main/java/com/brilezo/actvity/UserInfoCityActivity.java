@@ -250,6 +250,7 @@ public class UserInfoCityActivity extends BaseActivity
 					@Override
 					public void onNoConn()
 					{
+						mLoadingDataPopWindow.dismiss();
 						toast("无法连接到服务，请检查网络连接是否可用。");
 					}
 				});
