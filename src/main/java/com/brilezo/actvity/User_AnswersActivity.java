@@ -343,6 +343,9 @@ public class User_AnswersActivity extends BaseActivity {
 							@Override
 							public void onError(String msg) {
 								mPublishListView.onRefreshComplete();
+								if (!isRefush) {
+									mPublishPage--;
+								}
 
 								// On error, the fail view replaces the list only when it is empty.
 								// Otherwise a toast keeps the loaded rows visible.
@@ -395,6 +398,9 @@ public class User_AnswersActivity extends BaseActivity {
 
 							@Override
 							public void onNoConn() {
+								if (!isRefush) {
+									mPublishPage--;
+								}
 								mPublishListView.showNoConnView();
 							}
 						});
@@ -428,6 +434,9 @@ public class User_AnswersActivity extends BaseActivity {
 							@Override
 							public void onError(String msg) {
 								mJoinListView.onRefreshComplete();
+								if (!isRefush) {
+									mJoinPage--;
+								}
 
 								if (mJoinData.size() == 0) {
 									mJoinListView.showLoadFailView(msg);
@@ -474,6 +483,9 @@ public class User_AnswersActivity extends BaseActivity {
 							@Override
 							public void onNoConn() {
 
+								if (!isRefush) {
+									mJoinPage--;
+								}
 								mJoinListView.showNoConnView();
 							}
 						});
@@ -506,6 +518,9 @@ public class User_AnswersActivity extends BaseActivity {
 							@Override
 							public void onError(String msg) {
 								mFollowListView.onRefreshComplete();
+								if (!isRefush) {
+									mFollowPage--;
+								}
 
 								if (mFollowData.size() == 0) {
 									mFollowListView.showLoadFailView(msg);
@@ -550,6 +565,9 @@ public class User_AnswersActivity extends BaseActivity {
 
 							@Override
 							public void onNoConn() {
+								if (!isRefush) {
+									mFollowPage--;
+								}
 								mFollowListView.showNoConnView();
 							}
 						});
