@@ -133,7 +133,7 @@ public class User_informationActivity extends BaseActivity{
 									}.getType());
 							
 							String xb = userInfo.getGender();
-							if(xb.equals("0")){
+							if(xb == null || xb.equals("0")){
 								xb = "";
 							}else if(xb.equals("1")){
 								xb = "男";
@@ -149,7 +149,7 @@ public class User_informationActivity extends BaseActivity{
 							textView_signature.setText(userInfo.getPersional_sign());
 									
 						} catch (Exception e) {
-							
+							toast("获取用户信息失败");
 						} finally{
 							dialog.dismissAnimation();
 						}
