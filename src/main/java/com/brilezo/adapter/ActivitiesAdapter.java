@@ -93,12 +93,18 @@ public class ActivitiesAdapter extends BaseAdapter {
 		if (activities != null) {
 			if (activities.getTitle() != null)
 				holder.mTitle.setText(activities.getTitle());
+			else
+				holder.mTitle.setText("");
 			// Requested image size is the screen width minus 10dp on each side, by 150dp high.
 			if( activities.getCover() != null)
 				ImgUitl.setImageUri(holder.mCover,Uri.parse(activities.getCover()),
 						mWidth - ImgUitl.dip2px(context, 10)*2, ImgUitl.dip2px(context, 150));
+			else
+				holder.mCover.setImageURI((Uri) null);
 			if (activities.getCity_name() != null) 
 				holder.mAdress.setText(activities.getCity_name());
+			else
+				holder.mAdress.setText("");
 			holder.mReadNum.setText( activities.getViews() + "");
 			holder.mComment.setText(activities.getComments() + "");
 
