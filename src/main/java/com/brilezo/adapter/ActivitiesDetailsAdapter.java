@@ -88,6 +88,7 @@ public class ActivitiesDetailsAdapter extends BaseAdapter implements
 				holder.mGender.setImageResource(R.drawable.girl_my);
 				break;
 			default:
+				holder.mGender.setImageDrawable(null);
 				break;
 			}
 			holder.mTime.setText(activitiesReply.getAddtime());
