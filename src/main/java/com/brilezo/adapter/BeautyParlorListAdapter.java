@@ -107,6 +107,8 @@ public class BeautyParlorListAdapter extends BaseAdapter {
                 viewHolder.address.setText(beautyParlor.getAddress());
                 if(!StringUtils.isEmpty(beautyParlor.getDistance())) {
                     viewHolder.distance.setText(beautyParlor.getDistance());
+                } else {
+                    viewHolder.distance.setText("");
                 }
                 mBitmapUtils.display(viewHolder.imageCover, beautyParlor.getCover());
 
@@ -120,6 +122,8 @@ public class BeautyParlorListAdapter extends BaseAdapter {
                         viewHolder.medal_refund.setVisibility(View.GONE);
 
                     }
+                } else {
+                    viewHolder.medal_refund.setVisibility(View.GONE);
                 }
 
                 // 证
@@ -131,6 +135,8 @@ public class BeautyParlorListAdapter extends BaseAdapter {
                     } else {
                         viewHolder.medal_verify.setVisibility(View.GONE);
                     }
+                } else {
+                    viewHolder.medal_verify.setVisibility(View.GONE);
                 }
 
                 // Bounds are needed or setCompoundDrawables shows nothing; one drawable is shared
