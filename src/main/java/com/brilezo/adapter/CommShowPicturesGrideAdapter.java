@@ -50,6 +50,7 @@ public class CommShowPicturesGrideAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         int count = 0;
+        mIndexAdd = -1;
         if(mData != null){
             if(mData.size() > mMaxShow){
                 count += mMaxShow;
@@ -60,7 +61,7 @@ public class CommShowPicturesGrideAdapter extends BaseAdapter {
             if(mShowAdd && count < mMaxShow){
                 count++;
                 // Recomputed on every getCount call, and getView reads it afterward.
-                mIndexAdd = count;
+                mIndexAdd = count - 1;
             }
         }
 
@@ -79,11 +80,11 @@ public class CommShowPicturesGrideAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Positions without a matching picture give a null view.
-        if(mContext==null||mData==null||mData.size()==0||mData.size()<=position)
+        // Positions without a matching picture, other than the add cell, give a null view.
+        if(mContext==null||mData==null||(mData.size()<=position && !(mShowAdd && position == mIndexAdd)))
             return null;
         ViewHolder viewHolder = null;
-        final AddPicture picture = mData.get(position);
+        final AddPicture picture = position < mData.size() ? mData.get(position) : null;
         if (convertView==null) {
             viewHolder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.add_picture_item, parent, false);
