@@ -107,7 +107,7 @@ public class HomeAdvertiStirngListAdapter extends BaseAdapter {
 
 				// Only "1" shows the medal. Any other value uses GONE, so the slot collapses and
 				// takes no space.
-				if (m_beautyParlors.getMedal_refund().equalsIgnoreCase("1")) {
+				if ("1".equalsIgnoreCase(m_beautyParlors.getMedal_refund())) {
 					holder.medal_refund.setVisibility(View.VISIBLE);
 					holder.medal_refund
 							.setImageDrawable(mContext.getResources()
@@ -115,7 +115,7 @@ public class HomeAdvertiStirngListAdapter extends BaseAdapter {
 				} else {
 					holder.medal_refund.setVisibility(View.GONE);
 				}
-				if (m_beautyParlors.getMedal_verify().equalsIgnoreCase("1")) {
+				if ("1".equalsIgnoreCase(m_beautyParlors.getMedal_verify())) {
 					holder.medal_verify.setVisibility(View.VISIBLE);
 					holder.medal_verify.setImageDrawable(mContext
 							.getResources().getDrawable(R.drawable.ad3_verify));
@@ -124,7 +124,7 @@ public class HomeAdvertiStirngListAdapter extends BaseAdapter {
 				}
 				List<String> tag = m_beautyParlors.getTags();
 				// Tags are written only when there are one to three of them; otherwise the tag
-				// views are left as they are.
+				// views are hidden.
 				if (tag != null && !tag.isEmpty() && tag.size() <= 3) {
 					int num = holder.layout.getChildCount();
 					Drawable drawableLeft = mContext.getResources()
@@ -133,12 +133,21 @@ public class HomeAdvertiStirngListAdapter extends BaseAdapter {
 					// they are set to its minimum size first.
 					drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(),
 							drawableLeft.getMinimumHeight());
-					// Child i of the tag layout takes tag i, so the list needs at least as many
-					// entries as the layout has children.
+					// Child i of the tag layout takes tag i; children with no matching tag are
+					// hidden.
 					for (int i = 0; i <= num - 1; i++) {
 						TextView view = (TextView) holder.layout.getChildAt(i);
-						view.setText(tag.get(i));
-						view.setCompoundDrawables(drawableLeft, null, null, null);
+						if (i < tag.size()) {
+							view.setVisibility(View.VISIBLE);
+							view.setText(tag.get(i));
+							view.setCompoundDrawables(drawableLeft, null, null, null);
+						} else {
+							view.setVisibility(View.GONE);
+						}
+					}
+				} else {
+					for (int i = 0; i < holder.layout.getChildCount(); i++) {
+						holder.layout.getChildAt(i).setVisibility(View.GONE);
 					}
 				}
 			}
