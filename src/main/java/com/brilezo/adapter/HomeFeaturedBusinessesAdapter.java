@@ -76,12 +76,17 @@ public class HomeFeaturedBusinessesAdapter extends BaseAdapter {
 			viewHolder.businesses_Coer.setImageURI(Uri.parse(imageUrl));
 			if (!StringUtils.isEmpty(title)) {
 				viewHolder.businesses_Name.setText(title);
+			} else {
+				viewHolder.businesses_Name.setText("");
 			}
 			if (!StringUtils.isEmpty(address)) {
 				viewHolder.businesses_Address.setText("地址: " + address);
+			} else {
+				viewHolder.businesses_Address.setText("");
 			}
 			List<String> tags = homeParlors.getTags();
 			if (tags != null && !tags.isEmpty()) {
+				viewHolder.businesses_Tag.setVisibility(View.VISIBLE);
 				// Only the first three tags are shown. subList is a view backed by the parlor's
 				// own list.
 				if (tags.size() > 3) {
@@ -89,6 +94,8 @@ public class HomeFeaturedBusinessesAdapter extends BaseAdapter {
 				} else {
 					viewHolder.businesses_Tag.setTags(tags);
 				}
+			} else {
+				viewHolder.businesses_Tag.setVisibility(View.INVISIBLE);
 			}
 		}
        
