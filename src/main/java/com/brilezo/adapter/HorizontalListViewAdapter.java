@@ -79,16 +79,22 @@ public class HorizontalListViewAdapter extends RecyclerView.Adapter<HorizontalLi
     	final int itemPosition = position;
     	ShopDetails.Services appService = data.get(itemPosition);
        if (appService != null) {
-            // The check is on getPrice, but the shown text is getPrice_show. The label is set only
-            // when the raw price is non-empty.
+            // The check is on getPrice, but the shown text is getPrice_show. The label is filled only
+            // when the raw price is non-empty, and cleared otherwise.
             if (!StringUtils.isEmpty(appService.getPrice())) {
                 viewHolder.mTextviewPrice.setText(appService.getPrice_show());
+            } else {
+                viewHolder.mTextviewPrice.setText("");
             }
             if (!StringUtils.isEmpty(appService.getName())) {
                 viewHolder.mTextviewName.setText(appService.getName());
+            } else {
+                viewHolder.mTextviewName.setText("");
             }
             if (!StringUtils.isEmpty(appService.getCover())) {
                 viewHolder.imageViewUrl.setImageURI(Uri.parse(appService.getCover()));
+            } else {
+                viewHolder.imageViewUrl.setImageURI((Uri) null);
             }
            
             // The listener is read at bind time. Setting it after rows are bound only affects rows
