@@ -118,7 +118,7 @@ public class InteractiveAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		Object obj = null;
 		if (mHeaderView != null) {
-			if (list != null) {
+			if (list != null && position > 0) {
 				// Positions after the header map to list index position - 1.
 				obj = list.get(position - 1);
 			}
@@ -202,7 +202,7 @@ public class InteractiveAdapter extends BaseAdapter {
 				// The checked state is applied only when the map has entries, and is looked up by
 				// list index.
 				if(getIsSelected().size()>0){
-					holder.checkBox.setChecked(getIsSelected().get(position));
+					holder.checkBox.setChecked(Boolean.TRUE.equals(getIsSelected().get(position)));
 			     }
 				holder.LayoutCheckBox.setVisibility(View.VISIBLE);
 			} else {
