@@ -13,6 +13,7 @@ import com.brilezo.util.StringUtils;
 import com.brilezo.utils.xUtilsImageLoader;
 import com.brilezo.view.MyListView;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -62,14 +63,16 @@ public class OrderFormAdapter extends BaseAdapter {
 			vHolder.titleRecede = (TextView) convertView.findViewById(com.brilezo.R.id.order_recede_id);
 			vHolder.titleFitting = (TextView) convertView.findViewById(com.brilezo.R.id.order_fitting_id);
 			vHolder.myListView = (MyListView) convertView.findViewById(R.id.order_id);
-			adapter = new OrderFormDataAdapter(mContext, goodsData, utilsImageLoader);
-			vHolder.myListView.setAdapter(adapter);
 			convertView.setTag(vHolder);
 		} else {
 			vHolder = (ViewHolder) convertView.getTag();
 		}
 
 		vHolder.titleName.setText(goods.getShop_name());
+		adapter = new OrderFormDataAdapter(mContext, Collections.singletonList(goods), utilsImageLoader);
+		vHolder.myListView.setAdapter(adapter);
+		vHolder.titleRecede.setVisibility(View.GONE);
+		vHolder.titleFitting.setVisibility(View.GONE);
 		String shop_medal_refund = goods.getShop_medal_refund();
 		String shop_medal_verify = goods.getShop_medal_verify();
 		// Neither badge is checked unless both flags are non-empty. A value of "1" shows the
