@@ -327,9 +327,8 @@ public class Question2Adapter extends BaseAdapter implements View.OnClickListene
                         layoutWidth, layoutWidth));
                 String url = ((Map<String, Object>) list.get(position)).get(
                         "img").toString();
-                // The image is requested at 30dp while the cell is displayed at layoutWidth.
-                ImgUitl.setImageUri(image, Uri.parse(url), ImgUitl.dip2px(
-                        context, 30), ImgUitl.dip2px(context, 30));
+                // The image is requested at the same layoutWidth the cell is displayed at.
+                ImgUitl.setImageUri(image, Uri.parse(url), layoutWidth, layoutWidth);
                 return view;
             }
         };
