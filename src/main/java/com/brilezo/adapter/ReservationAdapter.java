@@ -85,6 +85,8 @@ public class ReservationAdapter extends BaseAdapter {
 			viewHolder.t_submit.setText("");
 			viewHolder.t_submit.setTextColor(0);
 			viewHolder.t_submit.setBackgroundResource(0);
+			viewHolder.t_submit.setOnClickListener(null);
+			viewHolder.t_submit.setClickable(false);
 			
 			if(!StringUtils.isEmpty(reservation.getAppointment_state())){
 				if(reservation.getAppointment_state().equalsIgnoreCase("0")){
