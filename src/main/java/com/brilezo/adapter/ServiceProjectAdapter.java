@@ -72,9 +72,11 @@ public class ServiceProjectAdapter extends BaseAdapter {
             projectHolder.money.setText(services.getPrice_show());
             projectHolder.name.setText(services.getName());
             // The cover is loaded only when the URL is non-empty; with an empty URL the image view
-            // is left unchanged.
+            // is cleared.
             if (!StringUtils.isEmpty(services.getCover())){
                 projectHolder.simpleDraweeView.setImageURI(Uri.parse(services.getCover()));
+            } else {
+                projectHolder.simpleDraweeView.setImageURI((Uri) null);
             }
         }
 
