@@ -64,17 +64,19 @@ public class UserBrilezoAdapter extends BaseAdapter {
 		holder = (UserBrilezoHolder) convertView.getTag();
 		UserInfo u = list.get(postion);
 		if(u != null){
-			// Each field is written only when its value is non-empty.
+			// Each field shows its value, or is cleared when the value is empty.
 			if(!StringUtils.isEmpty(u.getUser_cover())){
 				holder.mCover.setImageURI(Uri.parse(u.getUser_cover()));
+			} else {
+				holder.mCover.setImageURI((Uri) null);
 			}
 			
 			LogUtil.e(u.getUser_nickname() + "===+++===" + u.getUser_cover());
 			
 			if(!StringUtils.isEmpty(u.getUser_gender())){
 				// Integer.parseInt throws NumberFormatException if the gender string is not a
-				// number. A value of 1 shows boy_my, 2 shows girl_my, and any other number leaves
-				// the icon as it is.
+				// number. A value of 1 shows boy_my, 2 shows girl_my, and any other number clears
+				// the icon.
 				switch (Integer.parseInt(u.getUser_gender())) {
 				case 1:
 					holder.mGender.setImageResource(R.drawable.boy_my);
@@ -83,18 +85,27 @@ public class UserBrilezoAdapter extends BaseAdapter {
 					holder.mGender.setImageResource(R.drawable.girl_my);
 					break;
 				default:
+					holder.mGender.setImageDrawable(null);
 					break;
 				}			
+			} else {
+				holder.mGender.setImageDrawable(null);
 			}
 
 			if(!StringUtils.isEmpty(u.getUser_nickname())){
 				holder.mName.setText(u.getUser_nickname());
+			} else {
+				holder.mName.setText("");
 			}
 			if(!StringUtils.isEmpty(u.getFollow_count())){
 				holder.mFollowNum.setText(u.getFollow_count());
+			} else {
+				holder.mFollowNum.setText("");
 			}
 			if(!StringUtils.isEmpty(u.getFans_count())){
 				holder.mFansNum.setText(u.getFans_count());
+			} else {
+				holder.mFansNum.setText("");
 			}
 			
 		}
