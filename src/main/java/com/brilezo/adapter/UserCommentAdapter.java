@@ -104,17 +104,22 @@ public class UserCommentAdapter extends BaseAdapter implements View.OnClickListe
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        if (comments == null) {
+            return convertView;
+        }
         if (comments != null) {
             holder.userNickname.setText(comments.getUser_nickname());
             holder.userPortrait.setTag(comments.getUser_id());
             ImgUitl.setRoundImageUri(holder.userPortrait, Uri.parse(comments.getUser_cover()),120,120);
             holder.userPortrait.setOnClickListener(this);
         }
-        // Gender "1" shows the men icon and "2" the women icon. Any other value sets no drawable.
+        // Gender "1" shows the men icon and "2" the women icon. Any other value clears the drawable.
         if("1".equals(comments.getUser_gender())){
             holder.userNickname.setCompoundDrawablesWithIntrinsicBounds(R.drawable.men,0,0,0);
         }else if("2".equals(comments.getUser_gender())){
             holder.userNickname.setCompoundDrawablesWithIntrinsicBounds(R.drawable.women,0,0,0);
+        }else{
+            holder.userNickname.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
         }
         holder.userTime.setText(comments.getAddtime());
         holder.userContent.setText(comments.getComment_info());
@@ -151,7 +156,7 @@ public class UserCommentAdapter extends BaseAdapter implements View.OnClickListe
                     // later.
                     int maxDraweeHeight = maxDraweeWidth / 2 - margin * 2;
                     lp = new LinearLayout.LayoutParams(maxDraweeHeight, maxDraweeHeight);
-                    draweeView.setLayoutParams(new LinearLayout.LayoutParams(maxDraweeHeight, maxDraweeHeight));
+                    draweeView.setLayoutParams(lp);
                     imageRequest = ImageRequestBuilder
                             .newBuilderWithSource(uri)
                             .setPostprocessor(getDynamicResize(maxDraweeHeight, draweeView)).build();
@@ -241,8 +246,9 @@ public class UserCommentAdapter extends BaseAdapter implements View.OnClickListe
                 OkHttpUtil.getInstance().getUIHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        LinearLayout.LayoutParams lp;
-                        lp = new LinearLayout.LayoutParams((int) (height * scale), height);
+                        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) draweeView.getLayoutParams();
+                        lp.width = (int) (height * scale);
+                        lp.height = height;
                         draweeView.setLayoutParams(lp);
                     }
                 });
