@@ -19,6 +19,7 @@ import com.brilezo.model.Parlors;
 import com.brilezo.util.StringUtils;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -109,21 +110,29 @@ public class VicinityFragmentAdapter extends BaseAdapter {
             //设置店铺的封面
             if(!StringUtils.isEmpty(parlors.getCover())) {
                 holder.parlors_Coer.setImageURI(Uri.parse(parlors.getCover()));
+            }else{
+                holder.parlors_Coer.setImageURI((Uri) null);
             }
 
             //设置店铺名称
             if(!StringUtils.isEmpty(parlors.getName())){
                 holder.parlors_Name.setText(parlors.getName());
+            }else{
+                holder.parlors_Name.setText("");
             }
 
             //设置店铺地址
             if(!StringUtils.isEmpty(parlors.getAddress())) {
                 holder.parlors_Address.setText("地址: "+ parlors.getAddress());
+            }else{
+                holder.parlors_Address.setText("");
             }
 
             //设置店铺电话
             if(!StringUtils.isEmpty(parlors.getTel())) {
                 holder.parlors_Phone.setText("电话: "+parlors.getTel());
+            }else{
+                holder.parlors_Phone.setText("");
             }
 
             //设置美发店起始价格
@@ -153,8 +162,11 @@ public class VicinityFragmentAdapter extends BaseAdapter {
                 drawable.setBounds(0, 0, drawable.getMinimumWidth() - 10, drawable.getMinimumHeight() - 15);
                 holder.parlors_Distance.setCompoundDrawables(drawable, null, null, null);
                 holder.parlors_Distance.setText(parlors.getDistance());
-                // setFlags replaces the paint's whole flag set rather than adding underline to it.
-                holder.parlors_Distance.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                // The underline is added to the paint's existing flags.
+                holder.parlors_Distance.setPaintFlags(holder.parlors_Distance.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            }else{
+                holder.parlors_Distance.setCompoundDrawables(null, null, null, null);
+                holder.parlors_Distance.setText("");
             }
 
             //设置店铺标签
@@ -167,6 +179,8 @@ public class VicinityFragmentAdapter extends BaseAdapter {
                 }else{
                     holder.parlors_Tag.setTags(stringListTag);
                 }
+            }else{
+                holder.parlors_Tag.setTags(new ArrayList<String>());
             }
 
             //设置店铺设施
