@@ -61,7 +61,7 @@ public class BillAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // With a header, position 0 returns the header View itself rather than a BillDetail.
-        return position == 0 ? ((null == headerView ? billDetailList.get(0) : headerView)) : billDetailList.get(position - 1);
+        return null == headerView ? billDetailList.get(position) : (position == 0 ? headerView : billDetailList.get(position - 1));
     }
 
     @Override
