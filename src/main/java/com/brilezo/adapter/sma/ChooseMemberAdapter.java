@@ -30,6 +30,7 @@ public class ChooseMemberAdapter extends BaseAdapter implements StickyListHeader
         this.list = list;
         inflater = LayoutInflater.from(context);
         mList = new ArrayList<>();
+        getSectionIndices();
         LogUtil.e("..nihao.." + list.size());
     }
 
