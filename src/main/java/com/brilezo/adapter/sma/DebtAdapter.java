@@ -114,6 +114,7 @@ public class DebtAdapter extends BaseAdapter {
                 debtHolder.timeTxv.setText(sdf.format(sdf1.parse(debt.getAddtime())));
             } catch (ParseException e) {
                 e.printStackTrace();
+                debtHolder.timeTxv.setText("");
             }
         } else {
             debtHolder.timeTxv.setText("");
