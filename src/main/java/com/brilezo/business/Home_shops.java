@@ -74,7 +74,7 @@ public class Home_shops implements Serializable {
 		this.medal_verify = medal_verify;
 	}
 
-	public static class tag {
+	public static class tag implements Serializable {
 		private String tag_title;
 
 		public String getTag_title() {
