@@ -77,11 +77,34 @@ public class DBManager
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				file.delete();
+			}
+			finally
+			{
+				try
+				{
+					if (fos != null)
+					{
+						fos.close();
+					}
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+				try
+				{
+					is.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
 			}
 		}
-		// If the copy above failed, openOrCreateDatabase still opens this path, creating an empty
-		// database when no file was written.
-		database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+		// If the copy above failed, no file is there and nothing is opened, so the next open copies
+		// again.
+		database = file.exists() ? SQLiteDatabase.openOrCreateDatabase(dbfile, null) : null;
 
 		return database;
 	}

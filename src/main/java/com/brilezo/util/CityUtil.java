@@ -21,15 +21,14 @@ public class CityUtil {
 
     /**
      * DBManager is opened and closed first, and then a separate handle is opened on citys.db under
-     * DBManager.DB_PATH. The caller owns that handle and must close it. openOrCreateDatabase makes
-     * an empty file if none is there, and any sys_area query on it then throws because the table
-     * does not exist.
+     * DBManager.DB_PATH. The caller owns that handle and must close it. If DBManager could not copy
+     * the file, opening throws and no empty file is made, so the next call copies again.
      */
     private static SQLiteDatabase getSQLiteDatabase(Context context) {
         DBManager dbManager = new DBManager(context);
         dbManager.openDataBase();
         dbManager.closeDatabase();
-        return SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH + "/" + "citys.db", null);
+        return SQLiteDatabase.openDatabase(DBManager.DB_PATH + "/" + "citys.db", null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     /**

@@ -28,7 +28,7 @@ public class CityUtil {
 		
 		dbHelper.openDataBase();
 		dbHelper.closeDatabase();
-		return SQLiteDatabase.openOrCreateDatabase(DBManager.DB_PATH+"/"+"citys.db", null);
+		return SQLiteDatabase.openDatabase(DBManager.DB_PATH+"/"+"citys.db", null, SQLiteDatabase.OPEN_READWRITE);
 		
 	}
 	
