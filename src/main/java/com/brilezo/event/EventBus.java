@@ -4,6 +4,7 @@ import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -23,7 +24,9 @@ public class EventBus {
     public static void register(OnSubscriberListener listener, String... tags) {
         for (String tag : tags) {
             if (subscriberMap.containsKey(tag)) {
-                subscriberMap.get(tag).add(new WeakReference<OnSubscriberListener>(listener));
+                if (!containsListener(subscriberMap.get(tag), listener)) {
+                    subscriberMap.get(tag).add(new WeakReference<OnSubscriberListener>(listener));
+                }
             } else {
                 Set<WeakReference<OnSubscriberListener>> listenerSet = new HashSet();
                 listenerSet.add(new WeakReference<OnSubscriberListener>(listener));
@@ -34,9 +37,13 @@ public class EventBus {
 
     public static void unregister(OnSubscriberListener listener, String... tags) {
         if (tags == null || tags.length == 0) {
-            subscriberMap.remove(listener);
+            for (Set<WeakReference<OnSubscriberListener>> listenerSet : subscriberMap.values()) {
+                removeListener(listenerSet, listener);
+            }
         } else {
-            subscriberMap.get(listener).removeAll(Arrays.asList(tags));
+            for (String tag : tags) {
+                removeListener(subscriberMap.get(tag), listener);
+            }
         }
     }
 
@@ -89,6 +96,27 @@ public class EventBus {
                 listener.onEvent(eventBean.getTag(), eventBean.getObj());
             }
             eventMap.remove(listener);
+        }
+    }
+
+    private static boolean containsListener(Set<WeakReference<OnSubscriberListener>> listenerSet, OnSubscriberListener listener) {
+        for (WeakReference<OnSubscriberListener> weakListener : listenerSet) {
+            if (weakListener.get() == listener) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void removeListener(Set<WeakReference<OnSubscriberListener>> listenerSet, OnSubscriberListener listener) {
+        if (listenerSet == null) {
+            return;
+        }
+        Iterator<WeakReference<OnSubscriberListener>> iterator = listenerSet.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().get() == listener) {
+                iterator.remove();
+            }
         }
     }
 
