@@ -82,7 +82,7 @@ public class BaseActivity extends FragmentActivity
 		// A click always finishes the activity, so the left-push transition from finish() plays;
 		// passing false leaves visibility as the layout set it.
 		ImageView ImageLeft = (ImageView) findViewById(R.id.back_btn);
-		if (isVISIBLE)
+		if (isVISIBLE && ImageLeft != null)
 			ImageLeft.setVisibility(View.VISIBLE);
 		if (ImageLeft != null)
 		{
@@ -133,11 +133,11 @@ public class BaseActivity extends FragmentActivity
 		if (img != 0)
 		{
 			ImageView viewShare = (ImageView) findViewById(R.id.collect);
-			if (isVISIBLE)
-				viewShare.setVisibility(View.VISIBLE);
-			viewShare.setImageResource(img);
 			if (viewShare != null)
 			{
+				if (isVISIBLE)
+					viewShare.setVisibility(View.VISIBLE);
+				viewShare.setImageResource(img);
 				viewShare.setOnClickListener(mOnClickListener);
 			}
 		}
@@ -152,11 +152,11 @@ public class BaseActivity extends FragmentActivity
 		if (img != 0)
 		{
 			ImageView viewShare = (ImageView) findViewById(R.id.shop);
-			if (isVISIBLE)
-				viewShare.setVisibility(View.VISIBLE);
-			viewShare.setImageResource(img);
 			if (viewShare != null)
 			{
+				if (isVISIBLE)
+					viewShare.setVisibility(View.VISIBLE);
+				viewShare.setImageResource(img);
 				viewShare.setOnClickListener(mOnClickListener);
 			}
 		}
@@ -175,11 +175,11 @@ public class BaseActivity extends FragmentActivity
 		if (img != 0)
 		{
 			ImageView viewShare = (ImageView) findViewById(R.id.my_store_btn);
-			if (isVISIBLE)
-				viewShare.setVisibility(View.VISIBLE);
-			viewShare.setImageResource(img);
 			if (viewShare != null)
 			{
+				if (isVISIBLE)
+					viewShare.setVisibility(View.VISIBLE);
+				viewShare.setImageResource(img);
 				viewShare.setOnClickListener(mOnClickListener);
 			}
 		}
@@ -496,6 +496,7 @@ public class BaseActivity extends FragmentActivity
 	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
 		// The keys written here are the ones read back in onRestoreInstanceState.
 		outState.putBoolean(STATE_PAUSE_ON_SCROLL, pauseOnScroll);
 		outState.putBoolean(STATE_PAUSE_ON_FLING, pauseOnFling);
@@ -504,6 +505,7 @@ public class BaseActivity extends FragmentActivity
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState)
 	{
+		super.onRestoreInstanceState(savedInstanceState);
 		pauseOnScroll = savedInstanceState.getBoolean(STATE_PAUSE_ON_SCROLL, false);
 		pauseOnFling = savedInstanceState.getBoolean(STATE_PAUSE_ON_FLING, true);
 	}
