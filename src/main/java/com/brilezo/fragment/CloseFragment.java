@@ -321,6 +321,8 @@ public class CloseFragment extends BaseFragment implements AMapLocationListener
 					public void onError(String str)
 					{
 						pullToListView.onRefreshComplete();
+						if (!isrefush)
+							mPage--;
 						// The fail view appears only when there is nothing to display; otherwise
 						// the current list stays and a toast reports the error.
 						if (mResultData.size() == 0)
@@ -381,6 +383,8 @@ public class CloseFragment extends BaseFragment implements AMapLocationListener
 							catch (Exception e)
 							{
 								LogUtils.e("获取服务器jOSN异常", e);
+								if (!isrefush)
+									mPage--;
 							}
 							finally
 							{
@@ -396,6 +400,9 @@ public class CloseFragment extends BaseFragment implements AMapLocationListener
 					public void onNoConn()
 					{
 						// 提示无网络
+						pullToListView.onRefreshComplete();
+						if (!isrefush)
+							mPage--;
 						pullToListView.showNoConnView();
 					}
 				});
