@@ -185,6 +185,9 @@ public class Fragment_Collection extends BaseFragment {
 
                     @Override
                     public void onError(String strMsg) {
+                        if (!isrefush) {
+                            page--;
+                        }
                         pullToListView.onRefreshComplete();
                         pullToListView.showLoadFailView(strMsg);
                     }
@@ -195,14 +198,14 @@ public class Fragment_Collection extends BaseFragment {
                         try {
 
 
-                            // Clear only on refresh so pull-up pages append to the existing rows.
-                            if (isrefush) {
-                                SpecialTopicData.clear();
-                            }
                             ArrayList<SpecialTopic> list = (ArrayList<SpecialTopic>) JsonUtil.fromJson(
                                     js.getString("result"),
                                     new TypeToken<List<SpecialTopic>>() {
                                     }.getType());
+                            // Clear only on refresh so pull-up pages append to the existing rows.
+                            if (isrefush) {
+                                SpecialTopicData.clear();
+                            }
                             // An empty or null page adds nothing but still ends the refresh below.
                             if (list != null && !list.isEmpty()) {
 
@@ -223,6 +226,9 @@ public class Fragment_Collection extends BaseFragment {
                     }
 
                     public void onNoConn() {
+                        if (!isrefush) {
+                            page--;
+                        }
                         pullToListView.onRefreshComplete();
                         pullToListView.showNoConnView();//显示无网络连接
                     }
