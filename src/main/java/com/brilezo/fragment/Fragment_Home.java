@@ -313,10 +313,13 @@ public class Fragment_Home extends BaseFragment implements AMapLocationListener,
 		 network();
 	}
 	/**
-	 * Handles only the offline case. When online, loading starts from onResume's city fetch or
-	 * from a pull.
+	 * Handles the offline case and a city code kept from an earlier instance. Otherwise loading
+	 * starts from onResume's city fetch or from a pull.
 	 */
 	private void network(){
+		if (isNetworkConnected() && 0 != cityCode.length()) {
+			getServerCitys(true);
+		}
 		if (!isNetworkConnected()) {
 			mLoadingDataPopWindow.dismissAnimation();
 			refreshScrollView.onRefreshComplete();
@@ -326,7 +329,7 @@ public class Fragment_Home extends BaseFragment implements AMapLocationListener,
 	}
 
 	@ViewInject(R.id.pull_refresh_scrollview)
-	static PullToRefreshScrollView refreshScrollView;
+	PullToRefreshScrollView refreshScrollView;
 
 	/**
 	 * @Description:判断所在城市是否是开通城市
@@ -997,9 +1000,9 @@ public class Fragment_Home extends BaseFragment implements AMapLocationListener,
 	 */
 	private void showNoConn(String msg) {
 		mLoadingDataPopWindow.dismiss();
-		// The builder is app-wide and set up only on first use. Later calls reuse it with the
-		// title and message it was first given.
-		if (AppContext.builder == null) {
+		// The app-wide builder is set up again on each call, with the current activity and
+		// message.
+		{
 			AppContext.builder = new Builder(getActivity());
 			AppContext.builder.setTitle(R.string.prompt);
 			AppContext.builder.setMessage(msg);
@@ -1017,7 +1020,7 @@ public class Fragment_Home extends BaseFragment implements AMapLocationListener,
 	 */
 	private void showVersionControlInfo(String msg) {
 		mLoadingDataPopWindow.dismiss();
-		if (AppContext.builder == null) {
+		{
 			AppContext.builder = new Builder(getActivity());
 			AppContext.builder.setTitle(R.string.prompt);
 			AppContext.builder.setMessage(msg);
@@ -1081,9 +1084,20 @@ public class Fragment_Home extends BaseFragment implements AMapLocationListener,
 						} catch (Exception e) {
 							LogUtils.e("获取服务器jOSN异常", e);
 						} finally {
-							// Runs even when the city list failed to parse, so a location request
-							// is always made after a city-list response arrives.
-							getPosition();
+							// Runs even when the city list failed to parse. Without a city code a
+							// location request is made; a kept code is named from the list and
+							// loaded directly.
+							if (0 == cityCode.length()) {
+								getPosition();
+							} else {
+								for (City c : Citylist) {
+									if (cityCode.equalsIgnoreCase(c.getCode())) {
+										cityName = c.getName();
+									}
+								}
+								ShowCityName(cityName);
+								initData(true);
+							}
 						}
 					}
 
