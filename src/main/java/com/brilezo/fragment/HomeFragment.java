@@ -75,6 +75,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 	private PullToRefreshScrollView pullToRefreshScrollView = null;
 	// 控件
 	private ConvenientBanner banner;
+	private boolean bannerTurnable = false;
 	private TextView CityView, searchView = null;
 	private SimpleDraweeView advertising1, advertising2;
 	private View viewMiddle = null;
@@ -189,8 +190,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Turning restarts on every resume with a 3 s interval, pairing with the stop in onPause.
-		banner.startTurning(3000);
+		// Turning restarts on resume with a 3 s interval when there is more than one page, pairing with the stop in onPause.
+		if (bannerTurnable) {
+			banner.startTurning(3000);
+		}
 	}
 
 	
@@ -215,7 +218,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 	 * 初始化定位
 	 */
 	private void initLocationChanged() {
-
+		removeLocationChanged();
 		locationClient = new AMapLocationClient(this.getActivity());
 		locationOption = new AMapLocationClientOption();
 		// 设置定位模式为Hight_Accuracy高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
@@ -270,9 +273,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 			}
 		});
 
-		if (null == banner) {
-			banner = (ConvenientBanner) viewMiddle.findViewById(R.id.home_banner);
-		}
+		banner = (ConvenientBanner) viewMiddle.findViewById(R.id.home_banner);
 	
 		ViewGroup.LayoutParams lp = banner.getLayoutParams();
 		// 轮播图宽度为屏幕宽度
@@ -442,7 +443,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 		QuestionDetail questionDetail = (QuestionDetail) object;
 		// The id check keeps a refreshed list from receiving another question's counts. A refresh
 		// after the click may have put a different question at the stored position.
-		if(questionPosition >= 0){
+		if(questionPosition >= 0 && questionPosition - questionsListView.getHeaderViewsCount() < questionIntroList.size()){
 			int size = questionsListView.getHeaderViewsCount();
 	         QuestionIntro questionIntro = questionIntroList.get(questionPosition - size);
 	         if(questionIntro.getQuestion_id() == questionDetail.getQuestion_id()){
@@ -516,7 +517,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 			banner.setPageIndicator(new int[]{R.drawable.round_white,R.drawable.round_pink});
 			// Auto-turning starts only with more than one page. A single image stays still, with a
 			// 500 ms page transition and 3 s between pages.
-			if(bannerList.size() > 1){
+			bannerTurnable = bannerList.size() > 1;
+			if(bannerTurnable){
 				banner.setScrollDuration(500);
 				banner.startTurning(3000);
 			}
@@ -527,6 +529,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 				}
 			}, urlList);
 		}else{
+			bannerTurnable = false;
 			banner.setVisibility(View.GONE);
 		}	
 	}
