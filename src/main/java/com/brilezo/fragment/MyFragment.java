@@ -277,7 +277,7 @@ public class MyFragment extends BaseFragment {
 					} else {
 						startActivity(new Intent(context, ScanPhotoActivity.class)
 								.putExtra("type", ScanPhotoActivity.Type.RES)
-								.putExtra("url", "2130837644"));
+								.putExtra("url", String.valueOf(R.drawable.android_default_head_brilezo)));
 					}
 					break;
 				}
@@ -316,9 +316,11 @@ public class MyFragment extends BaseFragment {
 			} else {// 没头像
 				mHeadCover.setImageResource(R.drawable.android_default_head_brilezo);
 			}
-			// An empty nickname leaves whatever text the view already holds.
+			// An empty nickname clears the text.
 			if (!StringUtils.isEmpty(userInfo.getUser_nickname())) {// 有昵称
 				mNickname.setText(userInfo.getUser_nickname());
+			} else {
+				mNickname.setText("");
 			}
 			if (!StringUtils.isEmpty(userInfo.getUser_birthday())) {// 有年龄
 				mAge.setVisibility(View.VISIBLE);
@@ -329,7 +331,7 @@ public class MyFragment extends BaseFragment {
 				mAge.setVisibility(View.GONE);
 			}
 			// The gender string must be numeric or parseInt throws. 1 shows the boy icon, while 2
-			// and any other number show the girl icon. An empty value keeps the previous icon.
+			// and any other number show the girl icon. An empty value clears the icon.
 			if (!StringUtils.isEmpty(userInfo.getUser_gender())) {
 				switch (Integer.parseInt(userInfo.getUser_gender())) {
 				case 1:// 男孩表情
@@ -342,6 +344,8 @@ public class MyFragment extends BaseFragment {
 					mGender.setImageResource(R.drawable.girl_my);
 					break;
 				}
+			} else {
+				mGender.setImageDrawable(null);
 			}
 			if (!StringUtils.isEmpty(userInfo.getUser_district())) {// 有地址
 				mAddress.setVisibility(View.VISIBLE);
