@@ -182,21 +182,19 @@ public class QuestionFragment extends BaseFragment implements OnSubscriberListen
 		params.put("orders", type);
 		// Example: two pull-ups after a refresh request pages 2 and then 3; a pull-down sends page
 		// 1 again.
-		if (refresh) {
-			page = 1;
-		} else {
-			page++;
-		}
-		params.put("page", page);
+		final int requestPage = refresh ? 1 : page + 1;
+		params.put("page", requestPage);
 		OkHttpUtil.getInstance().post().manageRequest(getActivity()).method("question.list").params(params).build()
 				.enqueue(new HttpCallback<CallbackMsg, List<QuestionIntro>>(refreshListView) {
 					@Override
 					public void onSuccess(List<QuestionIntro> questionIntros) {
+						page = requestPage;
 						// An empty result leaves the list unchanged and turns off further pull-up
 						// paging, even when it came from a refresh.
 						if (questionIntros.size() > 0) {
 							if (refresh) {
 								questionIntroList.clear();
+								refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 							}
 							questionIntroList.addAll(questionIntros);
 							question2Adapter.notifyDataSetChanged();
