@@ -525,6 +525,8 @@ public class VicinityFragment extends BaseFragment implements View.OnClickListen
                 LogUtil.e("定位失败" + "\n错误码:" + location.getErrorCode() + "\n错误信息:"
                         + location.getErrorInfo() + "\n" + "错误描述:"
                         + location.getLocationDetail() + "\n");
+                verifiedPullToRefreshListView.onRefreshComplete();
+                wholePullToRefreshListView.onRefreshComplete();
             }
         }
 
@@ -595,6 +597,7 @@ public class VicinityFragment extends BaseFragment implements View.OnClickListen
                             }
 
                         } catch (Exception e) {
+                            LogUtil.e("获取美容院验证店铺异常" + e);
                         } finally {
                             // Runs even when handling the response throws, so the list is redrawn
                             // and the refresh indicator always stops.
