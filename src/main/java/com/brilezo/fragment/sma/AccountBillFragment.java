@@ -224,7 +224,17 @@ public class AccountBillFragment extends Fragment {
                         if (statusMsg.getSuccess() == 1) {
                             // The entry is removed by identity and the view refreshed only after
                             // the server reports success. A failure leaves the list untouched.
-                            billDetailList.remove(billDetail);
+                            int index = billDetailList.indexOf(billDetail);
+                            if (index >= 0) {
+                                billDetailList.remove(index);
+                                if (index > 0 && billDetailList.get(index - 1).getAb_type() == 3
+                                        && (index == billDetailList.size() || billDetailList.get(index).getAb_type() == 3)) {
+                                    billDetailList.remove(index - 1);
+                                    if (index - 1 == billDetailList.size()) {
+                                        lastDay = 0;
+                                    }
+                                }
+                            }
                             billAdapter.notifyDataSetChanged();
 
                         } else {
@@ -323,10 +333,9 @@ public class AccountBillFragment extends Fragment {
         // processing, so each batch runs once.
         List<Object> list = (List<Object>) AppContext.getActivityUpdate().get(key);
         if (list != null) {
-            for (Object obj : list) {
-                // Every queued object triggers its own full refresh, so n entries cause n
-                // requests.
-                updateData(obj);
+            if (!list.isEmpty()) {
+                // Every update reloads from page 1, so one refresh covers all queued objects.
+                updateData(list.get(0));
             }
             AppContext.getActivityUpdate().remove(key);
         }
