@@ -124,8 +124,12 @@ public class ChartFragment extends Fragment {
                 .enqueue(new HttpCallback<CallbackMsg, List<Chart>>(refreshListView) {
                     @Override
                     public void onSuccess(List<Chart> internelChartList) {
-                        // A null or empty response changes nothing. A refresh that returns no rows
-                        // keeps showing the previous rows and page count.
+                        // A null or empty response keeps the page count. A refresh that returns no
+                        // rows clears the previous rows.
+                        if (refresh && (internelChartList == null || internelChartList.size() == 0)) {
+                            chartList.clear();
+                            chartAdapter.notifyDataSetChanged();
+                        }
                         if (internelChartList != null && internelChartList.size() != 0) {
                             page++;
                             if (refresh) {
@@ -136,11 +140,12 @@ public class ChartFragment extends Fragment {
 
                             // fewer than a full page means no more data to load
                             if (internelChartList.size() < 10) {
-                                // Pull-down refresh does not switch pull-up back on. Only a new
-                                // filter selection restores BOTH. If the last page holds exactly
-                                // 10 rows, pull-up stays on and the next empty page changes
-                                // nothing.
+                                // A pull-down refresh with a full page switches pull-up back on.
+                                // If the last page holds exactly 10 rows, pull-up stays on and
+                                // the next empty page changes nothing.
                                 refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                            } else if (refresh) {
+                                refreshListView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
                         }
                     }
