@@ -127,6 +127,8 @@ public class HtmlUitls extends Constants {
 		}
 		HttpUtils client = new HttpUtils(10000);
 		client.configSoTimeout(10000);
+		final HttpCallback callerCallback = httpcallback;
+		final boolean bound = AppManager.getAppManager().getCurrentActivity() != null;
 
 		RequestCallBack<String> requestCallBack = new RequestCallBack<String>() {
 			@Override
@@ -154,8 +156,8 @@ public class HtmlUitls extends Constants {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				HttpCallback httpcallback = (HttpCallback) ((BaseActivity) AppContext.getRequestHashMap().get(this))
-						.getHttpcallback(this);
+				HttpCallback httpcallback = !bound ? callerCallback : AppContext.getRequestHashMap().get(this) == null ? null
+						: (HttpCallback) ((BaseActivity) AppContext.getRequestHashMap().get(this)).getHttpcallback(this);
 				String jsonContent = responseInfo.result;
 				LogUtils.i("===========jsonContent===========" + jsonContent);
 				try {
@@ -167,7 +169,7 @@ public class HtmlUitls extends Constants {
 							versionBack.getVersionControlInfo();
 						}
 						String errmsg = response.getString("errmsg").trim();
-						if (AppContext.getRequestHashMap().get(this) != null && httpcallback != null) {
+						if (httpcallback != null) {
 							if (status == 10000) {
 								httpcallback.onBack(response);
 							} else if (status == 110) {
@@ -178,7 +180,7 @@ public class HtmlUitls extends Constants {
 						}
 					}
 				} catch (Exception e) {
-					if (AppContext.getRequestHashMap().get(this) != null && httpcallback != null) {
+					if (httpcallback != null) {
 						httpcallback.onError("数据加载失败");
 					}
 				}
@@ -338,6 +340,9 @@ public class HtmlUitls extends Constants {
 					versionBack.getVersionControlInfo();
 					Log.i("result",".....versionBack.getVersionControlInfo();......" + msg);
 				}
+				if (httpcallback != null) {
+					httpcallback.onError(msg);
+				}
 			}
 
 			@Override
@@ -388,6 +393,9 @@ public class HtmlUitls extends Constants {
 			@Override
 			public void onError(String msg) {
 				SharedPrefUtil.clearToken(mContext);
+				if (httpcallback != null) {
+					httpcallback.onError(msg);
+				}
 			}
 
 			@Override
@@ -615,6 +623,9 @@ public class HtmlUitls extends Constants {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (httpcallback != null) {
+					httpcallback.onError("数据加载失败");
+				}
 			}
 
 			@Override
@@ -634,8 +645,14 @@ public class HtmlUitls extends Constants {
 						}
 					} else {
 						LogUtils.e("jsonContent不是合法Json");
+						if (httpcallback != null) {
+							httpcallback.onError("数据加载失败");
+						}
 					}
 				} catch (Exception e) {
+					if (httpcallback != null) {
+						httpcallback.onError("数据加载失败");
+					}
 				}
 			}
 		});
@@ -686,6 +703,9 @@ public class HtmlUitls extends Constants {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (httpcallback != null) {
+					httpcallback.onError("数据加载失败");
+				}
 			}
 
 			@Override
@@ -699,8 +719,14 @@ public class HtmlUitls extends Constants {
 						httpcallback.onBack(response);
 					} else {
 						LogUtils.e("jsonContent不是合法Json");
+						if (httpcallback != null) {
+							httpcallback.onError("数据加载失败");
+						}
 					}
 				} catch (Exception e) {
+					if (httpcallback != null) {
+						httpcallback.onError("数据加载失败");
+					}
 				}
 			}
 		});
