@@ -39,7 +39,7 @@ public class CallManager {
      * @param activity 进行这个网络请求的页面，为了支持多页面多请求，这里一定要传递值。
      * @param tip 显示在界面UI的提示语
      */
-    public void joinManage(CallProxy callProxy, Boolean sync, Activity activity, String tip) {
+    public synchronized void joinManage(CallProxy callProxy, Boolean sync, Activity activity, String tip) {
         // manage call
         int key = activity.hashCode();
         if (calls.get(key) == null) {
@@ -58,18 +58,19 @@ public class CallManager {
      * @param sync 是否停用页面
      * @param activity 网络请求所在页面
      */
-    public void exitManage(CallProxy callProxy, boolean sync, Activity activity) {
+    public synchronized void exitManage(CallProxy callProxy, boolean sync, Activity activity) {
         // manage call
         int key = activity.hashCode();
+        boolean managed = false;
         if (calls.get(key) != null) {
             List<CallProxy> callProxyList = calls.get(key);
-            callProxyList.remove(callProxy);
+            managed = callProxyList.remove(callProxy);
             if (callProxyList.size() == 0) {
                 calls.remove(key);
             }
         }
         // manage UI
-        if (sync) {
+        if (sync && managed) {
             unblockUI(key);
         }
     }
@@ -79,7 +80,7 @@ public class CallManager {
      * @param activity 网络请求所在页面
      * @param tip 显示提示语
      */
-    public void blockUI(final Activity activity, String tip) {
+    public synchronized void blockUI(final Activity activity, String tip) {
         Integer hashCode = activity.hashCode();
         if (counters.get(hashCode) != null) {
             counters.get(hashCode).plusOne();
@@ -123,7 +124,7 @@ public class CallManager {
      * 启用页面UI
      * @param key Activity.hashCode
      */
-    public void unblockUI(int key) {
+    public synchronized void unblockUI(int key) {
         UICounter counter = counters.get(key);
         if (counter != null && counter.reduceOne() == 0) {
             counter.getDialog().dismiss();
@@ -132,14 +133,20 @@ public class CallManager {
     }
 
     protected void cancelByActivity(Activity activity) {
-        List<CallProxy> callProxyList = calls.get(activity.hashCode());
+        List<CallProxy> callProxyList;
+        synchronized (this) {
+            callProxyList = calls.remove(activity.hashCode());
+            UICounter counter = callProxyList != null ? counters.get(activity.hashCode()) : null;
+            if (counter != null) {
+                // UI要加计数器
+                counter.getDialog().dismiss();
+                counters.remove(activity.hashCode());
+            }
+        }
         if (callProxyList != null) {
             for (CallProxy callProxy : callProxyList) {
                 callProxy.cancel();
-                // UI要加计数器
-                unblockUI(activity.hashCode());
             }
-            calls.remove(activity.hashCode());
         }
     }
 }
