@@ -1,5 +1,6 @@
 package com.brilezo.network;
 
+import android.net.Uri;
 import android.os.Handler;
 
 import com.alibaba.fastjson.JSON;
@@ -70,7 +71,7 @@ public abstract class HttpCallback<M extends MsgProcessor, T> implements HttpCal
                 for (Map.Entry<String, Object> entry : params.entrySet()) {
                     String value = JSON.toJSONString(entry.getValue());
                     if (StringUtils.isNotEmpty(value)) {
-                        url.append(entry.getKey()).append("=").append(value).append("&");
+                        url.append(entry.getKey()).append("=").append(Uri.encode(value)).append("&");
                     }
                 }
                 url.deleteCharAt(url.length() - 1);
