@@ -30,7 +30,9 @@ public class ImageCompress {
         // 按缩放比例读入图片
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
         File targetFile = new File(srcPath);
-        return compressImage(bitmap, targetFile.getName());// 压缩好比例大小后再进行质量压缩
+        String path = compressImage(bitmap, targetFile.getName());// 压缩好比例大小后再进行质量压缩
+        // A compressed copy that could not be written gives way to the original picture.
+        return path != null ? path : srcPath;
     }
 
     private static String compressImage(Bitmap image, String name) {
@@ -89,6 +91,7 @@ public class ImageCompress {
             os.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if(fos != null) {
