@@ -66,9 +66,13 @@ public class MoneyInputFilter implements InputFilter {
                 }
 
                 //截取小数点后len位
-                if(source.length() - position -1 > decimalLength)
+                int tail = dest.length() - dend;
+                if(source.length() - position -1 + tail > decimalLength)
                 {
-                    int len = position + 1 + decimalLength;
+                    int len = position + 1 + decimalLength - tail;
+                    if (len <= position) {
+                        return "";
+                    }
                     return source.subSequence(0, len);
                 }
                 return source;
