@@ -175,9 +175,14 @@ public class SharedPrefUtil {
             loginuser.setPersional_sign(settings.getString("persional_sign", ""));
             loginuser.setFans_count(settings.getString("fans_count", ""));
             loginuser.setFollow_count(settings.getString("follow_count", ""));
-            // user_expert is stored as text. A value that is not an integer throws
-            // NumberFormatException here.
-            loginuser.setUser_expert(Integer.parseInt(settings.getString("user_expert","0")));
+            // user_expert is stored as text. A value that is not an integer reads back as 0.
+            int userExpert = 0;
+            try {
+                userExpert = Integer.parseInt(settings.getString("user_expert","0"));
+            } catch (NumberFormatException e) {
+                userExpert = 0;
+            }
+            loginuser.setUser_expert(userExpert);
             loginuser.setIdentity(settings.getString("identity",""));
 
             loginuser.setIs_login(true);
