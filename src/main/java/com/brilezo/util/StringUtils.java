@@ -195,6 +195,7 @@ public class StringUtils {
             startDt = dateFormater.get().parse(enterText);
         } catch (ParseException e1) {
             e1.printStackTrace();
+            return false;
         }
         LogUtil.i("========startDt=======" + startDt);
         //入住时间
@@ -258,9 +259,8 @@ public class StringUtils {
      */
     public static String getStringFromAssets(Context context, String name) {
         String res = "";
-        try {
-            // 返回一个 InputStream 表示打开的文件
-            InputStream inputStream = context.getResources().getAssets().open(name);
+        // 返回一个 InputStream 表示打开的文件
+        try (InputStream inputStream = context.getResources().getAssets().open(name)) {
             int length = inputStream.available();
             byte[] buffer = new byte[length];
             inputStream.read(buffer);
