@@ -162,7 +162,7 @@ public class TimeUtil {
             Calendar cal = Calendar.getInstance();
             Date date = getBirthdayDate(birthday);
             // A birthday that cannot be parsed, or one in the future, gives age 0.
-            if (date == null || cal.before(date))
+            if (date == null || cal.getTime().before(date))
                 age = 0;
             else {
                 int yearNow = cal.get(Calendar.YEAR);
