@@ -115,10 +115,9 @@ public class CropPictureActivity extends BaseActivity {
                     // The millisecond timestamp keeps names unique per save, as in
                     // headcover<millis>.jpg in the take-photos directory.
                     String path = FileUtil.getTakePhotosDir() + File.separator + "headcover" + System.currentTimeMillis() + ".jpg";
-                    if (bitmap != null) {
-                        // The file must be written before setImage, because the upload reads it
-                        // back from this path.
-                        FileUtil.saveBitmap(bitmap, path);
+                    // The file must be written before setImage, because the upload reads it back
+                    // from this path.
+                    if (bitmap != null && FileUtil.saveBitmap(bitmap, path)) {
                         setImage(path);
                     } else {
                         toast("设置失败");

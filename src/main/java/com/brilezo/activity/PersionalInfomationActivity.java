@@ -278,7 +278,8 @@ public class PersionalInfomationActivity extends BaseActivity {
                         // The captured file is recompressed and written back to the same path, so
                         // CropPictureActivity receives the smaller image.
                         Bitmap bitmap = FileUtil.CompressPictureToBitmap(imagePath, 800);
-                        FileUtil.saveBitmap(bitmap, imagePath);
+                        if (!FileUtil.saveBitmap(bitmap, imagePath))
+                            break;
                         startActivity(new Intent(this, com.brilezo.activity.CropPictureActivity.class).putExtra("img", imagePath));
                     } else {
                         Toast.makeText(getApplication(), "SDCard错误!", Toast.LENGTH_LONG).show();

@@ -355,7 +355,8 @@ public class AnswerPublishActivity extends BaseActivity {
                     AddPicture ap = new AddPicture();
                     ap.filePath = mTempUploadPicsDirectory + "/upload"
                             + System.currentTimeMillis() + ".jpg";
-                    BitmapTools.saveBitmap(temp, ap.filePath);
+                    if (!BitmapTools.saveBitmap(temp, ap.filePath))
+                        return;
                     ap.thumbnail = BitmapTools.CropPictureToCenter(temp, 150);
                     mUploadPics.add(ap);
                     mAddPictureGrideAdapter.notifyDataSetChanged();
@@ -369,7 +370,8 @@ public class AnswerPublishActivity extends BaseActivity {
                 AddPicture ap = new AddPicture();
                 ap.filePath = mTempUploadPicsDirectory + "/upload"
                         + System.currentTimeMillis() + ".jpg";
-                BitmapTools.saveBitmap(temp, ap.filePath);
+                if (!BitmapTools.saveBitmap(temp, ap.filePath))
+                    return;
                 ap.thumbnail = BitmapTools.CropPictureToCenter(temp, 150);
                 mUploadPics.add(ap);
                 mAddPictureGrideAdapter.notifyDataSetChanged();

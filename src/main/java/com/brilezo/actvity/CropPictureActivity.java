@@ -105,11 +105,9 @@ public class CropPictureActivity extends BaseActivity {
 		  // A new name per click from the current milliseconds, for example temp dir +
 		  // "/upload123456789.jpg", so earlier uploads are not overwritten.
 		  String uploadPath = FileUtil.getPublishTempDir()+ "/upload" + System.currentTimeMillis() + ".jpg";
-		  if(bitmaps!=null)
+		  // The file must be written before setUserHead, because the upload sends it by path.
+		  if(bitmaps!=null && BitmapTools.saveBitmap(bitmaps, uploadPath))
 		  	{
-		  		// The file must be written before setUserHead, because the upload sends it by
-		  		// path.
-		  		BitmapTools.saveBitmap(bitmaps, uploadPath);
 				setUserHead(uploadPath);
 		  	}else{
 		  		if (dialog.isShowing())

@@ -371,7 +371,8 @@ public class UserInfoActivity extends BaseActivity
 				{	
 					initTempPath();
 					mUploadFilePath = mTempFilePath;
-					BitmapTools.saveBitmap(temp, mTempFilePath);
+					if (!BitmapTools.saveBitmap(temp, mTempFilePath))
+						return;
 					Intent inetnt = new Intent();
 					inetnt.setClass(UserInfoActivity.this,CropPictureActivity.class);
 					inetnt.putExtra("path", mTempFilePath);
@@ -386,7 +387,8 @@ public class UserInfoActivity extends BaseActivity
 			if(temp!=null)
 			{	
 				mUploadFilePath = mTempFilePath;
-				BitmapTools.saveBitmap(temp, mTempFilePath);
+				if (!BitmapTools.saveBitmap(temp, mTempFilePath))
+					return;
 				Intent inetnt = new Intent();
 				inetnt.setClass(UserInfoActivity.this,CropPictureActivity.class);
 				inetnt.putExtra("path", mTempFilePath);

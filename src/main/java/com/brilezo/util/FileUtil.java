@@ -56,8 +56,8 @@ public class FileUtil {
         return BitmapTools.CompressPictureToBitmap(path, size);
     }
 
-    public static void saveBitmap(Bitmap bitmap, String path) {
-        BitmapTools.saveBitmap(bitmap, path);
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
+        return BitmapTools.saveBitmap(bitmap, path);
     }
 
     public static String getAutoFileOrFilesSize(String path) {

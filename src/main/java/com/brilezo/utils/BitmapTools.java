@@ -61,18 +61,20 @@ public class BitmapTools {
     }
 
     /**
-     * 保存为 JPEG
+     * 保存为 JPEG, 写入失败返回 false
      */
-    public static void saveBitmap(Bitmap bitmap, String path) {
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
         File file = new File(path);
         file.getParentFile().mkdirs();
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
+            return saved;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
