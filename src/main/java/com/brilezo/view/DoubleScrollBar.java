@@ -54,12 +54,16 @@ public class DoubleScrollBar extends FrameLayout
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// The last child is treated as the scroll bar. Its left edge at measure time becomes the
+		// The last child is treated as the scroll bar. Its left edge when first measured becomes the
 		// fixed offset added to every position.
 		if (getChildCount() >= 1)
 		{
-			mScrollBar = getChildAt(getChildCount() - 1);
-			mRange = mScrollBar.getLeft();
+			View bar = getChildAt(getChildCount() - 1);
+			if (bar != mScrollBar)
+			{
+				mScrollBar = bar;
+				mRange = mScrollBar.getLeft();
+			}
 		}
 		// Expects child 0 to be a LinearLayout of RelativeLayouts. Their second children are the
 		// icons whose alpha is cross-faded.
