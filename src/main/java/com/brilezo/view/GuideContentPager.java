@@ -39,6 +39,7 @@ public class GuideContentPager extends FrameLayout
 	{
 		if (prsent <= 0.5f)
 		{
+			getChildAt(next).setAlpha(0);
 			getChildAt(now).setAlpha(1 - prsent * 2);
 		}
 		else
