@@ -42,7 +42,7 @@ public class PagerTitleView extends TextView {
 
     private void init(Context context) {
         mUnSelectedPaint = getPaint();
-        // Font metrics are read once. The vertical centring in onDraw keeps using these values.
+        // Font metrics are first read here. onDraw refreshes them before the vertical centring.
         fm = mUnSelectedPaint.getFontMetrics();
         //初始化选中后的画笔
         mSelectedPaint = new Paint(mUnSelectedPaint);
@@ -65,6 +65,8 @@ public class PagerTitleView extends TextView {
     protected void onDraw(Canvas canvas) {
         text = getText().toString().trim();
         textwidth = mUnSelectedPaint.measureText(text);
+        mSelectedPaint.setTextSize(mUnSelectedPaint.getTextSize());
+        mUnSelectedPaint.getFontMetrics(fm);
         // Centres the text's vertical extent in the view. With height 40, ascent -20 and descent
         // 5, the baseline is 20 - 5 + 12.5 = 27.5. viewHeight / 2 is integer division.
         float textY = viewHeight / 2 - fm.descent + (fm.descent - fm.ascent) / 2;
