@@ -268,7 +268,9 @@ public class InventorySearchActivity extends BaseActivity {
                         if (addTop) {
                             inventoryList.clear();
                         }
-                        inventoryList.addAll(backMsg.getResult());
+                        if (backMsg.getResult() != null) {
+                            inventoryList.addAll(backMsg.getResult());
+                        }
                         inventoryListAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
