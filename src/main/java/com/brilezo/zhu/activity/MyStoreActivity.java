@@ -178,6 +178,7 @@ public class MyStoreActivity extends BaseActivity {
 				mScrollBar.setVisibility(View.VISIBLE);
 				mTitleGroupView.setVisibility(View.VISIBLE);
 				initData();
+				flowInit = true;
 				getFinancialFlow(true);
 			}
 		});
@@ -452,7 +453,7 @@ public class MyStoreActivity extends BaseActivity {
 						if (addTop) {
 							statementList.clear();
 						}
-						statementList.addAll(0,backMsg.getResult());
+						statementList.addAll(backMsg.getResult());
 						statementListAdapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
