@@ -99,9 +99,8 @@ public class ProductActivity extends BaseActivity {
 						brandTextView.setText(product.getBrand_name());
 						typeTextView.setText(product.getType_title());
 						priceTextView.setText(product.getProduct_price());
-						// An empty note shows as "无". A null note throws here, and the fields set
-						// above it stay filled.
-						remarkTextView.setText(product.getProduct_note().length() == 0 ? "无" : product.getProduct_note());
+						// An empty or missing note shows as "无".
+						remarkTextView.setText(product.getProduct_note() == null || product.getProduct_note().length() == 0 ? "无" : product.getProduct_note());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
