@@ -247,7 +247,8 @@ public class ProductSearchActivity extends BaseActivity {
                         // stay visible until the new ones arrive.
                         if (addTop)
                             productList.clear();
-                        productList.addAll(backMsg.getResult());
+                        if (backMsg.getResult() != null)
+                            productList.addAll(backMsg.getResult());
                         productListAdapter.notifyDataSetChanged();
                     }
 
