@@ -163,11 +163,11 @@ public class QueryBookActivity extends BaseActivity {
                         bookList.clear();
 
                     bookList.addAll(listBook);
-                    if (bookList.size() == 0) {
-                        listView.showNoDataView();
-                    } else {
-                        bookListAdapter.notifyDataSetChanged();
-                    }
+                }
+                if (bookList.size() == 0) {
+                    listView.showNoDataView();
+                } else {
+                    bookListAdapter.notifyDataSetChanged();
                 }
 
 
@@ -189,9 +189,8 @@ public class QueryBookActivity extends BaseActivity {
                 super.onNetDisabled(request, e);
                 if (bookList.size() == 0) {
                     listView.showNoDataView();
-                } else {
-                    listView.onRefreshComplete();
                 }
+                listView.onRefreshComplete();
 
             }
         });
