@@ -98,6 +98,8 @@ public class QueryEmployeeActivity extends BaseActivity {
 
     private int searchPage = 1;
 
+    private int searchGeneration = 0;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -145,7 +147,9 @@ public class QueryEmployeeActivity extends BaseActivity {
                     // Clearing the old results and resetting the counter before the request makes
                     // a new keyword start from page 1 in an empty list.
                     searchList.clear();
+                    searchListAdapter.notifyDataSetChanged();
                     searchPage = 1;
+                    searchGeneration++;
                     searchEmployee(true,editText.getText().toString());
                 }
                 return false;
@@ -220,6 +224,7 @@ public class QueryEmployeeActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         // All parameters travel as one JSON string in a single "data" field.
         map.put("data", gson.toJson(paramsMap));
+        final int generation = searchGeneration;
 
         final HttpListener httpListener = new HttpListener() {
 
@@ -229,7 +234,9 @@ public class QueryEmployeeActivity extends BaseActivity {
             public void onFailure(HttpException error, String message) {
 
                 super.onFailure(error, message);
-                listView.showNoDataView();
+                if (searchList.size() == 0) {
+                    listView.showNoDataView();
+                }
 
                 listView.onRefreshComplete();
             }
@@ -237,7 +244,7 @@ public class QueryEmployeeActivity extends BaseActivity {
             @Override
             public void onNoConn() {
                 super.onNoConn();
-                if (employeeList.size() == 0) {
+                if (searchList.size() == 0) {
                     listView.showNoConnView();
                 } else {
                     listView.onRefreshComplete();
@@ -251,6 +258,9 @@ public class QueryEmployeeActivity extends BaseActivity {
                 // cannot be parsed.
                 listView.showListView();
                 listView.onRefreshComplete();
+                if (generation != searchGeneration) {
+                    return;
+                }
 
                 try {
 
