@@ -185,7 +185,9 @@ public class QueryInventoryActivity extends BaseActivity {
             public void onFailure(HttpException error, String message) {
 
                 super.onFailure(error, message);
-                listView.showNoDataView();
+                if (inventoryList.size() == 0) {
+                    listView.showNoDataView();
+                }
 
                 listView.onRefreshComplete();
             }
