@@ -123,6 +123,7 @@ public class QueryMemberActivity extends BaseActivity {
                     searching = true;
                     listView.setAdapter(searchListAdapter);
                     searchList.clear();
+                    searchListAdapter.notifyDataSetChanged();
                     searchPage = 1;
                     searchMembers(true, editText.getText().toString().trim());
                 }
@@ -222,7 +223,7 @@ public class QueryMemberActivity extends BaseActivity {
             @Override
             public void onNoConn() {
                 super.onNoConn();
-                if(memberList.size() == 0){
+                if(searchList.size() == 0){
                     listView.showNoConnView();
                 }else {
                     listView.onRefreshComplete();
