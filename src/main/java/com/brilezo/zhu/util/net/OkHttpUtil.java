@@ -3,6 +3,7 @@ package com.brilezo.zhu.util.net;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
@@ -98,16 +99,30 @@ public class OkHttpUtil {
     public void cancelAll(Activity activity) {
         // Requests and dialogs are keyed by activity.hashCode(), not by identity. Two activities
         // with equal hash codes share one entry.
-        List<CallProxy> callProxyList = callProxyArray.get(activity.hashCode());
-        if (callProxyList != null) {
-            // 遍历副本, cancel()会从原列表中移除自身
-            for (CallProxy callProxy : new ArrayList<>(callProxyList)) {
-                callProxy.cancel();
+        synchronized (callProxyArray) {
+            List<CallProxy> callProxyList = callProxyArray.get(activity.hashCode());
+            if (callProxyList != null) {
+                // 遍历副本, cancel()会从原列表中移除自身
+                for (CallProxy callProxy : new ArrayList<>(callProxyList)) {
+                    callProxy.cancel();
+                }
+            }
+            // Removing the counter entry also discards any count still left for this activity.
+            callProxyArray.remove(activity.hashCode());
+        }
+        counter.remove(activity.hashCode());
+    }
+
+    /**
+     * 从记录中移除请求
+     */
+    private void untrack(int hashCode, CallProxy callProxy) {
+        synchronized (callProxyArray) {
+            List<CallProxy> callProxyList = callProxyArray.get(hashCode);
+            if (callProxyList != null) {
+                callProxyList.remove(callProxy);
             }
         }
-        // Removing the counter entry also discards any count still left for this activity.
-        callProxyArray.remove(activity.hashCode());
-        counter.remove(activity.hashCode());
     }
 
 
@@ -217,13 +232,13 @@ public class OkHttpUtil {
         url.append(Host.getHost(host))
                 .append(route);
         // Values are written as JSON, in map iteration order. For example {page: 1, q: "a"} gives
-        // ?page=1&q="a", with the quotes kept.
+        // ?page=1&q=%22a%22, with the quotes kept and percent-encoded.
         if (params != null && params.size() != 0) {
             url.append("?");
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 url.append(entry.getKey())
                         .append("=")
-                        .append(gson.toJson(entry.getValue()))
+                        .append(Uri.encode(gson.toJson(entry.getValue())))
                         .append("&");
             }
             // Drops the trailing '&' left by the loop.
@@ -254,12 +269,14 @@ public class OkHttpUtil {
             // untracked.
             int hashCode = activity.hashCode();
             callProxy.setActivityHashCode(hashCode);
-            List<CallProxy> callProxyList = callProxyArray.get(hashCode);
-            if (callProxyList == null) {
-                callProxyList = new ArrayList<>();
-                callProxyArray.put(hashCode, callProxyList);
+            synchronized (callProxyArray) {
+                List<CallProxy> callProxyList = callProxyArray.get(hashCode);
+                if (callProxyList == null) {
+                    callProxyList = new ArrayList<>();
+                    callProxyArray.put(hashCode, callProxyList);
+                }
+                callProxyList.add(callProxy);
             }
-            callProxyList.add(callProxy);
         }
 
         // 创建回调
@@ -278,12 +295,12 @@ public class OkHttpUtil {
                 } catch (Exception e) {
                     System.out.println("onFailure---------------");
                     if (activity != null) {
-                        callProxyArray.get(activity.hashCode()).remove(callProxy);
+                        untrack(activity.hashCode(), callProxy);
                     }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (sync) {
+                            if (sync && !callProxy.call.isCanceled()) {
                                 dismissDialog(activity.hashCode());
                             }
                             responseCallback.onFailure(response);
@@ -315,7 +332,7 @@ public class OkHttpUtil {
         // Network errors and timeouts end in onNetDisabled on the main thread. The request is
         // removed from tracking first.
         if (activity != null) {
-            callProxyArray.get(activity.hashCode()).remove(callProxy);
+            untrack(activity.hashCode(), callProxy);
         }
         handler.post(new Runnable() {
             @Override
@@ -327,7 +344,7 @@ public class OkHttpUtil {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (sync) {
+                                if (sync && !callProxy.call.isCanceled()) {
                                     dismissDialog(activity.hashCode());
                                 }
                                 responseCallback.onNetDisabled(request, e);
@@ -354,7 +371,7 @@ public class OkHttpUtil {
         // responseCallback.onFailure without the body being read.
         if (response.isSuccessful()) {
             if (activity != null) {
-                callProxyArray.get(activity.hashCode()).remove(callProxy);
+                untrack(activity.hashCode(), callProxy);
             }
             // Index 0 is T: the whole body is parsed as the callback's first type argument.
             T backMsg = JSON.parseObject(response.body().string(), getType(responseCallback, 0));
@@ -366,22 +383,31 @@ public class OkHttpUtil {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (sync) {
+                        if (sync && !callProxy.call.isCanceled()) {
                             dismissDialog(activity.hashCode());
                         }
                         responseCallback.onSuccess(result);
                     }
                 });
                 System.out.println("onResponse-----------");
+            } else if (sync) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!callProxy.call.isCanceled()) {
+                            dismissDialog(activity.hashCode());
+                        }
+                    }
+                });
             }
         } else {
             if (activity != null) {
-                callProxyArray.get(activity.hashCode()).remove(callProxy);
+                untrack(activity.hashCode(), callProxy);
             }
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (sync) {
+                    if (sync && !callProxy.call.isCanceled()) {
                         dismissDialog(activity.hashCode());
                     }
                     responseCallback.onFailure(response);
@@ -439,12 +465,14 @@ public class OkHttpUtil {
         if (activity != null) {
             callProxy.setActivityHashCode(activity.hashCode());
             int hashCode = activity.hashCode();
-            List<CallProxy> callProxyList = callProxyArray.get(hashCode);
-            if (callProxyList == null) {
-                callProxyList = new ArrayList<>();
-                callProxyArray.put(hashCode, callProxyList);
+            synchronized (callProxyArray) {
+                List<CallProxy> callProxyList = callProxyArray.get(hashCode);
+                if (callProxyList == null) {
+                    callProxyList = new ArrayList<>();
+                    callProxyArray.put(hashCode, callProxyList);
+                }
+                callProxyList.add(callProxy);
             }
-            callProxyList.add(callProxy);
         }
 
         // This call is enqueued directly rather than through CallProxy.enqueue, so this proxy's
@@ -589,7 +617,7 @@ public class OkHttpUtil {
             call.cancel();
             // 0 marks a request made without an activity.
             if (activityHashCode != 0) {
-                callProxyArray.get(activityHashCode).remove(this);
+                untrack(activityHashCode, this);
                 if (sync) {
                     dismissDialog(activityHashCode);
                 }
