@@ -59,6 +59,9 @@ public class MultiImageSelectorActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCameraUri = savedInstanceState.getParcelable("camera_uri");
+        }
         mShowCamera = getIntent().getBooleanExtra(EXTRA_SHOW_CAMERA, true);
         mMaxCount = getIntent().getIntExtra(EXTRA_SELECT_COUNT, 9);
         mMulti = getIntent().getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI) == MODE_MULTI;
@@ -112,6 +115,12 @@ public class MultiImageSelectorActivity extends AppCompatActivity {
 
         setContentView(root);
         updateDoneText();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_uri", mCameraUri);
     }
 
     /** 相册里的图片，新的在前 */
