@@ -74,7 +74,7 @@ public class TagCloud extends ViewGroup {
     public void setOnTagClickListener(OnTagClickListener listener) {
         mListener = listener;
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setOnClickListener(mTagClick);
+            getChildAt(i).setOnClickListener(listener == null ? null : mTagClick);
         }
     }
 
