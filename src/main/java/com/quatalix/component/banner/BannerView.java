@@ -83,6 +83,8 @@ public class BannerView extends RelativeLayout {
 
     ViewPager.PageTransformer pageTransformer;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
 
     public BannerView(Context context) {
         super(context);
@@ -158,6 +160,7 @@ public class BannerView extends RelativeLayout {
         tipView.setBackgroundColor(0x33FFFFFF);
         tipView.setSingleLine(true);
         tipView.setTextColor(tipTextColor);
+        tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tipTextSize);
         tipView.setPadding(tipTextPaddingHorizontal, tipTextPaddingVertical, tipTextPaddingHorizontal, tipTextPaddingVertical);
         if (tipTextPosition == 0) {
             tipView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -317,7 +320,10 @@ public class BannerView extends RelativeLayout {
             pointer.addView(ic);
         }
 
-        myViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            myViewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // position is the page on the left of the scroll, and the next entry wraps around
@@ -363,7 +369,8 @@ public class BannerView extends RelativeLayout {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        myViewPager.addOnPageChangeListener(pageChangeListener);
 
         setPointerPosition();
     }
