@@ -248,6 +248,16 @@ public class SlideAndDragListView<T> extends ListView {
         }
 
         @Override
+        public boolean areAllItemsEnabled() {
+            return adapter.areAllItemsEnabled();
+        }
+
+        @Override
+        public boolean isEnabled(int position) {
+            return adapter.isEnabled(position);
+        }
+
+        @Override
         public int getViewTypeCount() {
             return adapter.getViewTypeCount();
         }
