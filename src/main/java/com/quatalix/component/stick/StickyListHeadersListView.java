@@ -70,6 +70,21 @@ public class StickyListHeadersListView extends ListView {
         }
 
         @Override
+        public boolean hasStableIds() {
+            return adapter.hasStableIds();
+        }
+
+        @Override
+        public boolean areAllItemsEnabled() {
+            return adapter.areAllItemsEnabled();
+        }
+
+        @Override
+        public boolean isEnabled(int position) {
+            return adapter.isEnabled(position);
+        }
+
+        @Override
         public int getViewTypeCount() {
             return adapter.getViewTypeCount();
         }
