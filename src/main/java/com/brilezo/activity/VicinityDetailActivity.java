@@ -548,7 +548,7 @@ public class VicinityDetailActivity extends BaseActivity implements View.OnClick
                 if (shopDetails != null) {
                     startActivity(new Intent(getApplicationContext(), WebViewActivity.class)
                             .putExtra("title", shopDetails.getName())
-                            .putExtra("url", "http://m.amap.com/?q=" + shopDetails.getLongitude() + "," + shopDetails.getLatitude() + "&name=" + shopDetails.getName()));
+                            .putExtra("url", "http://m.amap.com/?q=" + shopDetails.getLongitude() + "," + shopDetails.getLatitude() + "&name=" + Uri.encode(shopDetails.getName())));
                 }
                 break;
             case R.id.vicinity_detail_phone_id://拨打电话

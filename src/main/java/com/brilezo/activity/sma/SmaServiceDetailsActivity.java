@@ -266,7 +266,7 @@ public class SmaServiceDetailsActivity extends BaseActivity implements
 										+ ","
 										+ serviceDetails.getBeauty_parlor()
 												.getLatitude() + "&name="
-										+ serviceDetails.getName()));
+										+ Uri.encode(serviceDetails.getName())));
 			}
 			break;
 		case R.id.linearLayout_servingdetail_phone_id:
