@@ -169,6 +169,8 @@ public class CropPictureActivity extends BaseActivity {
 
 					@Override
 					public void onNoConn() {
+						if (dialog.isShowing())
+							dialog.dismiss();
 						toast("无法连接到服务，请检查网络连接是否可用。");
 					}
 				});
@@ -188,6 +190,8 @@ public class CropPictureActivity extends BaseActivity {
 				new AndroidCallBack.HttpCallback() {
 					@Override
 					public void onError(String msg) {
+						if (dialog.isShowing())
+							dialog.dismiss();
 						toast(msg);
 					}
 
@@ -217,6 +221,8 @@ public class CropPictureActivity extends BaseActivity {
 
 					@Override
 					public void onNoConn() {
+						if (dialog.isShowing())
+							dialog.dismiss();
 						toast("无法连接到服务，请检查网络连接是否可用。");
 					}
 				});

@@ -466,6 +466,7 @@ public class LoginActivity extends BaseActivity {
 					@Override
 					public void onNoConn() {
 						toast("无法连接到服务，请检查网络连接是否可用。");
+						mLoadingDataPopWindow.dismiss();
 					}
 				});
 	}
