@@ -390,7 +390,7 @@ public class QuestionSearchActivity extends BaseActivity implements AMapLocation
 					
 					// The adapter is notified even when the block above throws, so the list always
 					// reflects questionIntroList.
-					questionAdapter.notifyDataSetInvalidated();
+					questionAdapter.notifyDataSetChanged();
 				}
 				
 

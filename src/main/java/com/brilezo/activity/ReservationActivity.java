@@ -483,7 +483,7 @@ public class ReservationActivity extends BaseActivity implements
 						} finally {
 							// Runs even if handling throws, so the list redraws and the pull
 							// indicator always stops.
-							adapter.notifyDataSetInvalidated();
+							adapter.notifyDataSetChanged();
 							pullToRefreshListView.onRefreshComplete();
 						}
 					}

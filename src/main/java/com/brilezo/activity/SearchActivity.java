@@ -492,7 +492,7 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
                 } finally {
                     // The adapter is notified in finally, so the list is redrawn even if adding
                     // the rows threw.
-                    questionAdapter.notifyDataSetInvalidated();
+                    questionAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -545,7 +545,7 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
                 } catch (Exception e) {
                     LogUtil.e("获取美容院全部店铺异常" + e);
                 } finally {
-                    verifiedAdapter.notifyDataSetInvalidated();
+                    verifiedAdapter.notifyDataSetChanged();
                     VerifiedListView.onRefreshComplete();
                 }
             }
@@ -587,7 +587,7 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
                     }
                 } catch (Exception e) {
                 } finally {
-                    ServingAdapter.notifyDataSetInvalidated();
+                    ServingAdapter.notifyDataSetChanged();
                     ServingListView.onRefreshComplete();
                 }
             }

@@ -129,7 +129,7 @@ public class ServingActivity extends BaseActivity implements AdapterView.OnItemC
                         } finally {
                             // This runs in finally, so the view redraws and the refresh indicator
                             // stops even if appending throws.
-                            adapter.notifyDataSetInvalidated();
+                            adapter.notifyDataSetChanged();
                             pullToRefreshListView.onRefreshComplete();
                         }
                     }

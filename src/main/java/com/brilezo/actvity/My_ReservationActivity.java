@@ -180,7 +180,7 @@ public class My_ReservationActivity extends BaseActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						} finally {
-							adapter.notifyDataSetInvalidated();
+							adapter.notifyDataSetChanged();
 							// The pull indicator is closed 100 ms after the adapter is notified.
 							pullToRefreshListView.postDelayed(new Runnable() {
 								@Override

@@ -92,7 +92,7 @@ public class CloseFragment extends BaseFragment implements AMapLocationListener
 					Toast.makeText(mActivity, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 				case 1:
-					listAdapter.notifyDataSetInvalidated();
+					listAdapter.notifyDataSetChanged();
 					break;
 			}
 		}

@@ -601,7 +601,7 @@ public class VicinityFragment extends BaseFragment implements View.OnClickListen
                         } finally {
                             // Runs even when handling the response throws, so the list is redrawn
                             // and the refresh indicator always stops.
-                            verifiedAdapter.notifyDataSetInvalidated();
+                            verifiedAdapter.notifyDataSetChanged();
                             verifiedPullToRefreshListView.onRefreshComplete();
                         }
                     }
@@ -655,7 +655,7 @@ public class VicinityFragment extends BaseFragment implements View.OnClickListen
                             LogUtil.e("获取美容院全部店铺异常" + e);
                         } finally {
                             // Always stops the refresh indicator, even after an exception.
-                            wholedAdapter.notifyDataSetInvalidated();
+                            wholedAdapter.notifyDataSetChanged();
                             wholePullToRefreshListView.onRefreshComplete();
                         }
                     }

@@ -667,7 +667,7 @@ public class OnlineAtoreActivity extends BaseActivity implements View.OnClickLis
 						} finally {
 							// Always notifies and ends the refresh, so the spinner stops even when
 							// the response could not be applied.
-							recommendAdapter.notifyDataSetInvalidated();
+							recommendAdapter.notifyDataSetChanged();
 							recommendListView.onRefreshComplete();
 						}
 					}
@@ -707,7 +707,7 @@ public class OnlineAtoreActivity extends BaseActivity implements View.OnClickLis
 							}
 						} catch (Exception e) {
 						} finally {
-							shelvesAdapter.notifyDataSetInvalidated();
+							shelvesAdapter.notifyDataSetChanged();
 							shelvesListView.onRefreshComplete();
 						}
 					}
