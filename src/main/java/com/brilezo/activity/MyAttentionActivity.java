@@ -175,7 +175,8 @@ public class MyAttentionActivity extends BaseActivity {
      * @param type 1.专家 2.喵姥 3.美容院
      */
     public void getAttentionList(String userId, int page, int type, final boolean isRefresh) {
-        // Without a user id nothing happens: no loading status and no request.
+        // Without a user id no loading status is shown and no request is sent; only the pull
+        // indicator is stopped.
         if (!isEmpty(userId)) {
             switch (type) {
                 case 1:
@@ -293,6 +294,18 @@ public class MyAttentionActivity extends BaseActivity {
                     break;
             }
 
+        } else {
+            switch (type) {
+                case 1:
+                    professorListView.onRefreshComplete();
+                    break;
+                case 2:
+                    userListView.onRefreshComplete();
+                    break;
+                case 3:
+                    parlorListView.onRefreshComplete();
+                    break;
+            }
         }
     }
 

@@ -621,7 +621,7 @@ public class AnswerDetailsActivity extends BaseActivity
 					public void onNoConn()
 					{
 						
-						// onRefreshComplete is not called on this path.
+						mPullToRefreshListView.onRefreshComplete();
 						mPullToRefreshListView.showNoConnView();
 					}
 				});

@@ -344,6 +344,7 @@ public class MyAnswersActivity extends BaseActivity {
 					@Override
 					public void onNoConn() {
 						//显示无网络
+						mPublishListView.onRefreshComplete();
 						mPublishListView.showNoConnView();
 					}
 				});
@@ -398,6 +399,7 @@ public class MyAnswersActivity extends BaseActivity {
 					}
 					@Override
 					public void onNoConn() {
+						mJoinListView.onRefreshComplete();
 						mJoinListView.showNoConnView();
 					}
 				});
@@ -454,6 +456,7 @@ public class MyAnswersActivity extends BaseActivity {
 
 					@Override
 					public void onNoConn() {
+						mFollowListView.onRefreshComplete();
 						mFollowListView.showNoConnView();
 					}
 				});

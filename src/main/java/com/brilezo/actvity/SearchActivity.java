@@ -461,6 +461,8 @@ public class SearchActivity extends BaseActivity {
 
                     @Override
                     public void onNoConn() {
+                    	if (!isrefush) bPage--;
+                    	pullToRefreshListView1.onRefreshComplete();
                     	pullToRefreshListView1.showNoConnView();
                     }
                 });
@@ -536,6 +538,8 @@ public class SearchActivity extends BaseActivity {
 
                    @Override
                    public void onNoConn() {
+                	   if (!isrefush) sPage--;
+                	   pullToRefreshListView2.onRefreshComplete();
                 	   pullToRefreshListView2.showNoConnView();
                    }
                });
@@ -610,6 +614,8 @@ public class SearchActivity extends BaseActivity {
 
                    @Override
                    public void onNoConn() {
+                	   if (!isrefush) APage--;
+                	   pullToRefreshListView4.onRefreshComplete();
                 	   pullToRefreshListView4.showNoConnView();
                    }
                });
@@ -638,6 +644,7 @@ public class SearchActivity extends BaseActivity {
 
                    @Override
                    public void onError(String msg) {
+                	   if (!isrefush) APage--;
                 	   mAnsweSingleListView.onRefreshComplete();
                        mAnsweSingleListView.showNoDataView(msg);
                    }
@@ -674,6 +681,8 @@ public class SearchActivity extends BaseActivity {
 
                    @Override
                    public void onNoConn() {
+                	   if (!isrefush) APage--;
+                	   mAnsweSingleListView.onRefreshComplete();
                 	   mAnsweSingleListView.showNoConnView();
                    }
                });

@@ -401,6 +401,7 @@ public class User_AnswersActivity extends BaseActivity {
 								if (!isRefush) {
 									mPublishPage--;
 								}
+								mPublishListView.onRefreshComplete();
 								mPublishListView.showNoConnView();
 							}
 						});
@@ -486,6 +487,7 @@ public class User_AnswersActivity extends BaseActivity {
 								if (!isRefush) {
 									mJoinPage--;
 								}
+								mJoinListView.onRefreshComplete();
 								mJoinListView.showNoConnView();
 							}
 						});
@@ -568,6 +570,7 @@ public class User_AnswersActivity extends BaseActivity {
 								if (!isRefush) {
 									mFollowPage--;
 								}
+								mFollowListView.onRefreshComplete();
 								mFollowListView.showNoConnView();
 							}
 						});
