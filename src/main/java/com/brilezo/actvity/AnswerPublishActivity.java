@@ -133,6 +133,8 @@ public class AnswerPublishActivity extends BaseActivity {
 	@Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            mTempPath = savedInstanceState.getString("mTempPath");
         setContentView(R.layout.activity_answers_publish);
         ViewUtils.inject(this);
         initPublishMode();
@@ -335,6 +337,12 @@ public class AnswerPublishActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mTempPath", mTempPath);
     }
 
     @Override
