@@ -232,6 +232,9 @@ public class QuestionSearchActivity extends BaseActivity implements AMapLocation
 			int size = questionsListView.getRefreshableView().getHeaderViewsCount();			
 			// questionPosition counts header rows as well, so the header count is subtracted to
 			// index questionIntroList. With one header, list position 3 is element 2.
+			if (questionPosition - size >= questionIntroList.size()) {
+				return;
+			}
 			QuestionIntro questionIntro = questionIntroList.get(questionPosition - size);
 			
 			// The list may have been reloaded since the click, so a different question can now sit
@@ -441,10 +444,10 @@ public class QuestionSearchActivity extends BaseActivity implements AMapLocation
 							});
 							
 							// Only the last row of an odd-sized list is half filled. For 5 words,
-							// row i=2 shows list index 4 on the left and sets no text on the
-							// right.
+							// row i=2 shows list index 4 on the left and hides the right.
 							if (i == (size - 1) && (list.size()%2 ==1)) {
 								wordsLeft.setText(list.get(i*2).getTitle());
+								wordsRight.setVisibility(View.INVISIBLE);
 							} else {
 								
 								// Row i shows words 2i and 2i+1, so row 1 shows indexes 2 and 3.
@@ -499,7 +502,7 @@ public class QuestionSearchActivity extends BaseActivity implements AMapLocation
     private OnTouchListener OnTouchListener = new OnTouchListener() {			
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			manager.hideSoftInputFromWindow(v.getWindowToken(),
 	                 0);
 			// Returning false lets the list still handle scrolling and item clicks after the
 			// keyboard is hidden.
