@@ -140,6 +140,7 @@ public class SettingActivity extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
+		UmengUpdateAgent.setUpdateListener(null);
 		super.onDestroy();
 	}
 	/**
