@@ -61,19 +61,23 @@ public class AccountNoteActivity extends BaseActivity {
         mBack.setOnClickListener(click);
         mEnter.setOnClickListener(click);
 
-        incomeFragment = new IncomeFragment();
-        expendFragment = new ExpendFragment();
-        debtFragment = new DebtFragment();
-
         // This is the framework FragmentManager, not the support one, so the three fragments must
-        // be android.app.Fragment subclasses.
+        // be android.app.Fragment subclasses. After a recreate the restored ones are used.
         fragmentManager = getFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // Each fragment is placed by id inside its own pull-to-refresh container.
-        fragmentTransaction.add(R.id.activity_account_note_fragment_income, incomeFragment);
-        fragmentTransaction.add(R.id.activity_account_note_fragment_expend, expendFragment);
-        fragmentTransaction.add(R.id.activity_account_note_fragment_debt, debtFragment);
-        fragmentTransaction.commit();
+        incomeFragment = (IncomeFragment) fragmentManager.findFragmentById(R.id.activity_account_note_fragment_income);
+        expendFragment = (ExpendFragment) fragmentManager.findFragmentById(R.id.activity_account_note_fragment_expend);
+        debtFragment = (DebtFragment) fragmentManager.findFragmentById(R.id.activity_account_note_fragment_debt);
+        if (incomeFragment == null) {
+            incomeFragment = new IncomeFragment();
+            expendFragment = new ExpendFragment();
+            debtFragment = new DebtFragment();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // Each fragment is placed by id inside its own pull-to-refresh container.
+            fragmentTransaction.add(R.id.activity_account_note_fragment_income, incomeFragment);
+            fragmentTransaction.add(R.id.activity_account_note_fragment_expend, expendFragment);
+            fragmentTransaction.add(R.id.activity_account_note_fragment_debt, debtFragment);
+            fragmentTransaction.commit();
+        }
 
         // Pulling is turned off on all three containers, so they only scroll.
         incomeScrollView.setMode(PullToRefreshBase.Mode.DISABLED);
