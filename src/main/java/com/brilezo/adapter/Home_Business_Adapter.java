@@ -87,14 +87,13 @@ public class Home_Business_Adapter extends BaseAdapter {
 		}
 		holder.business_name.setText(beautyParlor.getBp_name());
 		holder.business_addr.setText(beautyParlor.getBp_address());
-		// equalsIgnoreCase is called directly, so both medal strings must be non-null. Only "1"
-		// shows a medal; anything else hides it with GONE.
-		if (beautyParlor.getMedal_refund().equalsIgnoreCase("1")) {
+		// Only "1" shows a medal; anything else, null included, hides it with GONE.
+		if ("1".equalsIgnoreCase(beautyParlor.getMedal_refund())) {
 			holder.business_shop_ensure.setVisibility(View.VISIBLE);
 		} else {
 			holder.business_shop_ensure.setVisibility(View.GONE);
 		}
-		if (beautyParlor.getMedal_verify().equalsIgnoreCase("1")) {
+		if ("1".equalsIgnoreCase(beautyParlor.getMedal_verify())) {
 			holder.business_shop_verify.setVisibility(View.VISIBLE);
 		} else {
 			holder.business_shop_verify.setVisibility(View.GONE);

@@ -422,7 +422,7 @@ public class OnlineAtoreActivity extends BaseActivity implements View.OnClickLis
 			for (int i = 0; i < listData.size(); i++) {
 				// Unboxes the stored flag, so every index below listData.size() needs an entry;
 				// setIsSelected fills one for each row.
-				if(adapter.getIsSelected().get(i)){
+				if(Boolean.TRUE.equals(adapter.getIsSelected().get(i))){
 					list.add(listData.get(i).getId());
 				}
 			}
@@ -440,7 +440,7 @@ public class OnlineAtoreActivity extends BaseActivity implements View.OnClickLis
 		// select-all stays unchecked.
 		if(adapter.getIsSelected().size()>0){
 			for (int i = 0; i < listData.size(); i++) {
-				if(adapter.getIsSelected().get(i)){
+				if(Boolean.TRUE.equals(adapter.getIsSelected().get(i))){
 					listItemID.add(i);
 				}
 			}
