@@ -257,7 +257,7 @@ public class InteractiveAdapter extends BaseAdapter {
 				image.setLayoutParams(new LinearLayout.LayoutParams(windowWidth,windowWidth));
 
 				String url = list.get(position).get("img").toString();
-				ImgUitl.setImageUri(image, Uri.parse(url), ImgUitl.dip2px(mContext, 25.0F), ImgUitl.dip2px(mContext, 25.0F));
+				ImgUitl.setImageUri(image, Uri.parse(url), windowWidth, windowWidth);
 				return view;
 			};
 

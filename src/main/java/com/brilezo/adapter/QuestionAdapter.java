@@ -350,7 +350,7 @@ public class QuestionAdapter extends BaseAdapter implements View.OnClickListener
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(layoutWidth, layoutWidth));
                 //根据网络地址取得图片
                 String url = list.get(i).get("img").toString();
-                ImgUitl.setImageUri(imageView, Uri.parse(url), ImgUitl.dip2px(context, 30), ImgUitl.dip2px(context, 30));
+                ImgUitl.setImageUri(imageView, Uri.parse(url), layoutWidth, layoutWidth);
                 return view;
             }
         };
