@@ -181,7 +181,7 @@ class SmaApi {
                 double cash = number(c.body.get("ab_cashnum")), card = number(c.body.get("ab_cardnum"));
                 if (rows.isEmpty()) return msg("0", "账单不存在");
                 JSONObject b = rows.get(0);
-                if (cash + card > b.getDoubleValue("ab_arrears")) return msg("0", "收款金额不能大于欠款");
+                if (Math.round((cash + card) * 100) > Math.round(b.getDoubleValue("ab_arrears") * 100)) return msg("0", "收款金额不能大于欠款");
                 b.put("ab_cashnum", money(b.getDoubleValue("ab_cashnum") + cash));
                 b.put("ab_cardnum", money(b.getDoubleValue("ab_cardnum") + card));
                 b.put("ab_arrears", Math.round((b.getDoubleValue("ab_arrears") - cash - card) * 100) / 100.0);
