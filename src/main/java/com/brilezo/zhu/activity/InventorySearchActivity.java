@@ -70,6 +70,7 @@ public class InventorySearchActivity extends BaseActivity {
      * successful response.
      */
     private int page = 1;// 页数
+    private int searchGeneration = 0;
 
     private List<Inventory> inventoryList;
 
@@ -227,6 +228,7 @@ public class InventorySearchActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         // The request is wrapped the same way as the others: all parameters as JSON under "data".
         map.put("data", gson.toJson(paramsMap));
+        final int generation = addTop ? ++searchGeneration : searchGeneration;
         HttpListener httpListener = new HttpListener() {
             Gson gson = new Gson();
 
@@ -246,9 +248,8 @@ public class InventorySearchActivity extends BaseActivity {
                 // current items stay visible.
                 if (inventoryList.size() == 0) {
                     listView.showNoConnView();
-                } else {
-                    listView.onRefreshComplete();
                 }
+                listView.onRefreshComplete();
             }
 
             @Override
@@ -256,6 +257,9 @@ public class InventorySearchActivity extends BaseActivity {
 
                 listView.showListView();
                 listView.onRefreshComplete();
+                if (generation != searchGeneration) {
+                    return;
+                }
 
                 try {
                     BackMsg<List<Inventory>> backMsg =

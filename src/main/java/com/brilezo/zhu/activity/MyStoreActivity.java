@@ -370,9 +370,8 @@ public class MyStoreActivity extends BaseActivity {
 				// rows stay and only the refresh indicator stops.
 				if (flowList.size() == 0) {
 					flowListView.showNoConnView();
-				} else {
-					flowListView.onRefreshComplete();
 				}
+				flowListView.onRefreshComplete();
 			}
 
 			@Override
@@ -435,9 +434,8 @@ public class MyStoreActivity extends BaseActivity {
 				// indicator stops.
 				if (statementList.size() == 0) {
 					statementListView.showNoConnView();
-				} else {
-					statementListView.onRefreshComplete();
 				}
+				statementListView.onRefreshComplete();
 			}
 
 			@Override

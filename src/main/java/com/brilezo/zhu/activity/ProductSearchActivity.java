@@ -58,6 +58,7 @@ public class ProductSearchActivity extends BaseActivity {
     private List<Product> productList;
     private ProductListAdapter productListAdapter;
     private int page = 1;
+    private int searchGeneration = 0;
     private List<Brand> brandList;
     private List<Category> categoryList;
     private String shopId;
@@ -208,6 +209,7 @@ public class ProductSearchActivity extends BaseActivity {
         Gson gson = new Gson();
         Map<String, String> params = new HashMap<String, String>();
         params.put("data", gson.toJson(paramsMap));
+        final int generation = addTop ? ++searchGeneration : searchGeneration;
 
         HttpListener httpListener = new HttpListener() {
             private Gson gson = new Gson();
@@ -226,9 +228,8 @@ public class ProductSearchActivity extends BaseActivity {
                 // Otherwise the loaded rows stay and only the refresh spinner stops.
                 if (productList.size() == 0) {
                     listView.showNoConnView();
-                } else {
-                    listView.onRefreshComplete();
                 }
+                listView.onRefreshComplete();
             }
 
             @Override
@@ -237,6 +238,9 @@ public class ProductSearchActivity extends BaseActivity {
                 // parsed.
                 listView.showListView();
                 listView.onRefreshComplete();
+                if (generation != searchGeneration) {
+                    return;
+                }
                 try {
 
                     BackMsg<List<Product>> backMsg = gson.fromJson(s, new TypeToken<BackMsg<List<Product>>>() {

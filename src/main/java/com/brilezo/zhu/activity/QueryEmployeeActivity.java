@@ -246,9 +246,8 @@ public class QueryEmployeeActivity extends BaseActivity {
                 super.onNoConn();
                 if (searchList.size() == 0) {
                     listView.showNoConnView();
-                } else {
-                    listView.onRefreshComplete();
                 }
+                listView.onRefreshComplete();
 
             }
 
@@ -271,6 +270,9 @@ public class QueryEmployeeActivity extends BaseActivity {
                     // Any status other than 10000, a null result or an empty page leaves the list
                     // and the page counter unchanged. On a pull-down this keeps the old rows.
                     if (backMsg.getStatus() != 10000 || backMsg.getResult() == null || backMsg.getResult().size() == 0) {
+                        if (searchList.size() == 0) {
+                            listView.showNoDataView();
+                        }
                         return;
                     }
                     searchPage += 1;
@@ -317,7 +319,9 @@ public class QueryEmployeeActivity extends BaseActivity {
             public void onFailure(HttpException error, String message) {
 
                 super.onFailure(error, message);
-                listView.showNoDataView();
+                if (employeeList.size() == 0) {
+                    listView.showNoDataView();
+                }
 
                 listView.onRefreshComplete();
             }
@@ -327,9 +331,8 @@ public class QueryEmployeeActivity extends BaseActivity {
                 super.onNoConn();
                 if (employeeList.size() == 0) {
                     listView.showNoConnView();
-                } else {
-                    listView.onRefreshComplete();
                 }
+                listView.onRefreshComplete();
 
             }
 
@@ -345,6 +348,9 @@ public class QueryEmployeeActivity extends BaseActivity {
                             }.getType());
 
                     if (backMsg.getStatus() != 10000 || backMsg.getResult() == null || backMsg.getResult().size() == 0) {
+                        if (employeeList.size() == 0) {
+                            listView.showNoDataView();
+                        }
                         return;
                     }
                     page += 1;

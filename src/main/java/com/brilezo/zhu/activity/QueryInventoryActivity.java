@@ -197,9 +197,8 @@ public class QueryInventoryActivity extends BaseActivity {
                 super.onNoConn();
                 if (inventoryList.size() == 0) {
                     listView.showNoConnView();
-                } else {
-                    listView.onRefreshComplete();
                 }
+                listView.onRefreshComplete();
 
             }
 
@@ -219,6 +218,9 @@ public class QueryInventoryActivity extends BaseActivity {
                     // Any status other than 10000, a null result or an empty page leaves the list
                     // and the page counter unchanged. On a pull-down the old rows stay.
                     if (backMsg.getStatus() != 10000 || backMsg.getResult() == null || backMsg.getResult().size() == 0) {
+                        if (inventoryList.size() == 0) {
+                            listView.showNoDataView();
+                        }
                         return;
                     }
                     page += 1;

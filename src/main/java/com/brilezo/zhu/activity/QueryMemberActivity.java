@@ -73,6 +73,7 @@ public class QueryMemberActivity extends BaseActivity {
     private MemberListAdapter searchListAdapter;
     private int page = 1;
     private int searchPage = 1;
+    private int searchGeneration = 0;
     private boolean searching = false;
 
     @Override
@@ -125,6 +126,7 @@ public class QueryMemberActivity extends BaseActivity {
                     searchList.clear();
                     searchListAdapter.notifyDataSetChanged();
                     searchPage = 1;
+                    searchGeneration++;
                     searchMembers(true, editText.getText().toString().trim());
                 }
                 // Returning false leaves the action unconsumed, so the default handling still
@@ -210,6 +212,7 @@ public class QueryMemberActivity extends BaseActivity {
         // strings, for example searchPage 3 becomes "page":"3".
         map.put("data", gson.toJson(paramsMap));
         System.out.println(gson.toJson(paramsMap));
+        final int generation = searchGeneration;
         HttpListener httpListener = new HttpListener() {
             Gson gson = new Gson();
 
@@ -225,9 +228,8 @@ public class QueryMemberActivity extends BaseActivity {
                 super.onNoConn();
                 if(searchList.size() == 0){
                     listView.showNoConnView();
-                }else {
-                    listView.onRefreshComplete();
                 }
+                listView.onRefreshComplete();
             }
 
             @Override
@@ -236,6 +238,9 @@ public class QueryMemberActivity extends BaseActivity {
                 // fails to parse.
                 listView.showListView();
                 listView.onRefreshComplete();
+                if (generation != searchGeneration) {
+                    return;
+                }
                 // Parse errors are only logged; the rows and the page counter stay as they were.
                 try {
                     BackMsg<List<Member>> backMsg = gson.fromJson(result, new TypeToken<BackMsg<List<Member>>>(){}.getType());
@@ -294,9 +299,8 @@ public class QueryMemberActivity extends BaseActivity {
                 // existing rows stay and only the refresh indicator stops.
                 if(memberList.size() == 0){
                     listView.showNoConnView();
-                }else {
-                    listView.onRefreshComplete();
                 }
+                listView.onRefreshComplete();
             }
 
             @Override

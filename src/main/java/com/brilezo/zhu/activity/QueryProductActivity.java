@@ -166,9 +166,8 @@ public class QueryProductActivity extends BaseActivity {
                 super.onNoConn();
                 if(productList.size() == 0){
                     listView.showNoConnView();
-                }else {
-                    listView.onRefreshComplete();
                 }
+                listView.onRefreshComplete();
             }
 
             @Override
