@@ -143,6 +143,9 @@ public class HtmlUitls extends Constants {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (!bound && callerCallback != null) {
+					callerCallback.onError("数据加载失败");
+				}
 				if (AppContext.getRequestHashMap().get(this) != null) {
 					HttpCallback httpcallback = (HttpCallback) ((BaseActivity) AppContext.getRequestHashMap().get(this))
 							.getHttpcallback(this);
