@@ -1070,13 +1070,13 @@ public class Fragment_Home extends BaseFragment implements AMapLocationListener,
 						try {
 							// A refresh replaces the city list. Otherwise new cities are appended,
 							// and duplicates are not filtered.
-							if (isrefush) {
-								Citylist.clear();
-							}
 							ArrayList<City> arrayList = JsonUtil.fromJson(
 									json.getString("result"),
 									new TypeToken<List<City>>() {
 									}.getType());
+							if (isrefush) {
+								Citylist.clear();
+							}
 							// The city list is filled while holding a lock on the host activity.
 							synchronized (mActivity) {
 								Citylist.addAll(arrayList);
@@ -1223,13 +1223,13 @@ public class Fragment_Home extends BaseFragment implements AMapLocationListener,
 							@Override
 							public void onBack(JSONObject json) {
 								try {
-									if (isrefush) {
-										beautyParlorData.clear();
-									}
 									ArrayList<Home_shops> list_event = JsonUtil.fromJson(
 											json.getString("result"),
 											new TypeToken<List<Home_shops>>() {
 											}.getType());
+									if (isrefush) {
+										beautyParlorData.clear();
+									}
 									if (null != list_event
 											&& !list_event.isEmpty()) {
 										beautyParlorData.addAll(list_event);
@@ -1285,13 +1285,13 @@ public class Fragment_Home extends BaseFragment implements AMapLocationListener,
 							@Override
 							public void onBack(JSONObject json) {
 								try {
-									if (isrefush) {
-										SpecialTopicData.clear();
-									}
 									ArrayList<SpecialTopic> list_event = JsonUtil.fromJson(
 											json.getString("result"),
 											new TypeToken<List<SpecialTopic>>() {
 											}.getType());
+									if (isrefush) {
+										SpecialTopicData.clear();
+									}
 									if (null != list_event
 											&& !list_event.isEmpty()) {
 										SpecialTopicData.addAll(list_event);
@@ -1343,13 +1343,13 @@ public class Fragment_Home extends BaseFragment implements AMapLocationListener,
 							@Override
 							public void onBack(JSONObject json) {
 								try {
-									if (isrefush) {
-										leaderboardsData.clear();
-									}
 									ArrayList<Leaderboard> list_event = JsonUtil.fromJson(
 											json.getString("result"),
 											new TypeToken<List<Leaderboard>>() {
 											}.getType());
+									if (isrefush) {
+										leaderboardsData.clear();
+									}
 									if (null != list_event
 											&& !list_event.isEmpty()) {
 										leaderboardsData.addAll(list_event);
@@ -1384,13 +1384,13 @@ public class Fragment_Home extends BaseFragment implements AMapLocationListener,
 					@Override
 					public void onBack(JSONObject json) {
 						try {
-							if (isrefush) {
-								answersData.clear();
-							}
 							ArrayList<Question> list_event = JsonUtil.fromJson(
 									json.getString("list"),
 									new TypeToken<List<Question>>() {
 									}.getType());
+							if (isrefush) {
+								answersData.clear();
+							}
 							if (null != list_event && !list_event.isEmpty()) {
 								answersData.addAll(list_event);
 							}
