@@ -139,23 +139,11 @@ public class ActivitysActivity extends BaseActivity {
                     break;
             }
             Map<String, Object> map = new HashMap<String, Object>();
-            // A refresh always asks for page 1 and resets the stored counter, whatever page was
-            // passed in.
-            if (isRefresh) {
-                page = 1;
-                switch (state) {
-                    case 1:
-                        doing_page = 1;
-                        break;
-                    case 2:
-                        going_Page = 1;
-                        break;
-                    default:
-                        break;
-                }
-            }
+            // A refresh always asks for page 1, whatever page was passed in. The stored counter
+            // takes the requested page only once that page arrives.
+            final int requestPage = isRefresh ? 1 : page;
             map.put("city_code", cCode);
-            map.put("page", page);
+            map.put("page", requestPage);
             map.put("state", state);
             CallProxy hp = OkHttpUtil.getInstance()
                     .post()
@@ -169,6 +157,7 @@ public class ActivitysActivity extends BaseActivity {
                     hp.enqueue(new HttpCallback<CallbackMsg, List<Activities>>(mDoingListView) {
                         @Override
                         public void onSuccess(List<Activities> activitiesDoing) {
+                            doing_page = requestPage;
                             try {
                                 // Old rows are cleared only when the response arrives, so the list
                                 // stays filled while the request is in flight.
@@ -178,8 +167,8 @@ public class ActivitysActivity extends BaseActivity {
                                 }
                                 if (!isRefresh) {
                                     if (activitiesDoing.isEmpty()) {
-                                        // Undo the advance made in onPullUpToRefresh, so an empty
-                                        // page is not counted as loaded.
+                                        // Undo the advance made above, so an empty page is not
+                                        // counted as loaded.
                                         doing_page--;
                                     }
                                 }
@@ -199,6 +188,7 @@ public class ActivitysActivity extends BaseActivity {
                     hp.enqueue(new HttpCallback<CallbackMsg, List<Activities>>(mGoingListView) {
                         @Override
                         public void onSuccess(List<Activities> activitiesGoing) {
+                            going_Page = requestPage;
                             try {
                                 if (isRefresh) {
                                     goingList.clear();
@@ -256,11 +246,10 @@ public class ActivitysActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page counter moves ahead before the request. If that page comes back empty,
-                // onSuccess steps it back. For example, after page 3 a pull-up asks for 4; if 4 is
-                // empty the counter returns to 3, so the next pull-up asks for 4 again.
-                doing_page++;
-                getActivityList(cityCode, doing_page, 1, false);
+                // The page counter moves ahead only when the next page arrives. If that page comes
+                // back empty, onSuccess steps it back. For example, after page 3 a pull-up asks for
+                // 4; if 4 is empty the counter returns to 3, so the next pull-up asks for 4 again.
+                getActivityList(cityCode, doing_page + 1, 1, false);
             }
         });
     }
@@ -291,8 +280,7 @@ public class ActivitysActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                going_Page++;
-                getActivityList(cityCode, going_Page, 2, false);
+                getActivityList(cityCode, going_Page + 1, 2, false);
             }
         });
     }

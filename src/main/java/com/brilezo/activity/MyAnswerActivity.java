@@ -156,23 +156,10 @@ public class MyAnswerActivity extends BaseActivity{
             Map<String, Object> map = new HashMap<>();
             map.put("type", type);
             map.put("user_id", userId);
-            // A refresh always sends page 1 whatever was passed and resets that tab's counter, so
-            // later pull-ups continue from page 2.
-            if (isRefresh) {
-                page = 1;
-                switch (mType) {
-                    case 1:
-                        questiion_page = 1;
-                        break;
-                    case 2:
-                        participation_page = 1;
-                        break;
-                    case 3:
-                        collect_page = 1;
-                        break;
-                }
-            }
-            map.put("page", page);
+            // A refresh always sends page 1 whatever was passed. Each tab's counter takes the sent
+            // page only when that page arrives, so after a refresh pull-ups continue from page 2.
+            final int requestPage = isRefresh ? 1 : page;
+            map.put("page", requestPage);
             CallProxy callProxy = OkHttpUtil.getInstance().post().host(Host.API)
                     .method("user.question.list")
                     .manageRequest(this)
@@ -185,6 +172,7 @@ public class MyAnswerActivity extends BaseActivity{
                 callProxy.enqueue(new HttpCallback<CallbackMsg, List<QuestionIntro>>(questionListView) {
                     @Override
                     public void onSuccess(List<QuestionIntro> questionIntros) {
+                        questiion_page = requestPage;
                         try {
                             // The old rows stay visible until the response arrives; a refresh then
                             // replaces them instead of appending.
@@ -192,10 +180,10 @@ public class MyAnswerActivity extends BaseActivity{
                                 questionList.clear();
                                 questionAdapter.notifyDataSetChanged();
                             }
-                            // On a pull-up that returns nothing, undo the increment made before
-                            // the request so the next pull-up asks for the same page again. For
-                            // example, an empty page 3 leaves the counter at 2, and the next
-                            // pull-up sends 3 again.
+                            // On a pull-up that returns nothing, undo the increment made above so
+                            // the next pull-up asks for the same page again. For example, an
+                            // empty page 3 leaves the counter at 2, and the next pull-up sends 3
+                            // again.
                             if (!isRefresh && questionIntros.isEmpty()) {
                                 questiion_page--;
                             }
@@ -215,6 +203,7 @@ public class MyAnswerActivity extends BaseActivity{
                 callProxy.enqueue(new HttpCallback<CallbackMsg, List<QuestionIntro>>(participationListView) {
                     @Override
                     public void onSuccess(List<QuestionIntro> participations) {
+                        participation_page = requestPage;
                         try {
                             if (isRefresh) {
                                 participationList.clear();
@@ -236,6 +225,7 @@ public class MyAnswerActivity extends BaseActivity{
                 callProxy.enqueue(new HttpCallback<CallbackMsg, List<QuestionIntro>>(collectListView) {
                     @Override
                     public void onSuccess(List<QuestionIntro> collects) {
+                        collect_page = requestPage;
                         try {
                             if (isRefresh) {
                                 collectList.clear();
@@ -292,10 +282,9 @@ public class MyAnswerActivity extends BaseActivity{
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The counter moves before the request, and onSuccess steps it back if the page
-                // comes back empty.
-                questiion_page++;
-                getAnswerList("my", questiion_page, 1, false);
+                // The counter moves only when the next page arrives, and onSuccess steps it back if
+                // the page comes back empty.
+                getAnswerList("my", questiion_page + 1, 1, false);
             }
         });
     }
@@ -320,9 +309,8 @@ public class MyAnswerActivity extends BaseActivity{
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Same paging rule as the first tab: advance first, step back on an empty result.
-                participation_page++;
-                getAnswerList("answer", participation_page, 2, false);
+                // Same paging rule as the first tab: advance on arrival, step back when empty.
+                getAnswerList("answer", participation_page + 1, 2, false);
             }
         });
     }
@@ -347,9 +335,8 @@ public class MyAnswerActivity extends BaseActivity{
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Same paging rule as the first tab: advance first, step back on an empty result.
-                collect_page++;
-                getAnswerList("follow", collect_page, 3, false);
+                // Same paging rule as the first tab: advance on arrival, step back when empty.
+                getAnswerList("follow", collect_page + 1, 3, false);
             }
         });
     }

@@ -88,14 +88,10 @@ public class MyApointmentActivity extends BaseActivity {
     private void getMyApointmentList(final boolean isRefresh) {
         mPulltoRefreshListView.setCurrentStatus(PullToRefreshAdapterViewBase.Status.LOADING);
         Map<String,Object> map=new HashMap<>();
-        // The counter is moved here rather than by the caller. A refresh sends 1, and each pull-up
-        // sends the next page.
-        if(isRefresh){
-            page=1;
-        }else {
-            page++;
-        }
-        map.put("page",page);
+        // The page is chosen here rather than by the caller. A refresh sends 1, and each pull-up
+        // sends the next page; the counter moves only when that page arrives.
+        final int requestPage=isRefresh?1:page+1;
+        map.put("page",requestPage);
         OkHttpUtil.getInstance().post()
                 .host(Host.API)
                 .method("user.myOrder")
@@ -105,6 +101,7 @@ public class MyApointmentActivity extends BaseActivity {
                 .enqueue(new HttpCallback<CallbackMsg, List<MyMpointment>>(mPulltoRefreshListView) {
                     @Override
                     public void onSuccess(List<MyMpointment> myMpointments) {
+                        page=requestPage;
                         try {
                             // Old rows stay visible until the response arrives; a refresh then
                             // replaces them.

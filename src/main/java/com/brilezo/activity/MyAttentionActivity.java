@@ -193,26 +193,10 @@ public class MyAttentionActivity extends BaseActivity {
             Map<String, Object> map = new HashMap<>();
             map.put("user_id", userId);
             map.put("type", type);
-            // A refresh always asks for page 1, whatever page was passed, and resets that tab's
-            // counter to match, so the next pull-up continues from page 2.
-            if (isRefresh) {
-                page = 1;
-                switch (type) {
-                    case 1:
-                        professor_page = 1;
-                        break;
-                    case 2:
-                        user_page = 1;
-                        break;
-                    case 3:
-                        parlor_Page = 1;
-                        break;
-
-                    default:
-                        break;
-                }
-            }
-            map.put("page", page);
+            // A refresh always asks for page 1, whatever page was passed. That tab's counter takes
+            // the sent page once it arrives, so the next pull-up continues from page 2.
+            final int requestPage = isRefresh ? 1 : page;
+            map.put("page", requestPage);
             CallProxy callPro = OkHttpUtil.getInstance().post().host(Host.API).method("user.base.myfollow")
                     .manageRequest(this).params(map).build();
             switch (type) {
@@ -220,6 +204,7 @@ public class MyAttentionActivity extends BaseActivity {
                     callPro.enqueue(new HttpCallback<CallbackMsg, List<ExpertIntro>>(professorListView) {
                         @Override
                         public void onSuccess(List<ExpertIntro> expertIntros) {
+                            professor_page = requestPage;
                             // Clearing and notifying before adding keeps the adapter in step with
                             // the emptied list even if the add below throws.
                             try {
@@ -227,7 +212,7 @@ public class MyAttentionActivity extends BaseActivity {
                                     professorList.clear();
                                     professorAdapter.notifyDataSetChanged();
                                 }
-                                // An empty load-more undoes the increment made by the pull-up, so
+                                // An empty load-more undoes the increment made above, so
                                 // the next pull-up asks for the same page again. For example, page
                                 // 3 comes back empty, the counter drops to 2, and the next pull
                                 // asks for 3 once more.
@@ -250,6 +235,7 @@ public class MyAttentionActivity extends BaseActivity {
                     callPro.enqueue(new HttpCallback<CallbackMsg, List<UserInfo>>(userListView) {
                         @Override
                         public void onSuccess(List<UserInfo> userInfos) {
+                            user_page = requestPage;
                             // Same clear, undo and redraw steps as the expert callback.
                             try {
                                 if (isRefresh) {
@@ -273,6 +259,7 @@ public class MyAttentionActivity extends BaseActivity {
                     callPro.enqueue(new HttpCallback<CallbackMsg, List<Parlors>>(parlorListView) {
                         @Override
                         public void onSuccess(List<Parlors> parlorses) {
+                            parlor_Page = requestPage;
                             // Same clear, undo and redraw steps as the expert callback.
                             try {
                                 if (isRefresh) {
@@ -332,10 +319,9 @@ public class MyAttentionActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The counter is raised before the request. The success callback lowers it again
-                // if the page comes back empty.
-                parlor_Page++;
-                getAttentionList(mUserId, parlor_Page, 3, false);
+                // The counter is raised only when the next page arrives. The success callback
+                // lowers it again if the page comes back empty.
+                getAttentionList(mUserId, parlor_Page + 1, 3, false);
             }
         });
     }
@@ -363,9 +349,8 @@ public class MyAttentionActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Raised before the request and lowered again on an empty result.
-                professor_page++;
-                getAttentionList(mUserId, professor_page, 1, false);
+                // Raised when the page arrives and lowered again on an empty result.
+                getAttentionList(mUserId, professor_page + 1, 1, false);
                 LogUtil.e("...professorListView...onPullUpToRefresh..");
 
             }
@@ -392,9 +377,8 @@ public class MyAttentionActivity extends BaseActivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Raised before the request and lowered again on an empty result.
-                user_page++;
-                getAttentionList(mUserId, user_page, 2, false);
+                // Raised when the page arrives and lowered again on an empty result.
+                getAttentionList(mUserId, user_page + 1, 2, false);
             }
         });
     }

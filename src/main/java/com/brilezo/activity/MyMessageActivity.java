@@ -189,17 +189,14 @@ public class MyMessageActivity extends BaseActivity {
         mRefreshListView.setCurrentStatus(PullToRefreshAdapterViewBase.Status.LOADING);
         Map<String, Object> map = new HashMap<>();
         // For example, page 2 followed by a pull-up sends 3. If page 3 is empty, the counter goes
-        // back to 2.
-        if (isRefresh) {
-            page = 1;
-        } else {
-            page += 1;
-        }
-        map.put("page", page);
+        // back to 2. The counter only moves once the page arrives.
+        final int requestPage = isRefresh ? 1 : page + 1;
+        map.put("page", requestPage);
         OkHttpUtil.getInstance().post().host(Host.API).method("user.message.list").manageRequest(this).params(map)
                 .build().enqueue(new HttpCallback<CallbackMsg, List<MyMsg>>(mRefreshListView) {
             @Override
             public void onSuccess(List<MyMsg> myMsgs) {
+                page = requestPage;
                 try {
                     if (isRefresh) {
                         msgList.clear();

@@ -432,14 +432,11 @@ public class ReservationActivity extends BaseActivity implements
 
 		params.put("id", id);
 
-		// Refresh restarts at page 1; load-more bumps page before the request is sent.
-		if (isRefresh) {
-			page = 1;
-		} else {
-			page++;
-		}
+		// Refresh restarts at page 1; load-more asks for the next page, and page only moves once
+		// that page arrives.
+		final int requestPage = isRefresh ? 1 : page + 1;
 
-		params.put("page", page);
+		params.put("page", requestPage);
 		OkHttpUtil.getInstance().post().host(Host.API).method("beauty_parlor.service.list")
 				.params(params).build()
 				.enqueue(new HttpCallback<CallbackMsg, List<ServiceDetails>>(
@@ -447,6 +444,7 @@ public class ReservationActivity extends BaseActivity implements
 
 					@Override
 					public void onSuccess(List<ServiceDetails> list) {
+						page = requestPage;
 
 						try {
 							// A refresh drops the old rows and selection before the new page is

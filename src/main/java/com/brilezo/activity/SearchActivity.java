@@ -87,7 +87,7 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
     private List<QuestionIntro> questionIntroList = null;
     private QuestionAdapter questionAdapter = null;
     /**
-     * Page counters start at 1 and go back to 1 on every refresh.
+     * Page counters start at 1 and go back to 1 when a refresh reply arrives.
      */
     private int q_Page = 1;
     /**
@@ -455,15 +455,11 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
         params.put("user_id", AppContext.getUserInfo().getUser_id());
         params.put("keyword", keyword);
         final String requestKeyword = keyword;
-        if (isRefresh) {
-            // Any refresh, including each edit in the search box, starts over at page 1.
-            q_Page = 1;
-        } else {
-            // The page counter moves on before the request is sent, so the next pull-up asks for
-            // the page after this one whatever this reply brings.
-            q_Page++;
-        }
-        params.put("page", q_Page);
+        // Any refresh, including each edit in the search box, starts over at page 1. The page
+        // counter only moves once the reply arrives, so a failed pull-up asks for the same page
+        // again.
+        final int requestPage = isRefresh ? 1 : q_Page + 1;
+        params.put("page", requestPage);
         OkHttpUtil.getInstance().post()
                 .host(Host.API)
                 .method("search.question").params(params).build().enqueue(new HttpCallback<CallbackMsg, List<QuestionIntro>>(questionsListView) {
@@ -473,6 +469,7 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
                     if (!requestKeyword.equals(keyword)) {
                         return;
                     }
+                    q_Page = requestPage;
                     // The old rows are only cleared once the reply arrives, so they stay visible
                     // while a refresh is loading.
                     if (isRefresh) {
@@ -517,12 +514,8 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
         params.put("keyword", keyword);
         final String requestKeyword = keyword;
         // 刷新时从第一页开始
-        if (isRefresh) {
-            v_Page = 1;
-        } else {
-            v_Page++;
-        }
-        params.put("page", v_Page);
+        final int requestPage = isRefresh ? 1 : v_Page + 1;
+        params.put("page", requestPage);
         OkHttpUtil.getInstance().post()
                 .host(Host.API)
                 .method("beauty_parlor.lbs.list").params(params).build().enqueue(new HttpCallback<CallbackMsg, VicinityLbs>(VerifiedListView) {
@@ -532,6 +525,7 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
                     if (!requestKeyword.equals(keyword)) {
                         return;
                     }
+                    v_Page = requestPage;
                     if (isRefresh) {
                         verifiedList.clear();
                         verifiedAdapter.notifyDataSetInvalidated();
@@ -560,12 +554,8 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("keyword", keyword);
         final String requestKeyword = keyword;
-        if (isRefresh) {
-            s_Page = 1;
-        } else {
-            s_Page += 1;
-        }
-        params.put("page", s_Page);
+        final int requestPage = isRefresh ? 1 : s_Page + 1;
+        params.put("page", requestPage);
         if (locationCity != null) {
             params.put("city_code", locationCity.getCode());
         }
@@ -578,6 +568,7 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
                     if (!requestKeyword.equals(keyword)) {
                         return;
                     }
+                    s_Page = requestPage;
                     if (isRefresh) {
                         servicesList.clear();
                         ServingAdapter.notifyDataSetInvalidated();

@@ -87,12 +87,8 @@ public class UserAommentActivity extends BaseActivity {
     private void getCommentsList(final boolean isRefresh) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
-        if (isRefresh) {
-            page = 1;
-        } else {
-            page++;
-        }
-        params.put("page", page);
+        final int requestPage = isRefresh ? 1 : page + 1;
+        params.put("page", requestPage);
 
         OkHttpUtil.getInstance().post()
                 .host(Host.API)
@@ -101,6 +97,7 @@ public class UserAommentActivity extends BaseActivity {
                 .enqueue(new HttpCallback<CallbackMsg, List<UserComments>>(pullToRefreshListView) {
                     @Override
                     public void onSuccess(List<UserComments> list) {
+                        page = requestPage;
                         try {
                             if (isRefresh) {
                                 commentsList.clear();

@@ -565,19 +565,21 @@ public class VicinityFragment extends BaseFragment implements View.OnClickListen
         params.put("keyword", keyword); // 关键句：标签
 
         // A refresh restarts at page 1 and re-enables pull-up, which an earlier empty page may
-        // have turned off. Load-more advances the page before the request is sent.
+        // have turned off. Load-more asks for the next page; v_Page moves only when it arrives.
+        final int requestPage;
         if (isRefresh) {
-            v_Page = 1;
+            requestPage = 1;
             verifiedPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);// 刷新时重新解禁加载
         } else {
-            v_Page += 1;
+            requestPage = v_Page + 1;
         }
-        params.put("page", v_Page);
+        params.put("page", requestPage);
 
         OkHttpUtil.getInstance().post().host(Host.API).method("beauty_parlor.lbs.list").params(params).build()
                 .enqueue(new HttpCallback<CallbackMsg, VicinityLbs>(verifiedPullToRefreshListView){
                     @Override
                     public void onSuccess(VicinityLbs lbs) {
+                        v_Page = requestPage;
                         try {
                             if (isRefresh) {
                                 verifiedData.clear();
@@ -628,18 +630,20 @@ public class VicinityFragment extends BaseFragment implements View.OnClickListen
         params.put("keyword", keyword); // 关键句：标签
 
         // Same paging rules as getVerifedData.
+        final int requestPage;
         if (isRefresh) {
-            w_Page = 1;
+            requestPage = 1;
             wholePullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);// 刷新时重新解禁加载
         } else {
-            w_Page += 1;
+            requestPage = w_Page + 1;
         }
-        params.put("page", w_Page);
+        params.put("page", requestPage);
 
         OkHttpUtil.getInstance().post().host(Host.API).method("beauty_parlor.lbs.list").params(params).build()
                 .enqueue(new HttpCallback<CallbackMsg, VicinityLbs>(wholePullToRefreshListView) {
                     @Override
                     public void onSuccess(VicinityLbs lbs) {
+                        w_Page = requestPage;
                         try {
                             if (isRefresh) {
                                 wholedData.clear();

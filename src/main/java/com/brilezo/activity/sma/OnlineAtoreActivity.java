@@ -634,13 +634,10 @@ public class OnlineAtoreActivity extends BaseActivity implements View.OnClickLis
 		recommendListView.setCurrentStatus(PullToRefreshAdapterViewBase.Status.LOADING);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("bp_id", id);
-		if (isRefresh) {
-			// Pages start at 1. A refresh restarts at 1, and a pull-up asks for the next page.
-			r_page = 1;
-		} else {
-			r_page++;
-		}
-		params.put("page", r_page);
+		// Pages start at 1. A refresh restarts at 1, and a pull-up asks for the next page; r_page
+		// only moves once that page arrives.
+		final int requestPage = isRefresh ? 1 : r_page + 1;
+		params.put("page", requestPage);
 		// Both tabs call the same method; "type" tells the server which list to return (1 here,
 		// "0" for shelves).
 		params.put("type", 1);
@@ -653,6 +650,7 @@ public class OnlineAtoreActivity extends BaseActivity implements View.OnClickLis
 
 					@Override
 					public void onSuccess(List<ServiceDetails> listData) {
+						r_page = requestPage;
 						try {
 							if (isRefresh) {
 								recommendList.clear();
@@ -681,12 +679,8 @@ public class OnlineAtoreActivity extends BaseActivity implements View.OnClickLis
 		shelvesListView.setCurrentStatus(PullToRefreshAdapterViewBase.Status.LOADING);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("bp_id", id);
-		if (isRefresh) {
-			s_page = 1;
-		} else {
-			s_page++;
-		}
-		params.put("page", s_page);
+		final int requestPage = isRefresh ? 1 : s_page + 1;
+		params.put("page", requestPage);
 		params.put("type", "0");
 		OkHttpUtil.getInstance().post()
 		.host(Host.API)
@@ -697,6 +691,7 @@ public class OnlineAtoreActivity extends BaseActivity implements View.OnClickLis
 
 					@Override
 					public void onSuccess(List<ServiceDetails> listData) {
+						s_page = requestPage;
 						try {
 							if (isRefresh) { // 刷新
 								shelvesList.clear();
@@ -722,12 +717,8 @@ public class OnlineAtoreActivity extends BaseActivity implements View.OnClickLis
 		interactiveListView.setCurrentStatus(PullToRefreshAdapterViewBase.Status.LOADING);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("bp_id", id);
-		if (isRefresh) {
-			page = 1;
-		} else {
-			page++;
-		}
-		params.put("page", page);
+		final int requestPage = isRefresh ? 1 : page + 1;
+		params.put("page", requestPage);
 		OkHttpUtil.getInstance().post()
 		.host(Host.API)
 		.method("shop.interactive.list")
@@ -736,6 +727,7 @@ public class OnlineAtoreActivity extends BaseActivity implements View.OnClickLis
 		.enqueue(new HttpCallback<CallbackMsg, List<Interactive>>(interactiveListView) {
 					@Override
 					public void onSuccess(List<Interactive> listData) {
+						page = requestPage;
 						try {
 							if (isRefresh) {
 								// Qualified with the outer class because the callback parameter
