@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -80,5 +82,21 @@ public class MainActivityTest {
         assertTrue(org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
         main.onBackPressed();
         assertEquals("再按一次退出美粒儿", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Recreated on the my tab, the screen keeps its two restored tabs and shows only the my one. */
+    @Test
+    public void aRecreateKeepsOneScreenShown() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewGroup) controller.get().findViewById(R.id.tab_widget)).getChildAt(4).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        ViewGroup center = controller.get().findViewById(R.id.center_layout);
+        int shown = 0;
+        for (int i = 0; i < center.getChildCount(); i++)
+            if (center.getChildAt(i).getVisibility() == View.VISIBLE) shown++;
+        assertEquals("home and my", 2, center.getChildCount());
+        assertEquals(1, shown);
     }
 }

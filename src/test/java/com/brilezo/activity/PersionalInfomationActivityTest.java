@@ -2,9 +2,13 @@ package com.brilezo.activity;
 
 import static com.brilezo.Hosted.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +88,22 @@ public class PersionalInfomationActivityTest {
         MyTab.waitForShown(info.findViewById(R.id.activity_personnal_info_tv_birthday), "1998-06-18");
         assertEquals("1998-06-18", me().getString("user_birthday"));
         assertEquals("1998-06-18", AppContext.getUserInfo().getUser_birthday());
+    }
+
+    /** A gallery picture whose path the media store does not give leaves the screen as it was: no crop screen. */
+    @Test
+    public void aGalleryPickWithoutAPathStartsNothing() throws Exception {
+        PersionalInfomationActivity info = open();
+        info.findViewById(R.id.activity_personnal_info_rl_head).performClick();
+        Intent permission = shadowOf(info).getNextStartedActivity();
+        shadowOf(info).receiveResult(permission, PermissionActivity.PERMISSIONS_GRANTED, null);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.popu_window_picture_choose_choise).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertNull(shadowOf(info).getNextStartedActivity());
     }
 
     private static void collect(View v, List<WheelView> wheels) {

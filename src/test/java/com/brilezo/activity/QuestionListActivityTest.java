@@ -130,4 +130,13 @@ public class QuestionListActivityTest {
         });
         assertEquals(1, Stored.rows(server, "collections", "user_id", "1", "question_id", 2).size());
     }
+
+    /** Recreated (say, turned), the screen's go-to-top button still works: it scrolls the tab that shows. */
+    @Test
+    public void goesToTheTopAfterARecreate() throws Exception {
+        controller.recreate();
+        activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.activity_question_list_top).performClick();
+    }
 }

@@ -2,11 +2,14 @@ package com.brilezo.actvity;
 
 import static com.brilezo.Hosted.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.brilezo.Hosted;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,6 +107,21 @@ public class ForgotPasswordActivityTest {
         assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
         assertEquals("13900000007", register.getStringExtra("phoneNum"));
         assertTrue(forgot.isFinishing());
+    }
+
+    /** Offline, 提交 tells so and closes the loading popup. */
+    @Test
+    public void submittingOfflineClosesTheLoadingPopup() throws Exception {
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class,
+                new Intent().putExtra("inType", 1).putExtra("title", "找回密码")).setup().get();
+        text(forgot, R.id.registered_account_id, "13800000004");
+        text(forgot, R.id.registered_code_id, "1234");
+        text(forgot, R.id.registered_password_id, "newpass1");
+        text(forgot, R.id.registered_passwords_id, "newpass1");
+        shadowOf((ConnectivityManager) forgot.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        forgot.findViewById(R.id.submit_registered_id).performClick();
+        waitFor(OldUser.toast("无法连接到服务，请检查网络连接是否可用。"));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     static void text(android.app.Activity a, int id, String text) {

@@ -3,6 +3,7 @@ package com.brilezo.actvity;
 import static com.brilezo.actvity.OldScreens.row;
 import static com.brilezo.actvity.OldScreens.waitShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,7 +38,7 @@ public class HomeFragmentDetailsActivityTest {
         server.stop();
     }
 
-    /** A home banner's campaign (link "activity"): its title, and the parlors taking part, each opening the parlor. */
+    /** A home banner's campaign (link "activity"): its title, and the parlors taking part, each opening the parlor; the web content above them opens nothing. */
     @Test
     public void campaignWithItsParlors() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeFragmentDetailsActivity.class).putExtra("id", "1").putExtra("url", "1");
@@ -51,5 +52,10 @@ public class HomeFragmentDetailsActivityTest {
         assertEquals(BeautyParlorDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1", started.getStringExtra("id"));
         assertEquals("丽人坊美容院", started.getStringExtra("parlorName"));
+
+        // The web content above the parlors is a header row too: a tap on it opens nothing.
+        int content = list.getHeaderViewsCount() - 1;
+        list.performItemClick(list.getChildAt(content), content, 0);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -68,6 +69,21 @@ public class SearchActivityTest {
         assertEquals(BeautyParlorDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("2", started.getStringExtra("id"));
         assertEquals("水漾美容会所", started.getStringExtra("parlorName"));
+    }
+
+    /** A tap on a result list while no view holds the focus (as when the search opens) opens the row's parlor. */
+    @Test
+    public void tapWithNothingFocusedOpensTheRow() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("name", "补水 ").putExtra("cityCode", "0755");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ListView parlors = ((PullToRefreshListView) search.findViewById(R.id.search_listview_beautyer)).getRefreshableView();
+        waitShown(parlors, "丽人坊美容院");
+        assertNull(search.getCurrentFocus());
+        parlors.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        parlors.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent started = shadowOf(search).getNextStartedActivity();
+        assertEquals(BeautyParlorDetailsActivity.class.getName(), started.getComponent().getClassName());
     }
 
     /** The 服务 and 问答 tabs search the same words: services with their parlor, questions; rows open their screens. */

@@ -90,4 +90,14 @@ public class Fragment_CollectionTest {
         assertEquals(KnowledgeDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("3", started.getStringExtra("id"));
     }
+
+    /** No server to reach (and no token yet): the canon list gives up with its fail view instead of loading for good. */
+    @Test
+    public void canonsShowTheFailViewWithoutAServer() throws Exception {
+        server.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        waitShown(main.findViewById(R.id.close_list_id), "数据加载失败");
+    }
 }

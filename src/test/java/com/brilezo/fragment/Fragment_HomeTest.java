@@ -67,6 +67,15 @@ public class Fragment_HomeTest {
         assertEquals("one dot for each of the city's two home banners", 2, dots.getChildCount());
     }
 
+    /** A city code kept from an earlier home (the static outlives its screen): the new home still loads that city. */
+    @Test
+    public void homeLoadsWithAKeptCityCode() throws Exception {
+        Fragment_Home.cityCode = "0755";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitShown(main.findViewById(R.id.center_layout), "水漾美容会所");
+        assertEquals("深圳市", ((android.widget.TextView) main.findViewById(R.id.home_head_city_id)).getText().toString());
+    }
+
     /** 热门问答 (a GET of the "new url"): the city's most read questions, with their users' and experts' answer counts. */
     @Test
     public void hotQuestionsOfTheCity() throws Exception {

@@ -4,6 +4,7 @@ import static com.brilezo.Hosted.shows;
 import static com.brilezo.activity.sma.Merchant.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ public class AccountBookActivityTest {
         server.stop();
     }
 
-    /** 账本: the book's totals and its bills under their day, newest first; a bill long pressed and confirmed is deleted. */
+    /** 账本: the book's totals and its bills under their day, newest first; a bill long pressed and confirmed is deleted, and its day with it when it was the day's only bill. */
     @Test
     public void billsByDayAndDeletingOne() throws Exception {
         AccountBookActivity book = Robolectric.buildActivity(AccountBookActivity.class).setup().get();
@@ -72,6 +73,8 @@ public class AccountBookActivityTest {
         });
         assertEquals(2, server.table("bills").size());
         assertEquals(1, server.table("bills").getJSONObject(0).getIntValue("ab_id"));
+        assertNull("the day of 陈静's bill had no other", Merchant.withText(bills, "2日"));
+        assertTrue("the next day keeps its own", Merchant.withText(bills, "1日") != null);
     }
 
     /** 图表: sums of this year's income by category, chosen in the chart picker; last year's bills are left out. */

@@ -175,4 +175,22 @@ public class AccountNoteActivityTest {
         controller.pause().resume();
         waitShown(debts, "50.00");
     }
+
+    /** A debt of 0.30 paid as cash 0.1 and card 0.2 is paid in full, not refused as more than owed. */
+    @Test
+    public void payingADebtInFullWithCashAndCard() throws Exception {
+        server.table("bills").getJSONObject(1).put("ab_arrears", 0.3);
+        AccountNoteActivity note = Robolectric.buildActivity(AccountNoteActivity.class).setup().get();
+        ((MyViewPager) note.findViewById(R.id.activity_account_note_viewPager_id)).setCurrentPage(2);
+        View debts = note.findViewById(R.id.fragment_debt_refresh);
+        waitShown(debts, "0.30");
+        Merchant.clickRow(debts, "陈静");
+        DebtActivity pay = Robolectric.buildActivity(DebtActivity.class, shadowOf(note).getNextStartedActivity()).setup().get();
+        ((EditText) pay.findViewById(R.id.activity_debt_et_cash)).setText("0.1");
+        ((EditText) pay.findViewById(R.id.activity_debt_et_card)).setText("0.2");
+        pay.findViewById(R.id.activity_debt_tv_commit).performClick();
+        waitFinishing(pay);
+        assertEquals("收款成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.table("bills").getJSONObject(1).getDoubleValue("ab_arrears"), 0);
+    }
 }

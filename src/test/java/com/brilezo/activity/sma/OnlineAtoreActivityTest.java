@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.brilezo.Hosted;
 import com.brilezo.R;
 import com.brilezo.activity.CommentActivity;
+import com.quatalix.component.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,6 +71,31 @@ public class OnlineAtoreActivityTest {
             }
         });
         assertTrue(server.table("interactives").isEmpty());
+    }
+
+    /** A long-pressed row whose delete was cancelled stays: the batch delete afterwards takes only the ticked row. */
+    @Test
+    public void aCancelledDeleteLeavesItsRow() throws Exception {
+        OnlineAtoreActivity screen = Robolectric.buildActivity(OnlineAtoreActivity.class).setup().get();
+        waitShown(screen.findViewById(android.R.id.content), "周末到店护理，会员八折。");
+        ListView list = (ListView) ((PullToRefreshListView) screen.findViewById(R.id.listView_interactive)).getRefreshableView();
+        View row = Merchant.withText(list, "周末到店护理，会员八折。");
+        while (row.getParent() != list) row = (View) row.getParent();
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        Merchant.clickInDialog("取消");
+
+        screen.findViewById(R.id.layout_delete_item).performClick();
+        Merchant.clickRow(list, "新到一批补水面膜，欢迎试用。");
+        screen.findViewById(R.id.t_delete).performClick();
+        Merchant.clickInDialog("删除");
+        Hosted.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.table("interactives").size() == 1;
+            }
+        });
+        assertEquals("周末到店护理，会员八折。", server.table("interactives").getJSONObject(0).getString("content"));
     }
 
     /** "添加" opens the shop-activity form for the parlor; what it publishes is stored and shows when it returns; picking the shop again reloads it with no 加载中... left up. */

@@ -10,6 +10,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
 
 import server.ApiServer;
 
@@ -43,5 +46,17 @@ public class BookActivityTest {
         BookActivity closed = Store.open(BookActivity.class, "id", "3");
         Store.waitShows(arrived.findViewById(R.id.bookdetail_tv_bookingstate), "已到");
         Store.waitShows(closed.findViewById(R.id.bookdetail_tv_bookingstate), "关闭");
+    }
+
+    /** A booking the server doesn't have (an error status): the loading dialog, which can't be cancelled, closes. */
+    @Test
+    public void unknownBookingClosesTheLoadingDialog() throws Exception {
+        Store.open(BookActivity.class, "id", "99");
+        com.brilezo.Hosted.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
     }
 }

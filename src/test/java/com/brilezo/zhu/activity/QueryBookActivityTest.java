@@ -47,4 +47,12 @@ public class QueryBookActivityTest {
         assertEquals(BookActivity.class.getName(), book.getComponent().getClassName());
         assertEquals("1", book.getStringExtra(BookActivity.BOOKID));
     }
+
+    /** A branch without bookings says so. */
+    @Test
+    public void showsNoDataForABranchWithoutBookings() throws Exception {
+        Hosted.signIn(server, "3");
+        QueryBookActivity books = Store.open(QueryBookActivity.class, "branchId", "3", "queryForm", new QueryForm(4, "今日预约"));
+        Store.waitShows(books.findViewById(R.id.activity_query_form_listview), "暂无数据");
+    }
 }
