@@ -147,8 +147,9 @@ public class SettingActivity extends BaseActivity
 	 * 单击事件
 	 * 
 	 */
-	@OnClick({2131100020,2131100007,2131100008,2131100009,2131100011,2131100012,2131100013,2131100014
-		,2131100016,2131100018,2131100019,2131100010})
+	@OnClick({R.id.setting_exit_login, R.id.setting_contact_us, R.id.setting_app_two_code_card, R.id.setting_app_service_terms,
+		R.id.setting_share_friend, R.id.setting_msgput_layout, R.id.setting_msgput_onoff, R.id.setting_click_clear_cache,
+		R.id.setting_check_update, R.id.setting_about_us, R.id.setting_about_us_sec, R.id.setting_app_service_promise})
 	public void ClickMethod(View v)
 	{
 		// A single Intent is shared by all branches. Only the branch taken sets its target class.

@@ -319,7 +319,7 @@ public class Fragment_Collection extends BaseFragment {
 
     }
 
-    @OnItemClick(2131100142)
+    @OnItemClick(R.id.close_list_id)
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         // Click positions count header rows, so they are subtracted before indexing the data list.
