@@ -197,7 +197,7 @@ public class AskingActivity extends BaseActivity implements View.OnClickListener
             case R.id.activity_asking_add_photo:
                 // Request code 999 is handled in onActivityResult before the null-data check; the
                 // photo picker is only opened from there.
-                PermissionActivity.startActivityForResult(this, 999, Constants.permissions);
+                PermissionActivity.startActivityForResult(this, PermissionActivity.KEY_REQUEST_CODE, Constants.permissions);
                 break;
         }
     }
@@ -319,8 +319,8 @@ public class AskingActivity extends BaseActivity implements View.OnClickListener
 
         // 999 is the permission request. Any result other than 1 opens the picker. This returns
         // before the null-data check because the permission screen may send no data.
-        if ( requestCode == 999 ) {
-            if ( resultCode != 1 ) {
+        if (requestCode == PermissionActivity.KEY_REQUEST_CODE) {
+            if (resultCode != PermissionActivity.PERMISSIONS_DENIED) {
                 Intent intent = new Intent(AskingActivity.this, MultiImageSelectorActivity.class);
                 // 设置最大可选择照片数量
                 intent.putExtra("max_select_count", CHOICE_NUM - imageList.size());

@@ -169,7 +169,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
             case R.id.activity_comment_add_photo:
 
-                PermissionActivity.startActivityForResult(this, 999, Constants.permissions);
+                PermissionActivity.startActivityForResult(this, PermissionActivity.KEY_REQUEST_CODE, Constants.permissions);
 
                 break;
         }
@@ -297,8 +297,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // 999 is the permission request; the picker itself uses request code 0.
-        if (requestCode == 999) {
-            if (resultCode != 1) {
+        if (requestCode == PermissionActivity.KEY_REQUEST_CODE) {
+            if (resultCode != PermissionActivity.PERMISSIONS_DENIED) {
                 Intent intent = new Intent(getApplicationContext(), MultiImageSelectorActivity.class);
                 // 设置最大可选择照片数量
                 intent.putExtra("max_select_count", imgNumber);

@@ -72,9 +72,9 @@ public class PermissionActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 1 is handled here. Any other code leaves the activity open with no
-        // result set.
-        if (requestCode == 1) {
+        // Only PermissionControl's request code is handled here. Any other code leaves the
+        // activity open with no result set.
+        if (requestCode == PermissionControl.REQUEST_PERMISSION_CAMERA_CODE) {
             Log.e("permission", "----------权限请求回调------------");
             // 判断所有权限是否已经申请成功
             if (PermissionControl.hasAllPermissionsGranted(grantResults)) {

@@ -201,7 +201,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                         refreshData();
                     }
                 })) {
-                    PermissionActivity.startActivityForResult(this, 999, Constants.permissions);
+                    PermissionActivity.startActivityForResult(this, PermissionActivity.KEY_REQUEST_CODE, Constants.permissions);
                 }
                 break;
             case R.id.adapter_question_detail_expert_avatar:
@@ -1203,8 +1203,8 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
         // 999 is the permission request started from the add-photo button. Result code 1 stops
         // here. Any other result opens the picker with the camera option and a limit of three
         // images.
-        if (requestCode == 999) {
-            if (resultCode == 1) {
+        if (requestCode == PermissionActivity.KEY_REQUEST_CODE) {
+            if (resultCode == PermissionActivity.PERMISSIONS_DENIED) {
                 return;
             }
             Intent intent = new Intent(this, MultiImageSelectorActivity.class);

@@ -109,7 +109,7 @@ public class PublishingServiceActivity extends BaseActivity implements
 		case R.id.select_photoes:
 			// Request code 999 routes the permission result to onActivityResult, where any
 			// resultCode other than 1 opens the picker.
-			PermissionActivity.startActivityForResult(this, 999,
+			PermissionActivity.startActivityForResult(this, PermissionActivity.KEY_REQUEST_CODE,
 					Constants.permissions);
 			break;
 		case R.id.tb_submit:
@@ -149,8 +149,8 @@ public class PublishingServiceActivity extends BaseActivity implements
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 999) {
-			if (resultCode != 1) {
+		if (requestCode == PermissionActivity.KEY_REQUEST_CODE) {
+			if (resultCode != PermissionActivity.PERMISSIONS_DENIED) {
 				Intent i = new Intent(getApplicationContext(),
 						MultiImageSelectorActivity.class);
 				// One image only, so the cover preview below shows a single selection.
