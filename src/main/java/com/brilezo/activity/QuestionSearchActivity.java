@@ -481,7 +481,7 @@ public class QuestionSearchActivity extends BaseActivity implements AMapLocation
     @Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
 			// Only error code 0 fills locationCity; on failure it stays as before.
-			if (aMapLocation.getErrorCode() == 0) {
+			if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				
 				locationCity = new City(aMapLocation.getCityCode(),aMapLocation.getCity(),aMapLocation.getLongitude(),aMapLocation.getLatitude());
 				

@@ -651,7 +651,7 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         // 定位成功
-        if (aMapLocation.getErrorCode() == 0) {
+        if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             // The client is set to locate only once, so this is the only place locationCity is
             // set; on failure it stays null.
             locationCity = new City(aMapLocation.getCityCode(), aMapLocation.getCity(),

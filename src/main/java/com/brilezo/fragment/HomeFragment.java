@@ -593,7 +593,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 		if (amapLocation != null) {
 			// An error code of 0 means a fix was obtained. Its city code becomes the request key,
 			// is saved to preferences and is set on AppContext before the home data loads.
-			if (amapLocation.getErrorCode() == 0) {
+			if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
 				String mCityCode = amapLocation.getCityCode();
 				locationCity = new City(mCityCode, amapLocation.getCity(), amapLocation.getLongitude(),amapLocation.getLatitude());
 				LogUtil.i("定位成功\n"+locationCity.toString());
