@@ -324,7 +324,7 @@ public class AskingActivity extends BaseActivity implements View.OnClickListener
                 Intent intent = new Intent(AskingActivity.this, MultiImageSelectorActivity.class);
                 // 设置最大可选择照片数量
                 intent.putExtra("max_select_count", CHOICE_NUM - imageList.size());
-                intent.putExtra("select_count_mode", 1);
+                intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                 // 启用摄像头功能
                 intent.putExtra("show_camera", true);
                 startActivityForResult(intent, requestCodePhoto);

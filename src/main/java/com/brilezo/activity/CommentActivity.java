@@ -302,7 +302,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent(getApplicationContext(), MultiImageSelectorActivity.class);
                 // 设置最大可选择照片数量
                 intent.putExtra("max_select_count", imgNumber);
-                intent.putExtra("select_count_mode", 1);
+                intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
                 // 启用摄像头功能
                 intent.putExtra("show_camera", true);
                 startActivityForResult(intent, 0);

@@ -1212,7 +1212,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
             intent.putExtra("show_camera", true);
             // 最大图片选择数量
             intent.putExtra("max_select_count", 3);
-            intent.putExtra("select_count_mode", 1);
+            intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
             startActivityForResult(intent, REQUEST_CODE);
         } else if (data != null) {
             if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {

@@ -155,7 +155,7 @@ public class PublishingServiceActivity extends BaseActivity implements
 						MultiImageSelectorActivity.class);
 				// One image only, so the cover preview below shows a single selection.
 				i.putExtra("max_select_count", 1);
-				i.putExtra("select_count_mode", 1);
+				i.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
 				i.putExtra("show_camera", true);
 				startActivityForResult(i, 0);
 			}
