@@ -1,6 +1,7 @@
 package com.brilezo.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -146,7 +147,7 @@ public class ServingDetailActivity extends BaseActivity implements View.OnClickL
                     webView.getSettings();
                     // 0 is a fully transparent colour, so the box background shows through the
                     // page.
-                    webView.setBackgroundColor(0);
+                    webView.setBackgroundColor(Color.TRANSPARENT);
                     WebSettings webSettings = webView.getSettings();
                     webSettings.setJavaScriptEnabled(true);
                     webSettings.setBuiltInZoomControls(false);

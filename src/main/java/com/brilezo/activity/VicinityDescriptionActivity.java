@@ -1,5 +1,6 @@
 package com.brilezo.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -97,7 +98,7 @@ public class VicinityDescriptionActivity extends BaseActivity {
             // nothing.
             if (!isEmpty(description)) {
                 // A transparent background lets the layout's own background show behind the HTML.
-                webView.setBackgroundColor(0);
+                webView.setBackgroundColor(Color.TRANSPARENT);
                 WebSettings webSettings = webView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 //不支持缩放

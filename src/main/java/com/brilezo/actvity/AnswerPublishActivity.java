@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -146,7 +147,7 @@ public class AnswerPublishActivity extends BaseActivity {
         // 最大值
         editorNumber.setText("0/500");
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so this means 25 raw pixels, not sp.
-        editorNumber.setTextSize(0, 25);
+        editorNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, 25);
         editTextContents.addTextChangedListener(textWatcher);
         // Any failure while reading extras is ignored, leaving mPublishMode at -1 unless it was
         // already read.

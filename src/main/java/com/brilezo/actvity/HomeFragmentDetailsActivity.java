@@ -2,6 +2,7 @@ package com.brilezo.actvity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -242,7 +243,7 @@ public class HomeFragmentDetailsActivity extends BaseActivity {
 												// Colour 0 is fully transparent, so the layout
 												// background shows behind the HTML.
 												wvContent
-												.setBackgroundColor(0);
+												.setBackgroundColor(Color.TRANSPARENT);
 												
 												// A new adapter is built on every successful
 												// response, replacing the previous list.

@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -142,8 +144,8 @@ public class MainActivity extends BaseActivity implements MyTabWidget.OnTabSelec
 			if(isShowPoPup){
 				//进行弹出
 				final View  inflater=  LayoutInflater.from(MainActivity.this).inflate(R.layout.popup_window_question, null);
-				final              PopupWindow  popup = new PopupWindow(inflater, -1,-1,true);
-				popup.showAtLocation(MainActivity.this.getWindow().getDecorView().getRootView(), 8388611, 0, 0);
+				final              PopupWindow  popup = new PopupWindow(inflater, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,true);
+				popup.showAtLocation(MainActivity.this.getWindow().getDecorView().getRootView(), Gravity.START, 0, 0);
 				TextView put_question=  (TextView)inflater.findViewById(R.id.popup_window_question_put_question);
 				TextView see_question=  (TextView)inflater.findViewById(R.id.popup_window_question_see_question);
 				ImageView returnimage=(ImageView)inflater.findViewById(R.id.popup_window_question_add);

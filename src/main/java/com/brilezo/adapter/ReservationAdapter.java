@@ -1,6 +1,7 @@
 package com.brilezo.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class ReservationAdapter extends BaseAdapter {
 			viewHolder.itme_time.setText(reservation.getAppointment_time());
 			viewHolder.t_expired.setText("");
 			viewHolder.t_submit.setText("");
-			viewHolder.t_submit.setTextColor(0);
+			viewHolder.t_submit.setTextColor(Color.TRANSPARENT);
 			viewHolder.t_submit.setBackgroundResource(0);
 			viewHolder.t_submit.setOnClickListener(null);
 			viewHolder.t_submit.setClickable(false);

@@ -62,13 +62,13 @@ public class UserInfoCityAdapter extends BaseAdapter {
 			// of 4 is View.INVISIBLE, which hides the arrow at level "3" but keeps its space.
 			if (mType.equals("1")) {
 				holder.cityName.setText(uic.city1Name);
-				holder.mArrow.setVisibility(0);
+				holder.mArrow.setVisibility(View.VISIBLE);
 			} else if (mType.equals("2")) {
 				holder.cityName.setText(uic.city2Name);
-				holder.mArrow.setVisibility(0);
+				holder.mArrow.setVisibility(View.VISIBLE);
 			} else if (mType.equals("3")) {
 				holder.cityName.setText(uic.city3Name);
-				holder.mArrow.setVisibility(4);
+				holder.mArrow.setVisibility(View.INVISIBLE);
 			}
 			itemView = convertView;
 		}		

@@ -65,7 +65,7 @@ public class FilterButtonLinLayout extends LinearLayout
 		{
 			View v = View.inflate(getContext(), R.layout.layout_filter_button, null);
 			FilterButton fb = new FilterButton(v, strs[i]);
-			addView(v, new LayoutParams(-1, -2));
+			addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			mButtons.add(fb);
 			v.setOnClickListener(new OnClickListener()
 			{

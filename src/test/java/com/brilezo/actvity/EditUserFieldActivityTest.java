@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.widget.EditText;
 
 import com.brilezo.AppContext;
@@ -58,7 +59,7 @@ public class EditUserFieldActivityTest {
         waitFor(OldUser.finished(edit));
         assertEquals("美美", OldUser.userById(server, "1").getString("user_nickname"));
         assertEquals("美美", AppContext.getUserInfo().getUser_nickname());
-        assertEquals("美美", edit.getSharedPreferences("UserInfo", 0).getString("user_nickname", ""));
+        assertEquals("美美", edit.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("user_nickname", ""));
         c.pause().resume();
         assertTrue(Hosted.shows(c.get().findViewById(R.id.userinfo_nickname_text), "美美"));
         assertFalse(Hosted.shows(c.get().findViewById(R.id.userinfo_nickname_text), "小美"));
