@@ -259,25 +259,25 @@ public class MyAnswersActivity extends BaseActivity {
 		// position counts the list's header views. For example, with one header the first item has
 		// position 1 and data index 0.
 		int size = mPublishListView.getRefreshableView().getHeaderViewsCount();
-		String parlorId = mPublishData.get(position-size).getQuestion_id();
+		String questionId = mPublishData.get(position-size).getQuestion_id();
 
-		startActivity(new Intent(MyAnswersActivity.this ,AnswerDetailsActivity.class).putExtra("id", parlorId));
+		startActivity(new Intent(MyAnswersActivity.this ,AnswerDetailsActivity.class).putExtra("id", questionId));
 	}
 
 	@OnItemClick(R.id.my_answers_listview_join)
 	public void onItemClick2(AdapterView<?> parent, View view,int position, long id) {
 		int size = mJoinListView.getRefreshableView().getHeaderViewsCount();
-		String parlorId = mJoinData.get(position-size).getQuestion_id();
-		startActivity(new Intent(MyAnswersActivity.this ,AnswerDetailsActivity.class).putExtra("id", parlorId));
+		String questionId = mJoinData.get(position-size).getQuestion_id();
+		startActivity(new Intent(MyAnswersActivity.this ,AnswerDetailsActivity.class).putExtra("id", questionId));
 
 	}
 
 	@OnItemClick(R.id.my_answers_listview_follow)
 	public void onItemClick3(AdapterView<?> parent, View view,int position, long id) {
 		int size = mFollowListView.getRefreshableView().getHeaderViewsCount();
-		String parlorId = mFollowData.get(position-size).getQuestion_id();
+		String questionId = mFollowData.get(position-size).getQuestion_id();
 
-		startActivity(new Intent(MyAnswersActivity.this ,AnswerDetailsActivity.class).putExtra("id", parlorId));
+		startActivity(new Intent(MyAnswersActivity.this ,AnswerDetailsActivity.class).putExtra("id", questionId));
 	}
 
 	/**

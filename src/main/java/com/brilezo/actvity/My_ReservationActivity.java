@@ -115,9 +115,9 @@ public class My_ReservationActivity extends BaseActivity {
 			// data list; any failure here, such as a header tap, is caught and the click does
 			// nothing.
 			int size = pullToRefreshListView.getRefreshableView().getHeaderViewsCount();
-			String parlorId = myReservationsList.get(position-size).getProduct_id();
+			String productId = myReservationsList.get(position-size).getProduct_id();
 			startActivity(new Intent(getApplicationContext(), BeautyParlorDetailsServicActivity.class)
-			.putExtra("id", parlorId));
+			.putExtra("id", productId));
 		} catch (Exception e) {}
 	}
 

@@ -711,11 +711,11 @@ public class SearchActivity extends BaseActivity {
 	     // Services list has one header row, so position 1 maps to index 0.
 	     int position_temp = position - pullToRefreshListView2.getRefreshableView().getHeaderViewsCount();
 	     if (position_temp >= 0 && position_temp < mServicesData.size()) {
-	    	   String parlorId = mServicesData.get(position_temp).getId(); 
-	    	   String parlorName = mServicesData.get(position_temp).getName(); 
+	    	   String serviceId = mServicesData.get(position_temp).getId(); 
+	    	   String serviceName = mServicesData.get(position_temp).getName(); 
 	    	    // Marks the detail screen as opened from search.
 	    	    startActivity(new Intent(getApplicationContext(), BeautyParlorDetailsServicActivity.class).
-						putExtra("title", parlorName).putExtra("id", parlorId).putExtra("isSearch", true));
+						putExtra("title", serviceName).putExtra("id", serviceId).putExtra("isSearch", true));
 	     }
 	 }
     //问答 
@@ -725,9 +725,9 @@ public class SearchActivity extends BaseActivity {
 	     // Answers list has one header row, so position 1 maps to index 0.
 	     int position_temp = position - pullToRefreshListView4.getRefreshableView().getHeaderViewsCount();
 	     if (position_temp >= 0 && position_temp < mAnswersData.size()) {
-	    	 String parlorId = mAnswersData.get(position_temp).getQuestion_id(); 
+	    	 String questionId = mAnswersData.get(position_temp).getQuestion_id(); 
 	    	 Intent intent = new Intent(SearchActivity.this, AnswerDetailsActivity.class);
-	    	 intent.putExtra("id", parlorId);
+	    	 intent.putExtra("id", questionId);
 	    	 startActivity(intent);
 	     }
 	 }
@@ -738,9 +738,9 @@ public class SearchActivity extends BaseActivity {
 	     // Reads mAnswersData, shared with the tabbed answers list.
 	     int position_temp = position - mAnsweSingleListView.getRefreshableView().getHeaderViewsCount();
 	     if (position_temp >= 0 && position_temp < mAnswersData.size()) {
-	    	 String parlorId = mAnswersData.get(position_temp).getQuestion_id(); 
+	    	 String questionId = mAnswersData.get(position_temp).getQuestion_id(); 
 	    	 Intent intent = new Intent(SearchActivity.this, AnswerDetailsActivity.class);
-	    	 intent.putExtra("id", parlorId);
+	    	 intent.putExtra("id", questionId);
 	    	 startActivity(intent);
 	     }
 	 }

@@ -289,9 +289,9 @@ public class User_AnswersActivity extends BaseActivity {
 		// Position counts the header views of the pull-to-refresh list, so the header count is
 		// subtracted to get the index into mPublishData.
 		int size = mPublishListView.getRefreshableView().getHeaderViewsCount();
-		String parlorId = mPublishData.get(position - size).getQuestion_id();
+		String questionId = mPublishData.get(position - size).getQuestion_id();
 		startActivity(new Intent(this, AnswerDetailsActivity.class).putExtra(
-				"id", parlorId));
+				"id", questionId));
 	}
 
 	@OnItemClick(R.id.my_answers_listview_join)
@@ -299,9 +299,9 @@ public class User_AnswersActivity extends BaseActivity {
 			long id) {
 		// Same header offset as the publish tab, applied to mJoinData.
 		int size = mJoinListView.getRefreshableView().getHeaderViewsCount();
-		String parlorId = mJoinData.get(position - size).getQuestion_id();
+		String questionId = mJoinData.get(position - size).getQuestion_id();
 		startActivity(new Intent(this, AnswerDetailsActivity.class).putExtra(
-				"id", parlorId));
+				"id", questionId));
 	}
 
 	@OnItemClick(R.id.my_answers_listview_follow)
@@ -309,9 +309,9 @@ public class User_AnswersActivity extends BaseActivity {
 			long id) {
 		// Same header offset as the publish tab, applied to mFollowData.
 		int size = mFollowListView.getRefreshableView().getHeaderViewsCount();
-		String parlorId = mFollowData.get(position - size).getQuestion_id();
+		String questionId = mFollowData.get(position - size).getQuestion_id();
 		startActivity(new Intent(this, AnswerDetailsActivity.class).putExtra(
-				"id", parlorId));
+				"id", questionId));
 	}
 
 	/**

@@ -117,9 +117,7 @@ public class CloseFragment extends BaseFragment implements AMapLocationListener
 
 	public static CloseFragment newInstance()
 	{
-		CloseFragment homeFragment = new CloseFragment();
-
-		return homeFragment;
+		return new CloseFragment();
 	}
 
 	@Override

@@ -325,22 +325,22 @@ public class Fragment_Collection extends BaseFragment {
         // Click positions count header rows, so they are subtracted before indexing the data list.
         int mHeaderCount = pullToListView.getRefreshableView()
                 .getHeaderViewsCount();// 获得头部数量
-        SpecialTopic mGolds = SpecialTopicData.get(position - mHeaderCount);
+        SpecialTopic specialTopic = SpecialTopicData.get(position - mHeaderCount);
 
         // The count is raised locally before the detail page opens.
-        mGolds.setFit(mGolds.getFit() + 1);
+        specialTopic.setFit(specialTopic.getFit() + 1);
 
         int firstItemPosition = pullToListView.getRefreshableView().getFirstVisiblePosition();
         int lastItemPosition = pullToListView.getRefreshableView().getLastVisiblePosition();
         // Same visible-row check as for likes; only an on-screen row is updated in place.
         if (position >= firstItemPosition && position <= lastItemPosition) {
             View views = pullToListView.getRefreshableView().getChildAt(position - firstItemPosition);
-            adapter.updateView(views, mGolds);
+            adapter.updateView(views, specialTopic);
         }
 
 
         getActivity().startActivity(new Intent(getActivity(), KnowledgeDetailActivity.class)
-                .putExtra("title", mGolds.getTitle()).putExtra("type", "0").putExtra("id", mGolds.getId()));
+                .putExtra("title", specialTopic.getTitle()).putExtra("type", "0").putExtra("id", specialTopic.getId()));
 
     }
 

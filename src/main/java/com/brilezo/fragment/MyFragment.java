@@ -52,8 +52,7 @@ public class MyFragment extends BaseFragment {
 	 * Returns a new fragment with no arguments on every call; nothing is cached.
 	 */
 	public static MyFragment getInstance() {
-		MyFragment homeFragment = new MyFragment();
-		return homeFragment;
+		return new MyFragment();
 	}
 
 	private TextView mNickname;// 昵称
