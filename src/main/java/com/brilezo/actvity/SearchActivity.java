@@ -107,13 +107,13 @@ public class SearchActivity extends BaseActivity {
      * 美容坊
      ****************/
     @ViewInject(R.id.search_listview_beautyer)
-    PullToRefreshListView pullToRefreshListView1;
+    PullToRefreshListView parlorListView;
 
     /**
      * 问答
      *********/
     @ViewInject(R.id.search_listview_answer)
-    PullToRefreshListView pullToRefreshListView4;
+    PullToRefreshListView answerListView;
 
     private List<Answers> mAnswersData = null;
     private AnswersListAdapter mAnswersListAdapter = null;
@@ -135,7 +135,7 @@ public class SearchActivity extends BaseActivity {
 
     private BeautyParlorListAdapter parlorListAdapter=null;
     @ViewInject(R.id.search_listview_service)
-    PullToRefreshListView pullToRefreshListView2;
+    PullToRefreshListView serviceListView;
 
     private List<BeautyParlor> mParlorData = null;
     /**
@@ -203,13 +203,13 @@ public class SearchActivity extends BaseActivity {
 		mParlorData = new ArrayList<BeautyParlor>();
 		parlorListAdapter = new BeautyParlorListAdapter(getApplicationContext(),mParlorData, imageLoader);
 		// Pauses image loading while the list scrolls or flings.
-		pullToRefreshListView1.setOnScrollListener(new PauseOnScrollListener(imageLoader.getBitmapUtils(), true, true));
+		parlorListView.setOnScrollListener(new PauseOnScrollListener(imageLoader.getBitmapUtils(), true, true));
 		// Both directions: pulling down reloads page 1, pulling up fetches the next page.
-		pullToRefreshListView1.setMode(PullToRefreshBase.Mode.BOTH);
-		pullToRefreshListView1.setAdapter(parlorListAdapter);
+		parlorListView.setMode(PullToRefreshBase.Mode.BOTH);
+		parlorListView.setAdapter(parlorListAdapter);
 		// Touching the list hides the soft keyboard.
-		pullToRefreshListView1.getRefreshableView().setOnTouchListener(OnTouchlistener);
-		pullToRefreshListView1.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		parlorListView.getRefreshableView().setOnTouchListener(OnTouchlistener);
+		parlorListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (refreshView.isHeaderShown()) {
@@ -223,12 +223,12 @@ public class SearchActivity extends BaseActivity {
 		mServicesData = new ArrayList<BeautyParlorInfo.Services>();
 		serverAdapter=new SearchServerAdapter(SearchActivity.this, mServicesData, imageLoader);
 		// One empty header row; item clicks subtract the header count to get a data index.
-		pullToRefreshListView2.getRefreshableView().addHeaderView(View.inflate(getApplicationContext(), R.layout.noneview, null));
-		pullToRefreshListView2.setOnScrollListener(new PauseOnScrollListener(imageLoader.getBitmapUtils(), true, true));
-		pullToRefreshListView2.setMode(PullToRefreshBase.Mode.BOTH);
-		pullToRefreshListView2.setAdapter(serverAdapter);
-		pullToRefreshListView2.getRefreshableView().setOnTouchListener(OnTouchlistener);
-		pullToRefreshListView2.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		serviceListView.getRefreshableView().addHeaderView(View.inflate(getApplicationContext(), R.layout.noneview, null));
+		serviceListView.setOnScrollListener(new PauseOnScrollListener(imageLoader.getBitmapUtils(), true, true));
+		serviceListView.setMode(PullToRefreshBase.Mode.BOTH);
+		serviceListView.setAdapter(serverAdapter);
+		serviceListView.getRefreshableView().setOnTouchListener(OnTouchlistener);
+		serviceListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (refreshView.isHeaderShown()) {
@@ -243,12 +243,12 @@ public class SearchActivity extends BaseActivity {
 		mAnswersListAdapter = new AnswersListAdapter(SearchActivity.this, mAnswersData, utilsImageLoader);
 
 		// Same empty header as the service list, for the same index offset.
-		pullToRefreshListView4.getRefreshableView().addHeaderView(View.inflate(getApplicationContext(), R.layout.noneview, null));
-		pullToRefreshListView4.setOnScrollListener(new PauseOnScrollListener(utilsImageLoader.getBitmapUtils(), true, true));
-		pullToRefreshListView4.setMode(PullToRefreshBase.Mode.BOTH);
-		pullToRefreshListView4.setAdapter(mAnswersListAdapter);
-		pullToRefreshListView4.getRefreshableView().setOnTouchListener(OnTouchlistener);
-		pullToRefreshListView4.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		answerListView.getRefreshableView().addHeaderView(View.inflate(getApplicationContext(), R.layout.noneview, null));
+		answerListView.setOnScrollListener(new PauseOnScrollListener(utilsImageLoader.getBitmapUtils(), true, true));
+		answerListView.setMode(PullToRefreshBase.Mode.BOTH);
+		answerListView.setAdapter(mAnswersListAdapter);
+		answerListView.getRefreshableView().setOnTouchListener(OnTouchlistener);
+		answerListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (refreshView.isHeaderShown()) {
@@ -406,9 +406,9 @@ public class SearchActivity extends BaseActivity {
                     @Override
                     public void onError(String msg) {
                     	if (seq != bSeq) return;
-                    	pullToRefreshListView1.onRefreshComplete();
+                    	parlorListView.onRefreshComplete();
                     	if (isrefush) {
-                    		pullToRefreshListView1.showNoDataView(msg);
+                    		parlorListView.showNoDataView(msg);
                     	} else {
                     		bPage--;
                     		toast(msg);
@@ -435,13 +435,13 @@ public class SearchActivity extends BaseActivity {
                             // list.
                             if (list != null && !list.isEmpty()) {
                                 mParlorData.addAll(list);
-                                pullToRefreshListView1.showListView();
+                                parlorListView.showListView();
                                 
                             } else {
                                 // Empty response with no rows shows the no-data view; empty on a
                                 // later page means no more rows and only shows a toast.
                                 if (mParlorData.size() == 0) {
-                                	pullToRefreshListView1.showNoDataView();
+                                	parlorListView.showNoDataView();
                                 } else {
                                     toast(getStr(R.string.new_Dataexception));
 
@@ -449,12 +449,12 @@ public class SearchActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             if (mParlorData.isEmpty()) {
-                            	pullToRefreshListView1.showNoDataView();
+                            	parlorListView.showNoDataView();
                             }
                         } finally {
                         	 // In finally so the pull indicator stops and the adapter refreshes on
                         	 // every outcome of onBack.
-                        	 pullToRefreshListView1.onRefreshComplete();
+                        	 parlorListView.onRefreshComplete();
                              parlorListAdapter.notifyDataSetChanged();
                         }
                     }
@@ -462,8 +462,8 @@ public class SearchActivity extends BaseActivity {
                     @Override
                     public void onNoConn() {
                     	if (!isrefush) bPage--;
-                    	pullToRefreshListView1.onRefreshComplete();
-                    	pullToRefreshListView1.showNoConnView();
+                    	parlorListView.onRefreshComplete();
+                    	parlorListView.showNoConnView();
                     }
                 });
     }
@@ -493,9 +493,9 @@ public class SearchActivity extends BaseActivity {
                    @Override
                    public void onError(String msg) {
                        if (seq != sSeq) return;
-                	   pullToRefreshListView2.onRefreshComplete();
+                	   serviceListView.onRefreshComplete();
                        if (isrefush) {
-                           pullToRefreshListView2.showNoDataView(msg);
+                           serviceListView.showNoDataView(msg);
                        } else {
                            sPage--;
                            toast(msg);
@@ -516,11 +516,11 @@ public class SearchActivity extends BaseActivity {
                                    }.getType());
                            if (list != null && !list.isEmpty()) {
                         	   mServicesData.addAll(list);
-                        	   pullToRefreshListView2.showListView();
+                        	   serviceListView.showListView();
                                
                            } else {
                                if (mServicesData.size() == 0) {
-                            	   pullToRefreshListView2.showNoDataView();
+                            	   serviceListView.showNoDataView();
                                } else {
                                    toast(getStr(R.string.new_Dataexception));
 
@@ -528,10 +528,10 @@ public class SearchActivity extends BaseActivity {
                            }
                        } catch (Exception e) {
                            if (mServicesData.isEmpty()) {
-                               pullToRefreshListView2.showNoDataView();
+                               serviceListView.showNoDataView();
                            }
                        } finally {
-                    	   pullToRefreshListView2.onRefreshComplete();
+                    	   serviceListView.onRefreshComplete();
                     	   serverAdapter.notifyDataSetChanged();
                        }
                    }
@@ -539,8 +539,8 @@ public class SearchActivity extends BaseActivity {
                    @Override
                    public void onNoConn() {
                 	   if (!isrefush) sPage--;
-                	   pullToRefreshListView2.onRefreshComplete();
-                	   pullToRefreshListView2.showNoConnView();
+                	   serviceListView.onRefreshComplete();
+                	   serviceListView.showNoConnView();
                    }
                });
     
@@ -570,9 +570,9 @@ public class SearchActivity extends BaseActivity {
                    @Override
                    public void onError(String msg) {
                        if (seq != aSeq) return;
-                	   pullToRefreshListView4.onRefreshComplete();
+                	   answerListView.onRefreshComplete();
                        if (isrefush) {
-                           pullToRefreshListView4.showNoDataView(msg);
+                           answerListView.showNoDataView(msg);
                        } else {
                            APage--;
                            toast(msg);
@@ -593,21 +593,21 @@ public class SearchActivity extends BaseActivity {
                                    }.getType());
                            if (list != null && !list.isEmpty()) {
                         	   mAnswersData.addAll(list);
-                        	   pullToRefreshListView4.showListView();
+                        	   answerListView.showListView();
                                
                            } else {
                                if (mAnswersData.size() == 0) {
-                            	   pullToRefreshListView4.showNoDataView();
+                            	   answerListView.showNoDataView();
                                } else {
                                    toast(getStr(R.string.new_Dataexception));
                                }
                            }
                        } catch (Exception e) {
                            if (mAnswersData.isEmpty()) {
-                               pullToRefreshListView4.showNoDataView();
+                               answerListView.showNoDataView();
                            }
                        } finally {
-                    	   pullToRefreshListView4.onRefreshComplete();
+                    	   answerListView.onRefreshComplete();
 						   mAnswersListAdapter.notifyDataSetChanged();
                        }
                    }
@@ -615,8 +615,8 @@ public class SearchActivity extends BaseActivity {
                    @Override
                    public void onNoConn() {
                 	   if (!isrefush) APage--;
-                	   pullToRefreshListView4.onRefreshComplete();
-                	   pullToRefreshListView4.showNoConnView();
+                	   answerListView.onRefreshComplete();
+                	   answerListView.showNoConnView();
                    }
                });
     }
@@ -694,7 +694,7 @@ public class SearchActivity extends BaseActivity {
 	  long id) {
 	     // Converts the list position to a data index by removing header rows; the range check
 	     // drops taps on headers or footers.
-	     int position_temp = position - pullToRefreshListView1.getRefreshableView().getHeaderViewsCount();
+	     int position_temp = position - parlorListView.getRefreshableView().getHeaderViewsCount();
 	     if (position_temp >= 0 && position_temp < mParlorData.size()) {
 	    	   String parlorId = mParlorData.get(position_temp).getId(); 
 	    	   String parlorName = mParlorData.get(position_temp).getName(); 
@@ -709,7 +709,7 @@ public class SearchActivity extends BaseActivity {
 	 public void onItemClickServer(AdapterView<?> parent, View view, int position,
 	  long id) {
 	     // Services list has one header row, so position 1 maps to index 0.
-	     int position_temp = position - pullToRefreshListView2.getRefreshableView().getHeaderViewsCount();
+	     int position_temp = position - serviceListView.getRefreshableView().getHeaderViewsCount();
 	     if (position_temp >= 0 && position_temp < mServicesData.size()) {
 	    	   String serviceId = mServicesData.get(position_temp).getId(); 
 	    	   String serviceName = mServicesData.get(position_temp).getName(); 
@@ -723,7 +723,7 @@ public class SearchActivity extends BaseActivity {
 	public void onItemClickmAnswersData(AdapterView<?> parent, View view, int position,
 	 long id) {
 	     // Answers list has one header row, so position 1 maps to index 0.
-	     int position_temp = position - pullToRefreshListView4.getRefreshableView().getHeaderViewsCount();
+	     int position_temp = position - answerListView.getRefreshableView().getHeaderViewsCount();
 	     if (position_temp >= 0 && position_temp < mAnswersData.size()) {
 	    	 String questionId = mAnswersData.get(position_temp).getQuestion_id(); 
 	    	 Intent intent = new Intent(SearchActivity.this, AnswerDetailsActivity.class);
