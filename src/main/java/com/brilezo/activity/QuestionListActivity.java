@@ -65,7 +65,7 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
      * True while goTop is parked at the bottom. It flips only when clickToTop actually moves the
      * button, so repeated calls with the same value don't restart the animation.
      */
-    private boolean isR = true;
+    private boolean isGoTopParked = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,16 +170,16 @@ public class QuestionListActivity extends BaseActivity implements View.OnClickLi
     public void clickToTop(boolean isVisiby) {
 
     	if (isVisiby) {
-			if (isR) {
+			if (isGoTopParked) {
 				// Worked example: screen 1920, top 1700, height 100 gives translationY = −(1920 −
 				// 1700 − 170) = −50, i.e. 50 px above its laid-out spot.
 				ViewPropertyAnimator.animate(goTop).setDuration(500).translationY( - (intScreenY - oldTop[1] - goTop.getHeight() * 1.7f));
-	            isR = isR ? false : true;
+	            isGoTopParked = isGoTopParked ? false : true;
 			}
 		} else {
-			if (!isR) {
+			if (!isGoTopParked) {
 				ViewPropertyAnimator.animate(goTop).setDuration(500).translationY(intScreenY - oldTop[1]);
-	            isR = isR ? false : true;
+	            isGoTopParked = isGoTopParked ? false : true;
 			}
 		}
     	

@@ -146,8 +146,8 @@ public class CropPictureActivity extends BaseActivity {
 					@Override
 					public void onBack(JSONObject json) {
 						try {
-							JSONObject jj = new JSONObject(json.getString("result"));
-							String result = jj.getString("success");
+							JSONObject resultJson = new JSONObject(json.getString("result"));
+							String result = resultJson.getString("success");
 							// Only the exact string "1" counts as success; anything else shows the
 							// server message if there is one.
 							if(result!=null && !result.isEmpty() && result.equals("1")){
@@ -155,7 +155,7 @@ public class CropPictureActivity extends BaseActivity {
 							}else{
 								if (dialog.isShowing())
 									dialog.dismiss();
-								String msg = jj.getString("message");
+								String msg = resultJson.getString("message");
 								if(msg != null && !msg.isEmpty()){
 									toast(msg);
 								}

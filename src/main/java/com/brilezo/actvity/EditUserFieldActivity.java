@@ -192,14 +192,14 @@ public class EditUserFieldActivity extends BaseActivity {
 						if (dialog.isShowing())
 							dialog.dismiss();
 						try {
-							JSONObject jj = new JSONObject(json.getString("result"));
-							String result = jj.getString("success");
+							JSONObject resultJson = new JSONObject(json.getString("result"));
+							String result = resultJson.getString("success");
 							// Only "1" counts as success; the local copy changes only then.
 							if(result!=null && !result.isEmpty() && result.equals("1")){
 								setValue();
 								finish();
 							}else{
-								String msg = jj.getString("message");
+								String msg = resultJson.getString("message");
 								if(msg != null && !msg.isEmpty()){
 									toast(msg);
 								}

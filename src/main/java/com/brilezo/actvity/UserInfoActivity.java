@@ -423,8 +423,8 @@ public class UserInfoActivity extends BaseActivity
 						{
 							// "result" holds a JSON string that is parsed again. Success is only
 							// "success" equal to "1".
-							JSONObject jj = new JSONObject(json.getString("result"));
-							String result = jj.getString("success");
+							JSONObject resultJson = new JSONObject(json.getString("result"));
+							String result = resultJson.getString("success");
 							if(result!=null&&!result.isEmpty()&&result.equals("1"))
 							{	
 								// Local user info changes only after the server reports success.
@@ -450,7 +450,7 @@ public class UserInfoActivity extends BaseActivity
 							
 							}else
 							{
-								String msg = jj.getString("message");
+								String msg = resultJson.getString("message");
 								if(msg!=null&&!msg.isEmpty())
 									toast(msg);
 							}

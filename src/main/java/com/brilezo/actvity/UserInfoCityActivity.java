@@ -214,10 +214,10 @@ public class UserInfoCityActivity extends BaseActivity
 						mLoadingDataPopWindow.dismiss();
 						try
 						{
-							JSONObject jj = new JSONObject(json
+							JSONObject resultJson = new JSONObject(json
 									.getString("result"));
 
-							String result = jj.getString("success");
+							String result = resultJson.getString("success");
 							// Only a "success" of "1" counts as saved. Otherwise the server
 							// "message" is shown if it is not empty.
 							if (result != null && !result.isEmpty()
@@ -235,7 +235,7 @@ public class UserInfoCityActivity extends BaseActivity
 							}
 							else
 							{
-								String msg = jj.getString("message");
+								String msg = resultJson.getString("message");
 								if (msg != null && !msg.isEmpty())
 								{
 									toast(msg);

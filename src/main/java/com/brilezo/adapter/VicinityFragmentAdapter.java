@@ -197,14 +197,14 @@ public class VicinityFragmentAdapter extends BaseAdapter {
             // Entries are matched by exact string. Unknown names are ignored, and a repeated name
             // just sets the same icon again.
             if(stringListFacilities!=null && !stringListFacilities.isEmpty()){
-                for(String mable: stringListFacilities){
-                    if("wifi".equals(mable)){
+                for(String facility: stringListFacilities){
+                    if("wifi".equals(facility)){
                         holder.parlors_Wifi.setImageDrawable(ContextCompat.getDrawable(mContext,R.drawable.android_vicinity_wifi_d));
                     }
-                    if("停车".equals(mable)){
+                    if("停车".equals(facility)){
                         holder.parlors_Parking.setImageDrawable(ContextCompat.getDrawable(mContext,R.drawable.android_vicinity_bath_d));
                     }
-                    if("洗浴".equals(mable)){
+                    if("洗浴".equals(facility)){
                         holder.parlors_Bath.setImageDrawable(ContextCompat.getDrawable(mContext,R.drawable.android_vicinity_parking_d));
                     }
 

@@ -638,8 +638,8 @@ public class Fragment_Home extends BaseFragment implements AMapLocationListener,
 						int size = s_ListView.getHeaderViewsCount();
 						SpecialTopic specialTopic = SpecialTopicData
 								.get(position - size);
-						int ff = specialTopic.getFit();
-						specialTopic.setFit(ff + 1);
+						int fit = specialTopic.getFit();
+						specialTopic.setFit(fit + 1);
 						int firstVisiblePosition = s_ListView
 								.getFirstVisiblePosition();
 						int lastVisiblePosition = s_ListView
