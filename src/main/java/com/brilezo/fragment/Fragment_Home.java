@@ -1002,13 +1002,11 @@ public class Fragment_Home extends BaseFragment implements AMapLocationListener,
 		mLoadingDataPopWindow.dismiss();
 		// The app-wide builder is set up again on each call, with the current activity and
 		// message.
-		{
-			AppContext.builder = new Builder(getActivity());
-			AppContext.builder.setTitle(R.string.prompt);
-			AppContext.builder.setMessage(msg);
-			AppContext.builder.setPositiveButton(R.string.confirm,
-					dialogButtonClickListener);
-		}
+		AppContext.builder = new Builder(getActivity());
+		AppContext.builder.setTitle(R.string.prompt);
+		AppContext.builder.setMessage(msg);
+		AppContext.builder.setPositiveButton(R.string.confirm,
+				dialogButtonClickListener);
 		AppContext.builder.create().show();
 	}
 
@@ -1020,13 +1018,11 @@ public class Fragment_Home extends BaseFragment implements AMapLocationListener,
 	 */
 	private void showVersionControlInfo(String msg) {
 		mLoadingDataPopWindow.dismiss();
-		{
-			AppContext.builder = new Builder(getActivity());
-			AppContext.builder.setTitle(R.string.prompt);
-			AppContext.builder.setMessage(msg);
-			AppContext.builder.setPositiveButton(R.string.confirm,
-					dialogButtonClickListener);
-		}
+		AppContext.builder = new Builder(getActivity());
+		AppContext.builder.setTitle(R.string.prompt);
+		AppContext.builder.setMessage(msg);
+		AppContext.builder.setPositiveButton(R.string.confirm,
+				dialogButtonClickListener);
 		AppContext.builder.create().show();
 	}
 
