@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity {
                                 // makes remove take the key as an object, so it cannot be read as
                                 // a list index.
                                 if (listenerKey != 0) {
-                                    LoginListener loginListener = (LoginListener) AppContext.getListeners().get(listenerKey);// 拿到监听器
+                                    LoginListener loginListener = AppContext.getListeners().get(listenerKey);// 拿到监听器
                                     loginListener.onSuccess();
                                     AppContext.getListeners().remove(Integer.valueOf(listenerKey));
                                 }

@@ -489,7 +489,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                             AppContext.putActivityUpdate("HomeFragment", questionDetail);
                             AppContext.putActivityUpdate("SearchActivity", questionDetail);
                             setAnswerTheme(true);
-                            ((ListView) refreshListView.getRefreshableView()).setSelection(indexArray[1] + 1);
+                            refreshListView.getRefreshableView().setSelection(indexArray[1] + 1);
                         }
 
                     }

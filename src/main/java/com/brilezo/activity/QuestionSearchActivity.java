@@ -149,7 +149,7 @@ public class QuestionSearchActivity extends BaseActivity implements AMapLocation
 		chooseSortingButton = (LinearLayout) findViewById(R.id.search_sorting_layout_id);
 		chooseSortingButton.setOnClickListener(this);
 		
-		view_id = (View) findViewById(R.id.v_id);
+		view_id = findViewById(R.id.v_id);
 		t_Sorting = (TextView) findViewById(R.id.search_sorting);
 		t_Classification = (TextView) findViewById(R.id.search_classification);
 		
@@ -309,7 +309,7 @@ public class QuestionSearchActivity extends BaseActivity implements AMapLocation
 				
 				// Converts the absolute list position into an index into questionIntroList by
 				// removing the header rows.
-				position = questionPosition - ((ListView)questionsListView.getRefreshableView()).getHeaderViewsCount();
+				position = questionPosition - questionsListView.getRefreshableView().getHeaderViewsCount();
 				
 				// A click can arrive while the list is empty, so return before indexing into it.
 				if (questionIntroList == null || questionIntroList.isEmpty()) {
@@ -317,16 +317,16 @@ public class QuestionSearchActivity extends BaseActivity implements AMapLocation
 				}
 				int q_Id = questionIntroList.get(position).getQuestion_id();
 				
-				int size = ((ListView)questionsListView.getRefreshableView()).getHeaderViewsCount();			
+				int size = questionsListView.getRefreshableView().getHeaderViewsCount();			
 				QuestionIntro questionIntro = questionIntroList.get(questionPosition - size);
 				
 				// The browse count is raised on the row right away, before the detail screen
 				// opens.
 				questionIntro.setQuestion_browsers(questionIntro.getQuestion_browsers() + 1);
-				int firstVisiblePosition = ((ListView)questionsListView.getRefreshableView()).getFirstVisiblePosition(); 
-				int lastVisiblePosition = ((ListView)questionsListView.getRefreshableView()).getLastVisiblePosition();  										
+				int firstVisiblePosition = questionsListView.getRefreshableView().getFirstVisiblePosition(); 
+				int lastVisiblePosition = questionsListView.getRefreshableView().getLastVisiblePosition();  										
 				if(questionPosition >= firstVisiblePosition && questionPosition <= lastVisiblePosition ){
-					View views = ((ListView)questionsListView.getRefreshableView()).getChildAt(questionPosition - firstVisiblePosition);
+					View views = questionsListView.getRefreshableView().getChildAt(questionPosition - firstVisiblePosition);
 					questionAdapter.updateView(views,questionIntro);
 				}
 				

@@ -274,7 +274,7 @@ public class ReservationActivity extends BaseActivity implements
 				// List positions count header rows, so they are shifted to data indexes; with one
 				// header, position 3 is row 2.
 				int size = position
-						- ((ListView) pullToRefreshListView.getRefreshableView())
+						- pullToRefreshListView.getRefreshableView()
 						.getHeaderViewsCount();
 				// A click with no loaded rows changes nothing.
 				if (servicesData == null || servicesData.isEmpty()) {

@@ -154,7 +154,7 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
         chooseSortingButton = (LinearLayout) findViewById(R.id.search_sorting_layout_id);
         chooseSortingButton.setOnClickListener(this);
         // 显示弹窗的view_id
-        view_id = (View) findViewById(R.id.v_id);
+        view_id = findViewById(R.id.v_id);
         t_Sorting = (TextView) findViewById(R.id.search_sorting);
         t_Classification = (TextView) findViewById(R.id.search_classification);
 
@@ -382,22 +382,22 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
                 questionPosition = position;
                 // The position from the click includes header rows; taking off the header count
                 // gives the index into questionIntroList.
-                int pos = questionPosition - ((ListView) questionsListView.getRefreshableView()).getHeaderViewsCount();
+                int pos = questionPosition - questionsListView.getRefreshableView().getHeaderViewsCount();
                 if (questionIntroList == null || questionIntroList.isEmpty())
                     return;
                 int q_Id = questionIntroList.get(pos).getQuestion_id();
-                int headersSize = ((ListView) questionsListView.getRefreshableView()).getHeaderViewsCount();
+                int headersSize = questionsListView.getRefreshableView().getHeaderViewsCount();
                 QuestionIntro qi = questionIntroList.get(questionPosition - headersSize);
                 // The browse count is raised here at once; updateData later overwrites it with the
                 // figures the detail page returns.
                 qi.setQuestion_browsers(qi.getQuestion_browsers() + 1);
                 // update
-                int fp = ((ListView) questionsListView.getRefreshableView()).getFirstVisiblePosition();
-                int lp = ((ListView) questionsListView.getRefreshableView()).getLastVisiblePosition();
+                int fp = questionsListView.getRefreshableView().getFirstVisiblePosition();
+                int lp = questionsListView.getRefreshableView().getLastVisiblePosition();
                 // The row is redrawn only if it is on screen, since getChildAt covers visible rows
                 // alone.
                 if (questionPosition >= fp && questionPosition <= lp) {
-                    view = ((ListView) questionsListView.getRefreshableView()).getChildAt(questionPosition - fp);
+                    view = questionsListView.getRefreshableView().getChildAt(questionPosition - fp);
                     questionAdapter.updateView(view, qi);
                 }
                 startActivity(new Intent(getApplicationContext(), QuestionDetailActivity.class).putExtra("id", q_Id));
@@ -407,7 +407,7 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int pos = position
-                        - ((ListView) VerifiedListView.getRefreshableView()).getHeaderViewsCount();
+                        - VerifiedListView.getRefreshableView().getHeaderViewsCount();
                 if (verifiedList == null || verifiedList.isEmpty())
                     return;
                 String parlorId = verifiedList.get(pos).getId();
@@ -421,7 +421,7 @@ public class SearchActivity extends BaseActivity implements AMapLocationListener
         ServingListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                int headerSize = ((ListView) ServingListView.getRefreshableView()).getHeaderViewsCount();
+                int headerSize = ServingListView.getRefreshableView().getHeaderViewsCount();
                 if (servicesList == null || servicesList.isEmpty())
                     return;
 

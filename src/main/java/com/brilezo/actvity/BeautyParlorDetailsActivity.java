@@ -452,7 +452,7 @@ public class BeautyParlorDetailsActivity extends BaseActivity {
 									// clear, each reload would append the same services again.
 									if (isrefush)
 										serviceslist.clear();
-									beautyParlorInfo = (BeautyParlorInfo) JsonUtil
+									beautyParlorInfo = JsonUtil
 											.fromJson(json.getString("result"),
 													BeautyParlorInfo.class);
 									if (beautyParlorInfo != null) {

@@ -69,7 +69,7 @@ public class EditUserFieldActivity extends BaseActivity {
 		mField = getIntent().getStringExtra("field");
 		if(mField==null || mField.isEmpty())return;
 		
-		setTitleStr((String) AppContext.getUserInfoFields().get(mField));
+		setTitleStr(AppContext.getUserInfoFields().get(mField));
 		mValueEditText.setText(getShowValue());
 		// The cursor goes after the trimmed text, so for "Tom  " it sits at 3.
 		mValueEditText.setSelection(mValueEditText.getText().toString().trim().length());

@@ -67,7 +67,7 @@ public class Home_Business_Adapter extends BaseAdapter {
 			holder.business_img = (ImageView) convertView.findViewById(R.id.home_business_img);
 
 			ViewGroup.LayoutParams lp = holder.business_img.getLayoutParams();
-			int w = (int) windowManager.getDefaultDisplay().getWidth();
+			int w = windowManager.getDefaultDisplay().getWidth();
 			lp.width = w;
 			// The cover spans the display width, and its height is the width divided by 1.6304348.
 			// For example, 1080 px wide gives 662 px. This is set only on inflation.

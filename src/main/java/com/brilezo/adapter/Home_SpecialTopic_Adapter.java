@@ -75,7 +75,7 @@ public class Home_SpecialTopic_Adapter extends BaseAdapter {
 			holder.collectioni_img = (ImageView) convertView.findViewById(R.id.h_collectioni_img); 
 			
 			ViewGroup.LayoutParams lp = holder.collectioni_img.getLayoutParams();
-			int w = (int) windowManager.getDefaultDisplay().getWidth();
+			int w = windowManager.getDefaultDisplay().getWidth();
 			lp.width = w;
 			// The image spans the display width, and its height is the width divided by 1.775. For
 			// example, 1080 px wide gives 608 px. This is set only on inflation.

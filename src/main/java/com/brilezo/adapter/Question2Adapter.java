@@ -325,7 +325,7 @@ public class Question2Adapter extends BaseAdapter implements View.OnClickListene
                 // declares.
                 image.setLayoutParams(new LinearLayout.LayoutParams(
                         layoutWidth, layoutWidth));
-                String url = ((Map<String, Object>) list.get(position)).get(
+                String url = list.get(position).get(
                         "img").toString();
                 // The image is requested at the same layoutWidth the cell is displayed at.
                 ImgUitl.setImageUri(image, Uri.parse(url), layoutWidth, layoutWidth);

@@ -367,7 +367,7 @@ public class CloseFragment extends BaseFragment implements AMapLocationListener
 										// that returns nothing keeps the old list.
 										mResultData.clear();
 										// 刷新设置到第一个
-										((ListView) pullToListView.getRefreshableView()).setSelection(0);
+										pullToListView.getRefreshableView().setSelection(0);
 									}
 									mResultData.addAll(temp);
 									pullToListView.showListView();

@@ -248,7 +248,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				if(!isNetworkConnected()){
 					toast("请检查网络是否正常");
-					((ScrollView)pullToRefreshScrollView.getRefreshableView()).smoothScrollTo(0, 0);
+					pullToRefreshScrollView.getRefreshableView().smoothScrollTo(0, 0);
 					pullToRefreshScrollView.onRefreshComplete();
 				}else{
 					// Pull-down starts location only when there is neither a city code nor any
@@ -777,7 +777,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,A
 							questionAdapter.notifyDataSetChanged();
 							knowledgeAdapter.notifyDataSetChanged();
 							//回到顶部
-							((ScrollView)pullToRefreshScrollView.getRefreshableView()).smoothScrollTo(0, 0);
+							pullToRefreshScrollView.getRefreshableView().smoothScrollTo(0, 0);
 							pullToRefreshScrollView.onRefreshComplete();
 						}
 					}

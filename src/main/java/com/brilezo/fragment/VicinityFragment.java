@@ -266,7 +266,7 @@ public class VicinityFragment extends BaseFragment implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions include the pull-to-refresh header views, so they are shifted to list
                 // indices. Clicks on headers or footers fall outside the range and are ignored.
-                int i = position - ((ListView)verifiedPullToRefreshListView.getRefreshableView()).getHeaderViewsCount();
+                int i = position - verifiedPullToRefreshListView.getRefreshableView().getHeaderViewsCount();
                 if (i >= 0 && i < verifiedData.size()) {
                     String parlorId = verifiedData.get(i).getId();
                     String parlorName = verifiedData.get(i).getName();
@@ -305,7 +305,7 @@ public class VicinityFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Same header offset as the verified list.
-                int i = position - ((ListView) wholePullToRefreshListView.getRefreshableView()).getHeaderViewsCount();
+                int i = position - wholePullToRefreshListView.getRefreshableView().getHeaderViewsCount();
                 if (i >= 0 && i < wholedData.size()) {
                     String parlorId = wholedData.get(i).getId();
                     String parlorName = wholedData.get(i).getName();

@@ -112,7 +112,7 @@ public class HtmlUitls extends Constants {
 				Set<String> keyset = map.keySet();
 				Iterator<String> iters = keyset.iterator();
 				while (iters.hasNext()) {
-					String key = (String) iters.next();
+					String key = iters.next();
 					String value = map.get(key);
 					if (!StringUtils.isEmpty(value)) {
 						params.addBodyParameter(key, value);
@@ -147,12 +147,12 @@ public class HtmlUitls extends Constants {
 					callerCallback.onError("数据加载失败");
 				}
 				if (AppContext.getRequestHashMap().get(this) != null) {
-					HttpCallback httpcallback = (HttpCallback) ((BaseActivity) AppContext.getRequestHashMap().get(this))
+					HttpCallback httpcallback = AppContext.getRequestHashMap().get(this)
 							.getHttpcallback(this);
 					if (httpcallback != null) {
 						httpcallback.onError("数据加载失败");
 					}
-					((BaseActivity) AppContext.getRequestHashMap().get(this)).removeRequester(this);
+					AppContext.getRequestHashMap().get(this).removeRequester(this);
 					AppContext.getRequestHashMap().remove(this);
 				}
 			}
@@ -160,7 +160,7 @@ public class HtmlUitls extends Constants {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				HttpCallback httpcallback = !bound ? callerCallback : AppContext.getRequestHashMap().get(this) == null ? null
-						: (HttpCallback) ((BaseActivity) AppContext.getRequestHashMap().get(this)).getHttpcallback(this);
+						: AppContext.getRequestHashMap().get(this).getHttpcallback(this);
 				String jsonContent = responseInfo.result;
 				LogUtils.i("===========jsonContent===========" + jsonContent);
 				try {
@@ -188,7 +188,7 @@ public class HtmlUitls extends Constants {
 					}
 				}
 				if (AppContext.getRequestHashMap().get(this) != null) {
-					((BaseActivity) AppContext.getRequestHashMap().get(this)).removeRequester(this);
+					AppContext.getRequestHashMap().get(this).removeRequester(this);
 					AppContext.getRequestHashMap().remove(this);
 				}
 			}
@@ -229,7 +229,7 @@ public class HtmlUitls extends Constants {
 				Set<String> keyset = map.keySet();
 				Iterator<String> iters = keyset.iterator();
 				while (iters.hasNext()) {
-					String key = (String) iters.next();
+					String key = iters.next();
 					String value = map.get(key);
 					if (!StringUtils.isEmpty(value)) {
 						params.addBodyParameter(key, value);
@@ -249,12 +249,12 @@ public class HtmlUitls extends Constants {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				if (AppContext.getRequestHashMap().get(this) != null) {
-					HttpCallback httpcallback = (HttpCallback) ((BaseActivity) AppContext.getRequestHashMap().get(this))
+					HttpCallback httpcallback = AppContext.getRequestHashMap().get(this)
 							.getHttpcallback(this);
 					if (httpcallback != null) {
 						httpcallback.onError("数据加载失败");
 					}
-					((BaseActivity) AppContext.getRequestHashMap().get(this)).removeRequester(this);
+					AppContext.getRequestHashMap().get(this).removeRequester(this);
 					AppContext.getRequestHashMap().remove(this);
 				}
 			}
@@ -272,8 +272,8 @@ public class HtmlUitls extends Constants {
 						LogUtils.i("===========jsonContent===========" + jsonContent);
 						String errmsg = StringUtils.unicodeToString(response.getString("errmsg").trim());
 						if (AppContext.getRequestHashMap().get(this) != null) {
-							HttpCallback httpcallback = (HttpCallback) ((BaseActivity) AppContext.getRequestHashMap()
-									.get(this)).getHttpcallback(this);
+							HttpCallback httpcallback = AppContext.getRequestHashMap()
+									.get(this).getHttpcallback(this);
 							if (httpcallback != null) {
 								if (status == 10000) {
 									httpcallback.onBack(response);
@@ -284,8 +284,8 @@ public class HtmlUitls extends Constants {
 						}
 					} else {
 						if (AppContext.getRequestHashMap().get(this) != null) {
-							HttpCallback httpcallback = (HttpCallback) ((BaseActivity) AppContext.getRequestHashMap()
-									.get(this)).getHttpcallback(this);
+							HttpCallback httpcallback = AppContext.getRequestHashMap()
+									.get(this).getHttpcallback(this);
 							if (httpcallback != null) {
 								httpcallback.onError("数据加载失败");
 							}
@@ -294,15 +294,15 @@ public class HtmlUitls extends Constants {
 					}
 				} catch (Exception e) { //出现异常时请求失败，向用户提示信息
 					if (AppContext.getRequestHashMap().get(this) != null) {
-						HttpCallback httpcallback = (HttpCallback) ((BaseActivity) AppContext.getRequestHashMap()
-								.get(this)).getHttpcallback(this);
+						HttpCallback httpcallback = AppContext.getRequestHashMap()
+								.get(this).getHttpcallback(this);
 						if (httpcallback != null) {
 							httpcallback.onError("数据加载失败");
 						}
 					}
 				}
 				if (AppContext.getRequestHashMap().get(this) != null) {
-					((BaseActivity) AppContext.getRequestHashMap().get(this)).removeRequester(this);
+					AppContext.getRequestHashMap().get(this).removeRequester(this);
 					AppContext.getRequestHashMap().remove(this);
 				}
 			}
@@ -361,8 +361,8 @@ public class HtmlUitls extends Constants {
 				}
 				// 调用网络请求接口
 				httpRequest(httpMethod, url,
-						getMapParams((String) streamMap.get("method"), (String) streamMap.get("post_body"),
-								(String) streamMap.get("attach")),
+						getMapParams(streamMap.get("method"), streamMap.get("post_body"),
+								streamMap.get("attach")),
 						fList, httpcallback);
 			}
 
@@ -416,8 +416,8 @@ public class HtmlUitls extends Constants {
 				}
 				// 调用网络请求接口
 				httpRequest(baseActivity, httpMethod, url,
-						getMapParams((String) streamMap.get("method"), (String) streamMap.get("post_body"),
-								(String) streamMap.get("attach")),
+						getMapParams(streamMap.get("method"), streamMap.get("post_body"),
+								streamMap.get("attach")),
 						fList, httpcallback);
 			}
 
@@ -607,7 +607,7 @@ public class HtmlUitls extends Constants {
 				Set<String> keyset = map.keySet();
 				Iterator<String> iters = keyset.iterator();
 				while (iters.hasNext()) {
-					String key = (String) iters.next();
+					String key = iters.next();
 					String value = map.get(key).toString();
 					params.addQueryStringParameter(key, value);
 				}
@@ -681,7 +681,7 @@ public class HtmlUitls extends Constants {
 				Set<String> keyset = map.keySet();
 				Iterator<String> iters = keyset.iterator();
 				while (iters.hasNext()) {
-					String key = (String) iters.next();
+					String key = iters.next();
 					String value = map.get(key).toString();
 					params.addQueryStringParameter(key, value);
 				}

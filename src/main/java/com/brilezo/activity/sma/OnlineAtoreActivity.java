@@ -183,7 +183,7 @@ public class OnlineAtoreActivity extends BaseActivity implements View.OnClickLis
 					// Adapter positions count the pull-to-refresh header views. With one header, a
 					// click at position 3 is row 2. The range check ignores clicks on headers and
 					// footers.
-					int positions=position-((ListView)interactiveListView.getRefreshableView()).getHeaderViewsCount();
+					int positions=position-interactiveListView.getRefreshableView().getHeaderViewsCount();
 					if(positions>=0&&positions<listData.size()){
 						CheckBox item_checkBox = (CheckBox)view.findViewById(R.id.checkbox_id);
 						item_checkBox.toggle();
@@ -200,7 +200,7 @@ public class OnlineAtoreActivity extends BaseActivity implements View.OnClickLis
 					int positions, long id) {
 				// Same header offset as on item click. A long press on a header gives a negative
 				// value, and the delete then falls back to the ticked rows.
-				position=positions-((ListView)interactiveListView.getRefreshableView()).getHeaderViewsCount();
+				position=positions-interactiveListView.getRefreshableView().getHeaderViewsCount();
 				LogUtil.i("====="+"position"+"========"+position);
 				deleteDialog();
 				return true;
@@ -294,7 +294,7 @@ public class OnlineAtoreActivity extends BaseActivity implements View.OnClickLis
 
 				// Header rows are skipped by subtracting the header count, as for the interactive
 				// list.
-				int positions = position - ((ListView) recommendListView.getRefreshableView()).getHeaderViewsCount();
+				int positions = position - recommendListView.getRefreshableView().getHeaderViewsCount();
 				if (recommendList != null && !recommendList.isEmpty()) {
 					String sId = recommendList.get(positions).getId();
 					startActivityForResult(new Intent(getApplicationContext(),
@@ -309,7 +309,7 @@ public class OnlineAtoreActivity extends BaseActivity implements View.OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				int headerViewsCount = ((ListView) shelvesListView.getRefreshableView()).getHeaderViewsCount();
+				int headerViewsCount = shelvesListView.getRefreshableView().getHeaderViewsCount();
 				if (shelvesList != null && !shelvesList.isEmpty()) {
 					ServiceDetails service = shelvesList.get(position - headerViewsCount);
 					// Opens details only when the row has a non-empty id.

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
@@ -190,9 +189,9 @@ public class PublishingServiceActivity extends BaseActivity implements
 							.newBuilderWithSource(uri)
 							.setResizeOptions(new ResizeOptions(750, 350))
 							.build();
-					DraweeController controller = ((PipelineDraweeControllerBuilder) Fresco
+					DraweeController controller = Fresco
 							.newDraweeControllerBuilder()
-							.setControllerListener(resize))
+							.setControllerListener(resize)
 							.setImageRequest(request).setTapToRetryEnabled(true)
 							.setOldController(draweeView.getController())
 							.build();

@@ -111,7 +111,7 @@ public class AccountBillFragment extends Fragment {
         goTopIgv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ListView) listView.getRefreshableView()).setSelection(0);
+                listView.getRefreshableView().setSelection(0);
 
             }
         });
@@ -331,7 +331,7 @@ public class AccountBillFragment extends Fragment {
         String key = getClass().getSimpleName();
         // Pending updates are stored under this class's simple name. The entry is removed after
         // processing, so each batch runs once.
-        List<Object> list = (List<Object>) AppContext.getActivityUpdate().get(key);
+        List<Object> list = AppContext.getActivityUpdate().get(key);
         if (list != null) {
             if (!list.isEmpty()) {
                 // Every update reloads from page 1, so one refresh covers all queued objects.

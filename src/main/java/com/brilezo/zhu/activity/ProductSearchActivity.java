@@ -180,7 +180,7 @@ public class ProductSearchActivity extends BaseActivity {
                 if (position - 2 >= 0) {
                     Intent intent = new Intent(ProductSearchActivity.this, ProductActivity.class);
                     intent.putExtra("branchId", shopId);
-                    intent.putExtra("productId", productList.get((int) position - 2).getProduct_id());
+                    intent.putExtra("productId", productList.get(position - 2).getProduct_id());
                     startActivity(intent);
                 }
 

@@ -125,7 +125,7 @@ public class QueryBookActivity extends BaseActivity {
 
                     Intent intent = new Intent(QueryBookActivity.this, BookActivity.class);
                     intent.putExtra("branchId", shopId);
-                    intent.putExtra("id", bookList.get((int) position - 2).getId());
+                    intent.putExtra("id", bookList.get(position - 2).getId());
                     startActivity(intent);
 
                 }

@@ -562,7 +562,7 @@ public class OkHttpUtil {
         int count = counter.get(key).getCount();
         System.out.println("---------------------------count:" + count);
         if (count == 1) {
-            ((AlertDialog) counter.get(key).getDialog().get()).dismiss();
+            counter.get(key).getDialog().get().dismiss();
             counter.remove(key);
         } else {
             counter.get(key).setCount(count - 1);
