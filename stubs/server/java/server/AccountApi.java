@@ -146,11 +146,11 @@ class AccountApi {
                 int type = c.body.getIntValue("type");
                 JSONArray out = new JSONArray();
                 if (type == 3) {
-                    for (JSONObject f : Api.page(Api.newest(Api.where(s.table("favorites"), "user_id", id), "addtime"), c.body.getIntValue("page"), 10))
+                    for (JSONObject f : Api.page(Api.newest(Api.where(s.table("favorites"), "user_id", id), "addtime"), c.body.getIntValue("page"), VicinityApi.PAGE))
                         out.addAll(Api.where(s.table("parlors"), "id", f.get("bp_id")));
                     return out;
                 }
-                for (JSONObject f : Api.page(Api.newest(Api.where(s.table("follows"), "user_id", id, "type", type == 1 ? 2 : 1), "addtime"), c.body.getIntValue("page"), 10))
+                for (JSONObject f : Api.page(Api.newest(Api.where(s.table("follows"), "user_id", id, "type", type == 1 ? 2 : 1), "addtime"), c.body.getIntValue("page"), VicinityApi.PAGE))
                     for (JSONObject u : Api.where(s.table("users"), "user_id", f.get("to_user_id")))
                         out.add(type == 1 ? QuestionApi.expert(s, u, id) : profile(s, u));
                 return out;
@@ -173,7 +173,7 @@ class AccountApi {
                     rows = Api.where(s.table("questions"), "user_id", id);
                 }
                 JSONObject me = s.user(c);
-                return OldUserApi.answers(s, Api.page(Api.newest(rows, "question_addtime"), c.body.getIntValue("page"), 10),
+                return OldUserApi.answers(s, Api.page(Api.newest(rows, "question_addtime"), c.body.getIntValue("page"), VicinityApi.PAGE),
                         me == null ? null : me.getString("user_id"));
             }
         });
@@ -182,7 +182,7 @@ class AccountApi {
             @Override
             public Object handle(ApiServer.Call c) {
                 String id = s.needUser(c).getString("user_id");
-                return Api.page(Api.newest(Api.where(s.table("reservations"), "user_id", id), "addtime"), c.body.getIntValue("page"), 10);
+                return Api.page(Api.newest(Api.where(s.table("reservations"), "user_id", id), "addtime"), c.body.getIntValue("page"), VicinityApi.PAGE);
             }
         });
         // 我的消息, newest first; 清空
@@ -190,7 +190,7 @@ class AccountApi {
             @Override
             public Object handle(ApiServer.Call c) {
                 String id = s.needUser(c).getString("user_id");
-                return Api.page(Api.newest(Api.where(s.table("messages"), "user_id", id), "message_addtime"), c.body.getIntValue("page"), 10);
+                return Api.page(Api.newest(Api.where(s.table("messages"), "user_id", id), "message_addtime"), c.body.getIntValue("page"), VicinityApi.PAGE);
             }
         });
         s.methods.put("user.message.clear", new ApiServer.Method() {

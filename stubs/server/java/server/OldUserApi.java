@@ -33,7 +33,7 @@ class OldUserApi {
                         rows.add(q);
                 }
                 JSONObject me = s.user(c);
-                return answers(s, Api.page(rows, c.body.getIntValue("page"), 10), me == null ? null : me.getString("user_id"));
+                return answers(s, Api.page(rows, c.body.getIntValue("page"), VicinityApi.PAGE), me == null ? null : me.getString("user_id"));
             }
         });
         // 旧版"新接口": 账号的身份 (0 普通用户, 1 店铺管理者), 答在 data 里
