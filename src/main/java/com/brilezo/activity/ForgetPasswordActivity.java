@@ -18,6 +18,7 @@ import com.brilezo.network.CallbackMsg;
 import com.brilezo.network.Host;
 import com.brilezo.network.HttpCallback;
 import com.brilezo.network.OkHttpUtil;
+import com.brilezo.util.Constants;
 import com.brilezo.util.LogUtil;
 import com.brilezo.util.SharedPrefUtil;
 import com.brilezo.view.ClearEditText;
@@ -93,7 +94,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		// The preset number is taken only at exactly 11 characters. setText runs before the
 		// watchers are attached, so it fires no watcher. That is why the flag and the code button
 		// are set by hand here.
-		if (phoneNum != null && phoneNum.length() == 11) {
+		if (phoneNum != null && phoneNum.length() == Constants.TEL_PHONE_NUMBER_LENGTH) {
 			isAccountNormal = true;
 			mAccount.setText(phoneNum);
 			mAccount.setSelection(phoneNum.length());
@@ -364,7 +365,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		if (isEmpty(getStr(mAccount))) {
 			toast("手机号不能为空");
 			return false;
-		} else if (getStr(mAccount).length() < 11) {
+		} else if (getStr(mAccount).length() < Constants.TEL_PHONE_NUMBER_LENGTH) {
 			toast("手机号输入错误");
 			return false;
 		} else if (!getStr(mAccount).substring(0, 1).equals("1")) {
@@ -387,7 +388,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (s.toString().length() == 11) {
+				if (s.toString().length() == Constants.TEL_PHONE_NUMBER_LENGTH) {
 					isAccountNormal = true;
 				} else {
 					isAccountNormal = false;

@@ -23,6 +23,7 @@ import com.brilezo.network.Host;
 import com.brilezo.network.HttpCallback;
 import com.brilezo.network.OkHttpUtil;
 import com.brilezo.util.CommonUtils;
+import com.brilezo.util.Constants;
 import com.brilezo.util.JsonUtil;
 import com.brilezo.util.LogUtil;
 import com.brilezo.util.SharedPrefUtil;
@@ -113,7 +114,7 @@ public class LoginActivity extends BaseActivity {
         String phonenumber = getIntent().getStringExtra("phoneNumber");
         // Only an 11-character number is prefilled. A null or other length leaves the field empty
         // and the account flag false.
-        if (phonenumber != null && phonenumber.length() == 11) {
+        if (phonenumber != null && phonenumber.length() == Constants.TEL_PHONE_NUMBER_LENGTH) {
             isAccountNormal = true;
             mAccount.setText(phonenumber);
             mAccount.setSelection(phonenumber.length());
@@ -556,7 +557,7 @@ public class LoginActivity extends BaseActivity {
         public void afterTextChanged(Editable s) {
             // Only the length is checked: exactly 11 characters, with no check on the characters
             // themselves.
-            if (s.toString().length() == 11) {
+            if (s.toString().length() == Constants.TEL_PHONE_NUMBER_LENGTH) {
                 isAccountNormal = true;
             } else {
                 isAccountNormal = false;

@@ -14,6 +14,7 @@ import com.brilezo.network.CallbackMsg;
 import com.brilezo.network.Host;
 import com.brilezo.network.HttpCallback;
 import com.brilezo.network.OkHttpUtil;
+import com.brilezo.util.Constants;
 import com.brilezo.util.SharedPrefUtil;
 import com.brilezo.view.ClearEditText;
 
@@ -94,7 +95,7 @@ public class ModifyBindTelPhoneActivity extends BaseActivity {
         // example, "13800000000" passes, and longer input is not rejected here.
         if (isEmpty(getStr(mAccount))) {
             toast("手机号不能为空");
-        } else if (getStr(mAccount).length() < 11) {
+        } else if (getStr(mAccount).length() < Constants.TEL_PHONE_NUMBER_LENGTH) {
             toast("手机号输入错误");
         } else if (!getStr(mAccount).substring(0, 1).equals("1")) {
             toast("您输入的手机号不合法");

@@ -21,6 +21,7 @@ import com.brilezo.network.CallbackMsg;
 import com.brilezo.network.Host;
 import com.brilezo.network.HttpCallback;
 import com.brilezo.network.OkHttpUtil;
+import com.brilezo.util.Constants;
 import com.brilezo.util.LogUtil;
 import com.brilezo.util.SharedPrefUtil;
 import com.brilezo.view.ClearEditText;
@@ -84,7 +85,7 @@ public class RegisterActivity extends BaseActivity {
         // This prefill runs before setTextWatcherTest attaches the watchers, so setText does not
         // update isAccountNormal and the flag has to be set by hand. Only an extra of exactly 11
         // characters counts, matching the account watcher's rule.
-        if (phoneNum != null && phoneNum.length() == 11) {
+        if (phoneNum != null && phoneNum.length() == Constants.TEL_PHONE_NUMBER_LENGTH) {
             mAccount.setText(phoneNum);
             mAccount.setSelection(phoneNum.length());
             isAccountNormal = true;
@@ -291,7 +292,7 @@ public class RegisterActivity extends BaseActivity {
         boolean isVf = false;
         if (isEmpty(getStr(mAccount))) {
             toast("手机号不能为空");
-        } else if (getStr(mAccount).length() < 11) {
+        } else if (getStr(mAccount).length() < Constants.TEL_PHONE_NUMBER_LENGTH) {
             toast("手机号输入错误");
         } else if (!getStr(mAccount).substring(0, 1).equals("1")) {
             toast("您输入的手机号不合法");
@@ -388,7 +389,7 @@ public class RegisterActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // The account rule requires exactly 11 characters, so "1380013800" (10) or a
                 // 12-character entry keeps the flag false.
-                if (s.toString().length() == 11) {
+                if (s.toString().length() == Constants.TEL_PHONE_NUMBER_LENGTH) {
                     isAccountNormal = true;
                 } else {
                     isAccountNormal = false;

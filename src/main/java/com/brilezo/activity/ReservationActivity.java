@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.qqtheme.framework.picker.DatePicker;
 import cn.qqtheme.framework.picker.TimePicker;
 
+import com.brilezo.util.Constants;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quatalix.component.pulltorefresh.PullToRefreshBase;
 import com.quatalix.component.pulltorefresh.PullToRefreshListView;
@@ -375,7 +376,7 @@ public class ReservationActivity extends BaseActivity implements
 			toast("预约人不超过十个字符");
 		} else if (isEmpty(getStr(clearEditTextPhone))) {
 			toast("预约人联系电话不能为空");
-		} else if (getStr(clearEditTextPhone).length() < 11) {
+		} else if (getStr(clearEditTextPhone).length() < Constants.TEL_PHONE_NUMBER_LENGTH) {
 			toast("预约人联系电话不合法");
 		} else if (getStr(clearEditTextPhone).substring(0, 1).equalsIgnoreCase(
 				"0")) {

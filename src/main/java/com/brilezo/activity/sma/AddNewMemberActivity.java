@@ -13,6 +13,7 @@ import com.brilezo.network.CallbackMsg;
 import com.brilezo.network.Host;
 import com.brilezo.network.HttpCallback;
 import com.brilezo.network.OkHttpUtil;
+import com.brilezo.util.Constants;
 import com.brilezo.view.ClearEditText;
 
 import java.util.HashMap;
@@ -114,7 +115,7 @@ public class AddNewMemberActivity extends BaseActivity {
         // with "1", so "1234567890" (10 characters) is rejected while longer numbers pass the
         // length check.
         if (!isEmpty(getStr(mNumber))) {
-            if (getStr(mNumber).length() < 11) {
+            if (getStr(mNumber).length() < Constants.TEL_PHONE_NUMBER_LENGTH) {
                 toast("手机号输入错误");
                 return false;
             }
