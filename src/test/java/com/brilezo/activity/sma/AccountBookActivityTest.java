@@ -59,7 +59,7 @@ public class AccountBookActivityTest {
         for (String shown : new String[]{"3日", "2日", "陈静", "50.00", "护理"})
             assertTrue(shown, Merchant.withText(bills, shown) != null);
 
-        ListView list = (ListView) ((PullToRefreshListView) bills).getRefreshableView();
+        ListView list = ((PullToRefreshListView) bills).getRefreshableView();
         View row = Merchant.withText(list, "陈静");
         while (row.getParent() != list) row = (View) row.getParent();
         int position = list.getPositionForView(row);

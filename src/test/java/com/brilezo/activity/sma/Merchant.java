@@ -39,7 +39,7 @@ class Merchant {
 
     /** Clicks the row of a list (or of a pull-to-refresh list) that shows the text. */
     static void clickRow(View list, String text) {
-        ListView listView = list instanceof PullToRefreshListView ? (ListView) ((PullToRefreshListView) list).getRefreshableView() : (ListView) list;
+        ListView listView = list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (ListView) list;
         int position = listView.getPositionForView(withText(listView, text));
         listView.performItemClick(listView.getChildAt(position - listView.getFirstVisiblePosition()), position, listView.getItemIdAtPosition(position));
     }
