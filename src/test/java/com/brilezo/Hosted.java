@@ -3,13 +3,18 @@ package com.brilezo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brilezo.model.UserInfo;
+import com.quatalix.component.pulltorefresh.PullToRefreshBase;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.ApiServer;
@@ -52,5 +57,31 @@ public class Hosted {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
         return false;
+    }
+
+    /** A finger's pull on a pull-to-refresh view: down from its top (a refresh), or up from its end (the next page). */
+    public static void pull(PullToRefreshBase<?> view, boolean down) {
+        View inner = view.getRefreshableView();
+        if (inner instanceof ListView) ((ListView) inner).setSelection(down ? 0 : ((ListView) inner).getCount() - 1);
+        else inner.scrollTo(0, down ? 0 : Integer.MAX_VALUE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        float from = down ? 10 : 410, to = down ? 410 : 10;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, to, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, to, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, to, 0));
+    }
+
+    /** The server refuses the method's next call, then answers it as before. */
+    public static void refuseNext(final ApiServer server, final String method) {
+        final ApiServer.Method real = server.methods.get(method);
+        server.methods.put(method, new ApiServer.Method() {
+            @Override
+            public Object handle(ApiServer.Call call) {
+                server.methods.put(method, real);
+                throw new ApiServer.Fail(ApiServer.BAD_REQUEST, "服务器忙");
+            }
+        });
     }
 }

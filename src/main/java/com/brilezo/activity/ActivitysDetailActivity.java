@@ -221,20 +221,16 @@ public class ActivitysDetailActivity extends BaseActivity {
     }
 
     /**
-     * On load-more the page advances before the request. An empty result steps it back and limits
-     * the view to pull-down. A refresh restores both directions. For example, after page 2 a
-     * pull-up asks for 3; if 3 is empty, page returns to 2 and pull-up stops until the next
-     * refresh.
+     * A load-more asks for the next page, and the page counter takes it only once it arrives. An
+     * empty result steps it back and limits the view to pull-down. A refresh restores both
+     * directions. For example, after page 2 a pull-up asks for 3; if 3 is empty, page returns to 2
+     * and pull-up stops until the next refresh.
      */
     private void getReplyList(final boolean isRefresh) {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("id", id);
-        if (isRefresh) {
-            page = 1;
-        } else {
-            page++;
-        }
-        map.put("page", page);
+        final int requestPage = isRefresh ? 1 : page + 1;
+        map.put("page", requestPage);
         OkHttpUtil.getInstance()
                 .post()
                 .host(Host.API)
@@ -243,9 +239,10 @@ public class ActivitysDetailActivity extends BaseActivity {
                 .syncUI("加载中...")
                 .params(map)
                 .build()
-                .enqueue(new HttpCallback<CallbackMsg, List<ActivitiesReply>>() {
+                .enqueue(new HttpCallback<CallbackMsg, List<ActivitiesReply>>(mPullToRefreshScroolView) {
                     @Override
                     public void onSuccess(List<ActivitiesReply> activitiesReplies) {
+                        page = requestPage;
                         try {
                             if (isRefresh) {
                                 activitiesReplieList.clear();

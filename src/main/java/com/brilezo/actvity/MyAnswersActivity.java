@@ -288,10 +288,7 @@ public class MyAnswersActivity extends BaseActivity {
 		// while "answer" and "follow" below are the joined and followed lists.
 		HashMap<String, Object> temp = new HashMap<String, Object>();
 		temp.put("type","my");
-		if(isRefush){
-			mPublishPage = 1;
-		}
-		temp.put("page", mPublishPage);
+		temp.put("page", isRefush ? 1 : mPublishPage);
 		AppContext.getHtmlUitls().xUtils(HttpRequest.HttpMethod.POST,AppContext.getHtmlUitls().getData_url(), 
 				AppContext.getHtmlUitls().getMapParams("user.question.list", JsonUtil.toJson(temp), ""), null, new AndroidCallBack.HttpCallback() {
 
@@ -323,6 +320,7 @@ public class MyAnswersActivity extends BaseActivity {
 								// refresh that fails or comes back empty keeps the current list.
 								if(isRefush){
 									mPublishData.clear();
+									mPublishPage = 1;
 								}
 								mPublishData.addAll(mAnswersList);
 								mPublishListView.showListView();
@@ -355,10 +353,7 @@ public class MyAnswersActivity extends BaseActivity {
 	private void getJoinAnswerList(final boolean isRefush) {
 		HashMap<String, Object> temp = new HashMap<String, Object>();
 		temp.put("type","answer");
-		if(isRefush){
-			mJoinPage = 1;
-		}
-		temp.put("page", mJoinPage);
+		temp.put("page", isRefush ? 1 : mJoinPage);
 		AppContext.getHtmlUitls().xUtils(HttpRequest.HttpMethod.POST,AppContext.getHtmlUitls().getData_url(), 
 				AppContext.getHtmlUitls().getMapParams("user.question.list", JsonUtil.toJson(temp), ""), null, new AndroidCallBack.HttpCallback() {
 
@@ -382,6 +377,7 @@ public class MyAnswersActivity extends BaseActivity {
 							if (mMyAnswersList.size() != 0) {
 								if(isRefush){
 									mJoinData.clear();
+									mJoinPage = 1;
 								}
 								mJoinData.addAll(mMyAnswersList);
 								mJoinListView.showListView();
@@ -410,11 +406,8 @@ public class MyAnswersActivity extends BaseActivity {
 	private void getFollowAnswerList(final boolean isRefush) {
 		HashMap<String, Object> temp = new HashMap<String, Object>();
 		temp.put("type","follow");
-		if(isRefush){
-			mFollowPage = 1;
-		}
 		// The page goes as a string here but as a number in the other two requests.
-		temp.put("page", mFollowPage+"");
+		temp.put("page", (isRefush ? 1 : mFollowPage)+"");
 		AppContext.getHtmlUitls().xUtils(HttpRequest.HttpMethod.POST,AppContext.getHtmlUitls().getData_url(), 
 				AppContext.getHtmlUitls().getMapParams("user.question.list", JsonUtil.toJson(temp), ""), null, new AndroidCallBack.HttpCallback() {
 
@@ -438,6 +431,7 @@ public class MyAnswersActivity extends BaseActivity {
 							if (mMyAnswersList.size() != 0) {
 								if(isRefush){
 									mFollowData.clear();
+									mFollowPage = 1;
 								}
 								mFollowData.addAll(mMyAnswersList);
 								mFollowListView.showListView();

@@ -101,7 +101,7 @@ public class CommShowPicturesGrideAdapter extends BaseAdapter {
             viewHolder.show.setImageResource(R.drawable.android_add_picture_box);
         }else{
             viewHolder.add.setVisibility(View.GONE);
-            mBitmapUtils.display(viewHolder.show, "");
+            mBitmapUtils.display(viewHolder.show, picture.filePath);
         }
 
         return convertView;

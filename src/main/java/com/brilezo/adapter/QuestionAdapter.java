@@ -126,13 +126,13 @@ public class QuestionAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     /**
-     * Returns null when the list is null.
+     * Returns null when the list is null, and for the header row.
      */
     @Override
     public Object getItem(int position) {
         QuestionIntro questionIntro = null;
         if (null != headerView) {
-            if (questionIntroList != null) {
+            if (questionIntroList != null && position > 0) {
                 questionIntro = questionIntroList.get(position - 1);
             }
         } else {

@@ -1,6 +1,8 @@
 package com.brilezo.model;
 
-public class KnowledgeIntro {
+import java.io.Serializable;
+
+public class KnowledgeIntro implements Serializable {
 	private int id; // 文章的id
 	private String title;// 文章标题
 	private String img_url;// 4:3比例的图片

@@ -1,12 +1,13 @@
 package com.brilezo.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * List form of a question. It shares most fields with QuestionDetail, adds is_expert_reply and has
  * no user_views_list. question_tag is a List and user_gender is an int.
  */
-public class QuestionIntro {
+public class QuestionIntro implements Serializable {
 	private int question_id;
 	private String question_content;
 	private String[] question_pics;

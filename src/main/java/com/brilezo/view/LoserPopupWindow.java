@@ -54,7 +54,8 @@ public class LoserPopupWindow extends PopupWindow implements View.OnClickListene
 	 */
 	ImageView[] imageViews = new ImageView[5];
 	/**
-	 * Cleared in onClick. The handler schedules the next meteor wave only while this is true.
+	 * Cleared when the popup is dismissed. The handler schedules the next meteor wave only while
+	 * this is true.
 	 */
 	private volatile boolean wowMeteor;
 
@@ -274,6 +275,12 @@ public class LoserPopupWindow extends PopupWindow implements View.OnClickListene
 	public void show() {
 		showAtLocation(context.getWindow().getDecorView().getRootView(),
 				Gravity.START, 0, 0);
+	}
+
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		wowMeteor = false;
 	}
 
 	@Override

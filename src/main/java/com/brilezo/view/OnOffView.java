@@ -77,7 +77,10 @@ public class OnOffView extends RelativeLayout {
         super.onLayout(changed, l, t, r, b);
 
         // The thumb position and the background images come from mShowState here. setON and setOFF
-        // only update the state and call invalidate.
+        // only update the state and call requestLayout. The animators start again from the shown
+        // state, with mBg1 fully shown.
+        mInitShowState = mShowState;
+        ViewHelper.setAlpha(mBg1, 1f);
         if (mShowState) {
             mOffOn.layout(mDistanceX + mMoveDistanceX, mOffOn.getTop(),
                     getMeasuredWidth() - mDistanceX, mOffOn.getBottom());
@@ -103,13 +106,13 @@ public class OnOffView extends RelativeLayout {
     public void setOFF() {
         this.mShowState = false;
         mInitShowState = false;
-        invalidate();
+        requestLayout();
     }
 
     public void setON() {
         this.mShowState = true;
         mInitShowState = true;
-        invalidate();
+        requestLayout();
     }
 
     private boolean isAnimaing = false;

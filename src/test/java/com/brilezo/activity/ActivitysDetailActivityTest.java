@@ -3,6 +3,7 @@ package com.brilezo.activity;
 import static com.brilezo.Hosted.shows;
 import static com.brilezo.Hosted.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,8 +12,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.brilezo.Hosted;
 import com.brilezo.R;
+import com.quatalix.component.pulltorefresh.PullToRefreshScrollView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,5 +71,32 @@ public class ActivitysDetailActivityTest {
         });
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", Stored.rows(server, "campaign_comments", "comment_content", "报名了！").get(0).getString("user_id"));
+    }
+
+    /** A refused load of more replies ends the pull, and the next pull-up asks for the same page. */
+    @Test
+    public void aRefusedPullUpAsksForTheSamePageAgain() throws Exception {
+        for (int i = 0; i < 10; i++)
+            server.table("campaign_comments").add(new JSONObject().fluentPut("id", 100 + i).fluentPut("activity_id", "1")
+                    .fluentPut("user_id", "3").fluentPut("comment_content", "第" + i + "条").fluentPut("addtime", "2026-12-06 10:00:0" + i));
+        ActivitysDetailActivity activity = Robolectric.buildActivity(ActivitysDetailActivity.class,
+                new Intent().putExtra("id", "1").putExtra("type", 1)).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(root, "第0条");
+            }
+        });
+        assertFalse(shows(root, "上周去做了护理，效果很好！"));
+        final PullToRefreshScrollView scroll = activity.findViewById(R.id.activity_activities_details_scroll);
+        Hosted.refuseNext(server, "user.activity.getcomments");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Hosted.pull(scroll, false);
+                return shows(root, "上周去做了护理，效果很好！");
+            }
+        });
     }
 }

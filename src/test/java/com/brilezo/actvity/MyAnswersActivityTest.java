@@ -1,6 +1,7 @@
 package com.brilezo.actvity;
 
 import static com.brilezo.Hosted.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSONObject;
 import com.brilezo.Hosted;
 import com.brilezo.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,5 +59,21 @@ public class MyAnswersActivityTest {
             waitFor(OldUser.shows(list, shown[tab]));
             assertFalse(Hosted.shows(list, "冬天需要防晒吗？"));
         }
+    }
+
+    /** A refused refresh keeps the rows and their page, so a pull-up then adds nothing shown already. */
+    @Test
+    public void aRefusedRefreshKeepsThePageForThePullUp() throws Exception {
+        Hosted.signIn(server, "2");
+        MyAnswersActivity mine = Robolectric.buildActivity(MyAnswersActivity.class).setup().get();
+        waitFor(OldUser.shows(mine, "冬天需要防晒吗？"));
+        PullToRefreshListView list = mine.findViewById(R.id.my_answers_listview_publish);
+        int rows = list.getRefreshableView().getCount();
+        Hosted.refuseNext(server, "user.question.list");
+        Hosted.pull(list, true);
+        waitFor(OldUser.toast("服务器忙"));
+        Hosted.pull(list, false);
+        waitFor(OldUser.toast(mine.getString(R.string.new_Dataexception)));
+        assertEquals(rows, list.getRefreshableView().getCount());
     }
 }

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brilezo.AppContext;
@@ -20,6 +21,7 @@ import com.brilezo.R;
 import com.brilezo.activity.FeedBackActivity;
 import com.brilezo.activity.TwoCodeCardActivity;
 import com.brilezo.util.SharedPrefUtil;
+import com.brilezo.view.OnOffView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +86,25 @@ public class SettingActivityTest {
         assertEquals(null, SharedPrefUtil.getUserInfoFromSharePre(setting));
         assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         assertTrue(setting.isFinishing());
+    }
+
+    /** After a later layout the switch still shows its state: the one set from the settings, then the one a tap gave. */
+    @Test
+    public void theSwitchShowsItsStateAfterALayout() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        OnOffView onOff = setting.findViewById(R.id.setting_msgput_onoff);
+        onOff.setOFF();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View thumb = onOff.getChildAt(2);
+        assertTrue(thumb.getLeft() < onOff.getWidth() - thumb.getRight());
+        thumb.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        onOff.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(thumb.getLeft() > onOff.getWidth() - thumb.getRight());
+        ImageView top = (ImageView) onOff.getChildAt(1);
+        assertEquals(1f, top.getAlpha(), 0f);
+        assertEquals(R.drawable.android_setting_msgput_on_bg, shadowOf(top.getDrawable()).getCreatedFromResId());
     }
 
     /** Signed out there is no logout row; each link row opens its screen, and each shows its text. */

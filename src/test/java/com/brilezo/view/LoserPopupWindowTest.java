@@ -1,6 +1,7 @@
 package com.brilezo.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import server.ApiServer;
 
@@ -53,5 +56,16 @@ public class LoserPopupWindowTest {
             popup.findViewById(icons[i]).performClick();
             assertEquals(screens[i].getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /** Closed by the back key or a touch outside, the popup draws no more meteor waves. */
+    @Test
+    public void closedByBackItStopsItsMeteors() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(2).performClick();
+        LoserPopupWindow popup = (LoserPopupWindow) Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
+        popup.dismiss(); // what the back key and a touch outside do
+        Shadows.shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(popup.handler.hasMessages(0));
     }
 }

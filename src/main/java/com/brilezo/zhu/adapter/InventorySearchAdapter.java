@@ -107,34 +107,34 @@ public class InventorySearchAdapter extends BaseExpandableListAdapter {
             convertView.setTag(titleHolder);
         } else {
             titleHolder = (TitleHolder) convertView.getTag();
+        }
 
-            // arrow_bottom marks an expanded group and android_list_idex a collapsed one.
-            if (isExpanded) {
-                titleHolder.arrowImageView.setImageResource(R.drawable.arrow_bottom);
-            } else {
-                titleHolder.arrowImageView.setImageResource(R.drawable.android_list_idex);
-            }
+        // arrow_bottom marks an expanded group and android_list_idex a collapsed one.
+        if (isExpanded) {
+            titleHolder.arrowImageView.setImageResource(R.drawable.arrow_bottom);
+        } else {
+            titleHolder.arrowImageView.setImageResource(R.drawable.android_list_idex);
+        }
 
-            // A null or empty value means nothing is chosen for this group, so the chip is hidden.
-            if (null == titles.get(groupPosition).getValue() || 0 == titles.get(groupPosition).getValue().length()) {
-                titleHolder.choseTextView.setVisibility(View.GONE);
-            } else {
-                titleHolder.choseTextView.setVisibility(View.VISIBLE);
-                titleHolder.choseTextView.setText(titles.get(groupPosition).getValue());
+        // A null or empty value means nothing is chosen for this group, so the chip is hidden.
+        if (null == titles.get(groupPosition).getValue() || 0 == titles.get(groupPosition).getValue().length()) {
+            titleHolder.choseTextView.setVisibility(View.GONE);
+        } else {
+            titleHolder.choseTextView.setVisibility(View.VISIBLE);
+            titleHolder.choseTextView.setText(titles.get(groupPosition).getValue());
 
-                // Tapping the chip sets the group's value and id to empty strings, which the check
-                // above reads as no selection.
-                titleHolder.choseTextView.setOnClickListener(new View.OnClickListener() {
+            // Tapping the chip sets the group's value and id to empty strings, which the check
+            // above reads as no selection.
+            titleHolder.choseTextView.setOnClickListener(new View.OnClickListener() {
 
-                    @Override
-                    public void onClick(View arg0) {
-                        titles.get(groupPosition).setValue("");
-                        titles.get(groupPosition).setId("");
-                        titleHolder.choseTextView.setVisibility(View.GONE);
-                    }
+                @Override
+                public void onClick(View arg0) {
+                    titles.get(groupPosition).setValue("");
+                    titles.get(groupPosition).setId("");
+                    titleHolder.choseTextView.setVisibility(View.GONE);
+                }
 
-                });
-            }
+            });
         }
 
         titleHolder.titleTextView.setText(titles.get(groupPosition).getName());

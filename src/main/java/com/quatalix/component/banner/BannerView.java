@@ -219,8 +219,9 @@ public class BannerView extends RelativeLayout {
             @Override
             public int getCount() {
                 // A practically endless count makes the banner cycle; positions map to entries by
-                // modulo.
-                return Integer.MAX_VALUE;
+                // modulo. With fewer than 3 entries neighbours would share one view, so each entry
+                // is a page of its own and the banner doesn't cycle.
+                return adEntityList.size() < 3 ? adEntityList.size() : Integer.MAX_VALUE;
             }
 
             @Override
@@ -246,7 +247,8 @@ public class BannerView extends RelativeLayout {
         });
         // Start near the middle, at a multiple of the list size, so the first page is entry 0 and
         // there is room to scroll both ways. Size 4: 1073741823 - 1073741823 % 4 = 1073741820.
-        myViewPager.setCurrentItem((Integer.MAX_VALUE / 2) - (Integer.MAX_VALUE / 2) % adEntityList.size());
+        // Fewer than 3 entries start at page 0.
+        myViewPager.setCurrentItem(adEntityList.size() < 3 ? 0 : (Integer.MAX_VALUE / 2) - (Integer.MAX_VALUE / 2) % adEntityList.size());
 
         // A transformer set earlier through setPageTransformer is kept; otherwise the
         // transitionEffect attribute applies.
