@@ -14,6 +14,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.brilezo.model.UserInfo;
 import com.quatalix.component.pulltorefresh.PullToRefreshBase;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -57,6 +59,12 @@ public class Hosted {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
         return false;
+    }
+
+    /** Screens opened from here on are in touch mode, as a finger leaves them: pull can then scroll a list to its
+     *  pull-to-refresh header and footer (out of touch mode a list scrolls only to rows that can be selected). */
+    public static void byTouch() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     /** A finger's pull on a pull-to-refresh view: down from its top (a refresh), or up from its end (the next page). */

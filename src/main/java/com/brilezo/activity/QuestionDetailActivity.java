@@ -636,6 +636,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
         updateAdapter = new boolean[]{false, false, false, false};
         indexArray = new int[]{0, 0, 0, 0};
         recyclerBeanList.clear();
+        page = 1;
         if (questionDetailAdapter != null) {
             questionDetailAdapter.notifyDataSetChanged();
         }
@@ -840,17 +841,15 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 
 
     /**
-     * Paged list. A refresh restarts at page 1. page only advances after a non-empty result, so a
+     * Paged list. A refresh asks for page 1; page restarts only when its rows replace section 2 (or
+     * refreshData empties the list). page only advances after a non-empty result, so a
      * failed or empty load-more asks for the same page again.
      */
     private void requestQuestionNetFriendAnswers(final boolean refresh) {
         Map<String, Object> params = new HashMap<>();
         params.put("question_id", id);
         params.put("user_id", AppContext.getUserInfo().getUser_id());
-        if (refresh) {
-            page = 1;
-        }
-        params.put("page", page);
+        params.put("page", refresh ? 1 : page);
         OkHttpUtil.getInstance().post()
                 .manageRequest(this)
                 .method("question.answer.list")
@@ -877,6 +876,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                             }
                             if (refresh) {
                                 clearRecyclerList(2);
+                                page = 1;
                             }
                             List<RecyclerBean> recyclerBeans = new ArrayList<>();
                             // The "网友回复" title row is added only with the first page. Later pages

@@ -188,4 +188,38 @@ public class QuestionDetailActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("该问题可能已被删除！", Shadows.shadowOf(dialog).getMessage().toString());
     }
+
+    /** A refused reload after answering keeps section 2 and its page, so a pull-up adds no second "网友回复" page 1. */
+    @Test
+    public void aRefusedReloadAfterAnsweringKeepsThePageForThePullUp() throws Exception {
+        for (int i = 0; i < 10; i++)
+            server.table("answers").add(new JSONObject().fluentPut("answer_id", 100 + i).fluentPut("question_id", 2).fluentPut("user_id", "3")
+                    .fluentPut("parent_id", 0).fluentPut("answer_content", "第" + i + "条").fluentPut("answer_addtime", "2026-12-05 10:00:0" + i));
+        Hosted.signIn(server, "1");
+        Hosted.byTouch();
+        open(2);
+        waitForRow("第0条");
+        Hosted.refuseNext(server, "question.answer.list");
+        EditText answer = activity.findViewById(R.id.activity_question_detail_answer);
+        answer.setText("试试氨基酸洁面");
+        answer.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "发生了点小错误，正在修复中，稍后再试哦".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        final int shown = list.getAdapter().getCount();
+        Hosted.pull((PullToRefreshListView) activity.findViewById(R.id.activity_question_detail_refresh), false);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > shown;
+            }
+        });
+        int titles = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (shows(list.getAdapter().getView(i, null, list), "网友回复")) titles++;
+        assertEquals(1, titles);
+    }
 }

@@ -113,25 +113,24 @@ public class ChartFragment extends Fragment {
     int page = 1;
 
     private void requestChartList(final boolean refresh) {
-        if (refresh) {
-            page = 1;
-        }
+        final int requestPage = refresh ? 1 : page;
         Map<String, Object> params = new HashMap<>();
-        params.put("page", page);
+        params.put("page", requestPage);
         params.put("charttype", chartType);
         params.put("timetype", timeBucket);
         OkHttpUtil.getInstance().post().method("note.accountbook.chart").params(params).build()
                 .enqueue(new HttpCallback<CallbackMsg, List<Chart>>(refreshListView) {
                     @Override
                     public void onSuccess(List<Chart> internelChartList) {
-                        // A null or empty response keeps the page count. A refresh that returns no
-                        // rows clears the previous rows.
+                        // A null or empty load-more keeps the page count. A refresh that returns no
+                        // rows clears the previous rows and restarts the page count.
                         if (refresh && (internelChartList == null || internelChartList.size() == 0)) {
                             chartList.clear();
+                            page = 1;
                             chartAdapter.notifyDataSetChanged();
                         }
                         if (internelChartList != null && internelChartList.size() != 0) {
-                            page++;
+                            page = requestPage + 1;
                             if (refresh) {
                                 chartList.clear();
                             }

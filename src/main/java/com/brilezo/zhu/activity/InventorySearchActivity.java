@@ -126,7 +126,6 @@ public class InventorySearchActivity extends BaseActivity {
                 // A header pull replaces the list. A footer pull keeps the current page counter
                 // and appends.
                 if (refreshView.isHeaderShown()) { // 顶部刷新
-                    page = 1;
                     getInventoryList(true, editText.getText().toString().trim());
                 } else {
                     // 底部刷新
@@ -222,7 +221,7 @@ public class InventorySearchActivity extends BaseActivity {
         paramsMap.put("brand_id", titles.get(0).getId() == null ? "" : titles.get(0).getId());
         paramsMap.put("content", content);
         paramsMap.put("branch_id", shopId);
-        paramsMap.put("page", page + "");
+        paramsMap.put("page", (addTop ? 1 : page) + "");
 
         Gson gson = new Gson();
         Map<String, String> map = new HashMap<String, String>();
@@ -268,7 +267,7 @@ public class InventorySearchActivity extends BaseActivity {
                     if (backMsg.getStatus() == 10000) {
                         // The page counter advances only on status 10000. A page that fails is
                         // requested again on the next pull.
-                        page++;
+                        page = (addTop ? 1 : page) + 1;
                         if (addTop) {
                             inventoryList.clear();
                         }

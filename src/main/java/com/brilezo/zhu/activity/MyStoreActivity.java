@@ -253,11 +253,10 @@ public class MyStoreActivity extends BaseActivity {
 		flowListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-						// Pull-down resets to page 1 and replaces the rows on success. Pull-up
+						// Pull-down asks for page 1 and replaces the rows on success. Pull-up
 						// asks for flowPage as it stands, which already points past the last page
 						// loaded.
 						if (refreshView.isHeaderShown()) {
-							flowPage = 1;
 							getFinancialFlow(true);
 						} else {
 							getFinancialFlow(false);
@@ -276,7 +275,6 @@ public class MyStoreActivity extends BaseActivity {
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 						if (refreshView.isHeaderShown()) {
-							statementPage = 1;
 							getStatement(true);
 						} else {
 							getStatement(false);
@@ -349,7 +347,7 @@ public class MyStoreActivity extends BaseActivity {
 		paramsMap.put("branch_id", shopId);
 		// The page counter grows only after a non-empty successful reply, so an empty or failed
 		// reply lets the same page be asked for again.
-		paramsMap.put("page", flowPage + "");
+		paramsMap.put("page", (addTop ? 1 : flowPage) + "");
 
 		Gson gson = new Gson();
 		Map<String, String> map = new HashMap<String, String>();
@@ -384,7 +382,7 @@ public class MyStoreActivity extends BaseActivity {
 							new TypeToken<BackMsg<List<FinancialFlow>>>() {
 							}.getType());
 					if (backMsg.getStatus() == 10000 && backMsg.getResult() != null && backMsg.getResult().size() != 0) {
-						flowPage += 1;
+						flowPage = (addTop ? 1 : flowPage) + 1;
 						// addTop clears only after the new page has arrived, so a failed refresh
 						// keeps the old rows.
 						if (addTop) {
@@ -412,7 +410,7 @@ public class MyStoreActivity extends BaseActivity {
 		paramsMap.put("branch_id", shopId);
 		// Same paging rule as the flow list: statementPage grows only after a non-empty successful
 		// reply.
-		paramsMap.put("page", statementPage + "");
+		paramsMap.put("page", (addTop ? 1 : statementPage) + "");
 
 		Gson gson = new Gson();
 		Map<String, String> map = new HashMap<String, String>();
@@ -447,7 +445,7 @@ public class MyStoreActivity extends BaseActivity {
 							new TypeToken<BackMsg<List<Statement>>>() {
 							}.getType());
 					if (backMsg.getStatus() == 10000 && backMsg.getResult() != null && backMsg.getResult().size() != 0) {
-						statementPage += 1;
+						statementPage = (addTop ? 1 : statementPage) + 1;
 						if (addTop) {
 							statementList.clear();
 						}

@@ -114,7 +114,6 @@ public class ProductSearchActivity extends BaseActivity {
                 // requests the current page, which is the one after the last page loaded, and
                 // appends it.
                 if (refreshView.isHeaderShown()) {
-                    page = 1;
                     getProductList(true, editText.getText().toString().trim());
                 } else {
                     getProductList(false, editText.getText().toString().trim());
@@ -203,7 +202,7 @@ public class ProductSearchActivity extends BaseActivity {
         paramsMap.put("brand_id", titles.get(0).getId() == null ? "" : titles.get(0).getId());
         paramsMap.put("content", content);
         paramsMap.put("branch_id", shopId);
-        paramsMap.put("page", page + "");
+        paramsMap.put("page", (addTop ? 1 : page) + "");
 
 
         Gson gson = new Gson();
@@ -246,7 +245,7 @@ public class ProductSearchActivity extends BaseActivity {
                     BackMsg<List<Product>> backMsg = gson.fromJson(s, new TypeToken<BackMsg<List<Product>>>() {
                     }.getType());
                     if (backMsg.getStatus() == 10000) {
-                        page++;
+                        page = (addTop ? 1 : page) + 1;
                         // The list is cleared only after a successful response, so the old results
                         // stay visible until the new ones arrive.
                         if (addTop)

@@ -106,7 +106,6 @@ public class QueryBookActivity extends BaseActivity {
                 // Pulling the header reloads page 1 and replaces the rows. Pulling the footer
                 // appends the next page.
                 if (refreshView.isHeaderShown()) {
-                    page = 1;
                     getBookList(true);
 
                 } else {
@@ -144,7 +143,7 @@ public class QueryBookActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("user_token", AppContext.getUserInfo().getUser_token());
         params.put("branch_id", shopId);
-        params.put("page", page + "");
+        params.put("page", (addTop ? 1 : page) + "");
 
         Map<String, Object> map = new HashMap<>();
         map.put("data", params);
@@ -158,7 +157,7 @@ public class QueryBookActivity extends BaseActivity {
                 // A null or empty result changes neither the page nor the rows. Because of this, a
                 // header refresh that returns nothing keeps the old rows.
                 if (listBook != null && listBook.size() != 0) {
-                    page++;
+                    page = (addTop ? 1 : page) + 1;
                     if (addTop)
                         bookList.clear();
 

@@ -193,10 +193,8 @@ public class QueryEmployeeActivity extends BaseActivity {
 
                 if (refreshView.isHeaderShown()) {//下拉刷新
                     if(searching){
-                        searchPage = 1;
                         searchEmployee(true,editText.getText().toString().trim());
                     }else {
-                        page = 1;
                         getEmployeeList(true);
                     }
 
@@ -217,7 +215,7 @@ public class QueryEmployeeActivity extends BaseActivity {
         paramsMap.put("user_token", AppContext.getUserInfo().getUser_token());
         paramsMap.put("branch_id", shopId);
         // The page is sent as text, e.g. searchPage 3 becomes "3".
-        paramsMap.put("page",""+searchPage);
+        paramsMap.put("page",""+(addTop ? 1 : searchPage));
         paramsMap.put("content",content);
 
         Gson gson = new Gson();
@@ -275,7 +273,7 @@ public class QueryEmployeeActivity extends BaseActivity {
                         }
                         return;
                     }
-                    searchPage += 1;
+                    searchPage = (addTop ? 1 : searchPage) + 1;
 
                     // Clearing only here, after a usable page has arrived, keeps the old rows
                     // visible when a reload fails.
@@ -304,7 +302,7 @@ public class QueryEmployeeActivity extends BaseActivity {
         Map<String,String> paramsMap = new HashMap();
         paramsMap.put("user_token", AppContext.getUserInfo().getUser_token());
         paramsMap.put("branch_id", shopId);
-        paramsMap.put("page",""+page);
+        paramsMap.put("page",""+(addTop ? 1 : page));
         paramsMap.put("content","");
 
         Gson gson = new Gson();
@@ -353,7 +351,7 @@ public class QueryEmployeeActivity extends BaseActivity {
                         }
                         return;
                     }
-                    page += 1;
+                    page = (addTop ? 1 : page) + 1;
 
                     if (addTop) {
                         employeeList.clear();

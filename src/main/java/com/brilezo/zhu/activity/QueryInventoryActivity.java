@@ -125,7 +125,6 @@ public class QueryInventoryActivity extends BaseActivity {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 
                 if (refreshView.isHeaderShown()) {//下拉刷新
-                    page = 1;
                     getInventoryList(true);
                 } else {//上拉加载更多
                     getInventoryList(false);
@@ -169,7 +168,7 @@ public class QueryInventoryActivity extends BaseActivity {
         Map<String,String> paramsMap = new HashMap();
         paramsMap.put("user_token", AppContext.getUserInfo().getUser_token());
         paramsMap.put("branch_id", shopId);
-        paramsMap.put("page",""+page);
+        paramsMap.put("page",""+(addTop ? 1 : page));
         paramsMap.put("content","");
 
         Gson gson = new Gson();
@@ -223,7 +222,7 @@ public class QueryInventoryActivity extends BaseActivity {
                         }
                         return;
                     }
-                    page += 1;
+                    page = (addTop ? 1 : page) + 1;
 
                     // The list is cleared only once a usable first page has arrived, so a failed
                     // reload keeps the current rows.

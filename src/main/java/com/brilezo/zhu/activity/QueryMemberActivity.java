@@ -167,10 +167,8 @@ public class QueryMemberActivity extends BaseActivity {
                 // appends whatever page the counter points at.
                 if (refreshView.isHeaderShown()) {
                     if (searching) {
-                        searchPage = 1;
                         searchMembers(true, editText.getText().toString().trim());
                     } else {
-                        page = 1;
                         getMemberList(true);
                     }
                 } else {
@@ -199,13 +197,13 @@ public class QueryMemberActivity extends BaseActivity {
 
     //查询会员
     private void searchMembers(final boolean reset, String content) {
-        // Requests page searchPage of members matching content in this branch. reset replaces the
-        // current results instead of appending.
+        // Requests page searchPage (1 for reset) of members matching content in this branch. reset
+        // replaces the current results instead of appending.
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("user_token", AppContext.getUserInfo().getUser_token());
         paramsMap.put("content", content);
         paramsMap.put("branch_id", shopId);
-        paramsMap.put("page", "" + searchPage);
+        paramsMap.put("page", "" + (reset ? 1 : searchPage));
         Gson gson = new Gson();
         Map<String, String> map = new HashMap<String, String>();
         // All parameters travel as one JSON string under the key "data". Pages are sent as
@@ -250,7 +248,7 @@ public class QueryMemberActivity extends BaseActivity {
                     if (backMsg.getStatus() == 10000) {
                         if (backMsg.getResult() != null) {
                             if (backMsg.getResult().size() != 0) {
-                                searchPage += 1;
+                                searchPage = (reset ? 1 : searchPage) + 1;
                                 // Rows are cleared only once new ones have arrived, so a reset
                                 // that returns nothing keeps the old rows.
                                 if (reset) {
@@ -272,12 +270,12 @@ public class QueryMemberActivity extends BaseActivity {
 
     //获取会员列表
     private void getMemberList(final boolean reset) {
-        // Requests page `page` of the branch's full member list. reset replaces the rows instead
-        // of appending. Paging and error handling match searchMembers.
+        // Requests page `page` (1 for reset) of the branch's full member list. reset replaces the
+        // rows instead of appending. Paging and error handling match searchMembers.
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("user_token", AppContext.getUserInfo().getUser_token());
         paramsMap.put("branch_id", shopId);
-        paramsMap.put("page", "" + page);
+        paramsMap.put("page", "" + (reset ? 1 : page));
         Gson gson = new Gson();
         Map<String, String> map = new HashMap<String, String>();
         map.put("data", gson.toJson(paramsMap));
@@ -314,7 +312,7 @@ public class QueryMemberActivity extends BaseActivity {
                             if (backMsg.getResult().size() != 0) {
                                 // The counter advances only on a non-empty page, for example from
                                 // 2 to 3 after page 2 returns rows.
-                                page += 1;
+                                page = (reset ? 1 : page) + 1;
                                 if (reset) {
                                     memberList.clear();
                                 }

@@ -107,7 +107,6 @@ public class QueryProductActivity extends BaseActivity {
                 // A pull from the top reloads page 1 and replaces the rows. A pull from the bottom
                 // appends the page the counter points at.
                 if (refreshView.isHeaderShown()) {
-                    page = 1;
                     getProductList(true);
                 } else {
                     getProductList(false);
@@ -141,12 +140,12 @@ public class QueryProductActivity extends BaseActivity {
 
     //获取产品列表
     private void getProductList(final boolean reset) {
-        // Requests page `page` of the branch's products. reset replaces the rows instead of
-        // appending.
+        // Requests page `page` (1 for reset) of the branch's products. reset replaces the rows
+        // instead of appending.
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("user_token", AppContext.getUserInfo().getUser_token());
         paramsMap.put("branch_id", shopId);
-        paramsMap.put("page", "" + page);
+        paramsMap.put("page", "" + (reset ? 1 : page));
         Gson gson = new Gson();
         Map<String, String> map = new HashMap<String, String>();
         map.put("data", gson.toJson(paramsMap));
@@ -184,7 +183,7 @@ public class QueryProductActivity extends BaseActivity {
                     if (backMsg.getStatus() == 10000) {
                         if (backMsg.getResult() != null) {
                             if (backMsg.getResult().size() != 0) {
-                                page += 1;
+                                page = (reset ? 1 : page) + 1;
                                 // Rows are cleared only once new ones have arrived, so an empty
                                 // refresh keeps the old rows.
                                 if (reset) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.brilezo.Hosted;
 import com.brilezo.R;
+import com.brilezo.fragment.sma.ChartFragment;
 import com.quatalix.component.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -108,5 +110,36 @@ public class AccountBookActivityTest {
         waitShown(chart, "护理");
         assertTrue(shows(chart, "348.00"));
         assertFalse("last year's", shows(chart, "产品销售"));
+    }
+
+    /** 图表: a refused refresh keeps the rows and their page, so a pull-up brings page 2, not page 1 again. */
+    @Test
+    public void aRefusedChartRefreshKeepsThePageForThePullUp() throws Exception {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
+        server.table("bills").clear();
+        for (int i = 0; i < 11; i++) {
+            server.table("sorts").add(new JSONObject().fluentPut("inorout_id", "" + (200 + i)).fluentPut("user_id", "3").fluentPut("inorout_title", "类目" + i));
+            server.table("bills").add(new JSONObject().fluentPut("ab_id", 200 + i).fluentPut("user_id", "3").fluentPut("ab_type", 1)
+                    .fluentPut("ab_cashnum", (20 - i) + ".00").fluentPut("ab_cardnum", "0.00").fluentPut("ab_innoroutid", "" + (200 + i)).fluentPut("addtime", now));
+        }
+        Hosted.byTouch();
+        AccountBookActivity book = Robolectric.buildActivity(AccountBookActivity.class).setup().get();
+        ((ViewPager) book.findViewById(R.id.activity_account_book_pager)).setCurrentItem(1);
+        final PullToRefreshListView chart = book.findViewById(R.id.fragment_chart_list_view);
+        waitShown(chart, "现金");
+        for (Fragment f : book.getSupportFragmentManager().getFragments())
+            if (f instanceof ChartFragment) f.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("chartType", 2).putExtra("timeBucket", 1));
+        waitShown(chart, "类目0");
+        Hosted.refuseNext(server, "note.accountbook.chart");
+        Hosted.pull(chart, true);
+        Hosted.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Hosted.pull(chart, false);
+                return shows(chart, "类目10");
+            }
+        });
+        ListView rows = chart.getRefreshableView();
+        assertEquals(11, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 }

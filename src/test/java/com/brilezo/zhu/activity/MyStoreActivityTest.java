@@ -86,4 +86,19 @@ public class MyStoreActivityTest {
         assertEquals("1", query.getStringExtra("branchId"));
         assertEquals("库存清单", ((QueryForm) query.getSerializableExtra("queryForm")).getQueryName());
     }
+
+    /** A failed pull-down of the flow keeps the rows and their page, so a pull-up then adds the second page. */
+    @Test
+    public void aFailedFlowRefreshKeepsThePageForThePullUp() throws Exception {
+        Hosted.signIn(server, "3");
+        Hosted.byTouch();
+        Store.addRows(server, "store_flows", "order_product_name", 10);
+        MyStoreActivity store = Store.open(MyStoreActivity.class, "branchName", "丽人坊美容院(福田店)");
+        store.findViewById(R.id.activity_my_store_bill).performClick();
+        PullToRefreshListView flow = store.findViewById(R.id.my_flow_listview_all);
+        Store.waitShows(flow, "肩颈按摩");
+        Store.failNext(server, "/AppShopManage/financerun");
+        Hosted.pull(flow, true);
+        assertEquals(4, Store.pullUp(flow));
+    }
 }

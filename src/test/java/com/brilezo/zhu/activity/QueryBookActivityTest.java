@@ -55,4 +55,18 @@ public class QueryBookActivityTest {
         QueryBookActivity books = Store.open(QueryBookActivity.class, "branchId", "3", "queryForm", new QueryForm(4, "今日预约"));
         Store.waitShows(books.findViewById(R.id.activity_query_form_listview), "暂无数据");
     }
+
+    /** A failed pull-down keeps the rows and their page, so a pull-up then adds the second page, not the first again. */
+    @Test
+    public void aFailedRefreshKeepsThePageForThePullUp() throws Exception {
+        Hosted.signIn(server, "3");
+        Hosted.byTouch();
+        Store.addRows(server, "store_bookings", "product_name", 10);
+        QueryBookActivity books = Store.open(QueryBookActivity.class, "queryForm", new QueryForm(4, "今日预约"));
+        PullToRefreshListView list = books.findViewById(R.id.activity_query_form_listview);
+        Store.waitShows(list, "补水嫩肤护理");
+        Store.failNext(server, "/Api/appointmentList");
+        Hosted.pull(list, true);
+        assertEquals(2, Store.pullUp(list));
+    }
 }

@@ -1,6 +1,7 @@
 package com.brilezo.zhu.activity;
 
 import static com.brilezo.Hosted.shows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -49,5 +50,19 @@ public class QueryEmployeeActivityTest {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Store.waitShows(list, "李娜");
         assertFalse(shows(list, "王晓红"));
+    }
+
+    /** A failed pull-down keeps the rows and their page, so a pull-up then adds the second page, not the first again. */
+    @Test
+    public void aFailedRefreshKeepsThePageForThePullUp() throws Exception {
+        Hosted.signIn(server, "3");
+        Hosted.byTouch();
+        Store.addRows(server, "store_employees", "staff_name", 10);
+        QueryEmployeeActivity staff = Store.open(QueryEmployeeActivity.class, "queryForm", new QueryForm(3, "员工列表"));
+        PullToRefreshListView list = staff.findViewById(R.id.activity_query_form_listview);
+        Store.waitShows(list, "王晓红");
+        Store.failNext(server, "/AppShopManage/employeelist");
+        Hosted.pull(list, true);
+        assertEquals(2, Store.pullUp(list));
     }
 }

@@ -54,4 +54,18 @@ public class QueryInventoryActivityTest {
         assertEquals(InventoryActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra(InventoryActivity.PRODUCTID));
     }
+
+    /** A failed pull-down keeps the rows and their page, so a pull-up then adds the second page, not the first again. */
+    @Test
+    public void aFailedRefreshKeepsThePageForThePullUp() throws Exception {
+        Hosted.signIn(server, "3");
+        Hosted.byTouch();
+        Store.addRows(server, "store_products", "product_name", 10);
+        QueryInventoryActivity stock = Store.open(QueryInventoryActivity.class, "queryForm", new QueryForm(2, "库存清单"));
+        PullToRefreshListView list = stock.findViewById(R.id.activity_query_form_listview);
+        Store.waitShows(list, "小棕瓶精华露");
+        Store.failNext(server, "/AppShopManage/inventory");
+        Hosted.pull(list, true);
+        assertEquals(3, Store.pullUp(list));
+    }
 }

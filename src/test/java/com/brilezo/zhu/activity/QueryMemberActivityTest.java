@@ -56,4 +56,18 @@ public class QueryMemberActivityTest {
         assertEquals(MemberActivity.class.getName(), member.getComponent().getClassName());
         assertEquals("2", member.getStringExtra(MemberActivity.CUSTOMERID));
     }
+
+    /** A failed pull-down keeps the rows and their page, so a pull-up then adds the second page, not the first again. */
+    @Test
+    public void aFailedRefreshKeepsThePageForThePullUp() throws Exception {
+        Hosted.signIn(server, "3");
+        Hosted.byTouch();
+        Store.addRows(server, "store_members", "customer_name", 10);
+        QueryMemberActivity members = Store.open(QueryMemberActivity.class, "queryForm", new QueryForm(0, "会员列表"));
+        PullToRefreshListView list = members.findViewById(R.id.activity_query_form_listview);
+        Store.waitShows(list, "张丽");
+        Store.failNext(server, "/Userlist/userlist");
+        Hosted.pull(list, true);
+        assertEquals(2, Store.pullUp(list));
+    }
 }

@@ -54,4 +54,18 @@ public class QueryProductActivityTest {
         assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("2", product.getStringExtra(ProductActivity.PRODUCTID));
     }
+
+    /** A failed pull-down keeps the rows and their page, so a pull-up then adds the second page, not the first again. */
+    @Test
+    public void aFailedRefreshKeepsThePageForThePullUp() throws Exception {
+        Hosted.signIn(server, "3");
+        Hosted.byTouch();
+        Store.addRows(server, "store_products", "product_name", 10);
+        QueryProductActivity products = Store.open(QueryProductActivity.class, "queryForm", new QueryForm(1, "产品列表"));
+        PullToRefreshListView list = products.findViewById(R.id.activity_query_form_listview);
+        Store.waitShows(list, "小棕瓶精华露");
+        Store.failNext(server, "/Userlist/producturl");
+        Hosted.pull(list, true);
+        assertEquals(3, Store.pullUp(list));
+    }
 }
