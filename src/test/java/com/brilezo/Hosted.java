@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.brilezo.model.UserInfo;
 import com.quatalix.component.pulltorefresh.PullToRefreshBase;
+import com.quatalix.component.pulltorefresh.PullToRefreshListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -81,15 +82,41 @@ public class Hosted {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, to, 0));
     }
 
-    /** The server refuses the method's next call, then answers it as before. */
-    public static void refuseNext(final ApiServer server, final String method) {
-        final ApiServer.Method real = server.methods.get(method);
-        server.methods.put(method, new ApiServer.Method() {
+    /** The server refuses the next call of a method (or of a route, a name starting with "/") with an error status, then
+     *  answers it as before. */
+    public static void refuseNext(ApiServer server, String name) {
+        answerNext(server, name, null);
+    }
+
+    /** The route's next call is answered by an error page instead of its JSON (as a failing gateway would), then as before. */
+    public static void failNext(ApiServer server, String route) {
+        answerNext(server, route, new ApiServer.Page("<html><body>502 Bad Gateway</body></html>"));
+    }
+
+    private static void answerNext(ApiServer server, final String name, final ApiServer.Page page) {
+        final java.util.Map<String, ApiServer.Method> table = name.startsWith("/") ? server.routes : server.methods;
+        final ApiServer.Method real = table.get(name);
+        table.put(name, new ApiServer.Method() {
             @Override
             public Object handle(ApiServer.Call call) {
-                server.methods.put(method, real);
-                throw new ApiServer.Fail(ApiServer.BAD_REQUEST, "服务器忙");
+                table.put(name, real);
+                if (page == null) throw new ApiServer.Fail(ApiServer.BAD_REQUEST, "服务器忙");
+                return page;
             }
         });
+    }
+
+    /** Pulls the list up (again while a load is still running) until it has more rows; how many it gained. */
+    public static int pullUp(final PullToRefreshListView list) throws Exception {
+        final int before = list.getRefreshableView().getCount();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (list.getRefreshableView().getCount() > before) return true;
+                pull(list, false);
+                return false;
+            }
+        });
+        return list.getRefreshableView().getCount() - before;
     }
 }

@@ -550,11 +550,8 @@ public class AnswerDetailsActivity extends BaseActivity
 	{
 		HashMap<String, Object> temp = new HashMap<String, Object>();
 		temp.put("question_id", mQuestionId);
-		// A refresh always restarts at page 1, whatever page was reached before.
-		if(isRefush){
-			mPage =1;
-		}
-		temp.put("page", mPage);
+		// A refresh always asks for page 1, whatever page was reached before.
+		temp.put("page", isRefush ? 1 : mPage);
 		AppContext.getHtmlUitls().xUtils(this, HttpRequest.HttpMethod.POST, AppContext.getHtmlUitls().getData_url(),
 				AppContext.getHtmlUitls().getMapParams("question.answer.list", JsonUtil.toJson(temp), ""), null, new AndroidCallBack.HttpCallback()
 				{
@@ -589,6 +586,7 @@ public class AnswerDetailsActivity extends BaseActivity
 							if (isRefush)
 							{
 								mReusltAnswerData.clear();
+								mPage = 1;
 							}
 							else
 							{

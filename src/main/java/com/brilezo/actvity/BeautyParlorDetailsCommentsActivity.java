@@ -183,11 +183,9 @@ public class BeautyParlorDetailsCommentsActivity extends BaseActivity {
 	private void getCommentList(final boolean isrefush) {
 		HashMap<String,Object> temp = new HashMap<String, Object>();
 		temp.put("id", id);
-		if (isrefush) {
-			mPage = 1;
-		}else 
+		if (!isrefush)
 			mPage++;
-		temp.put("page", mPage);
+		temp.put("page", isrefush ? 1 : mPage);
 		AppContext.getHtmlUitls().xUtils(this, HttpRequest.HttpMethod.POST, AppContext.getHtmlUitls().getData_url(), 
 		AppContext.getHtmlUitls().getMapParams("beauty_parlor.comment.list", JsonUtil.toJson(temp),""),
 		null,
@@ -212,8 +210,10 @@ public class BeautyParlorDetailsCommentsActivity extends BaseActivity {
 					// Old rows are cleared only once the response arrives, so they stay visible
 					// while page 1 loads.
 					ArrayList<BeautyParlorComment> temp = JsonUtil.fromJson(json.getString("result"), new TypeToken<List<BeautyParlorComment>>(){}.getType());
-					if (isrefush)
+					if (isrefush) {
 						commentData.clear();
+						mPage = 1;
+					}
 					// A null result is treated as an empty page.
 					if (temp==null) {
 						temp = new ArrayList<BeautyParlorComment>();

@@ -242,14 +242,12 @@ public class MyMessageActivity extends BaseActivity {
 	 */
 	private void getServerNewsList(final boolean isrefush){
 		Map<String, Object> map = new HashMap<String, Object>();
-		// A pull-down refresh restarts at page 1. A pull-up load-more moves to the next page
+		// A pull-down refresh asks for page 1. A pull-up load-more moves to the next page
 		// before the request is sent.
-		if(isrefush){
-			page=1;
-		}else{
+		if(!isrefush){
 			page++;
 		}
-		map.put("page", page);
+		map.put("page", isrefush ? 1 : page);
 		AppContext.getHtmlUitls().xUtils(this, HttpRequest.HttpMethod.POST, AppContext.getHtmlUitls().getData_url(), 
 			AppContext.getHtmlUitls().getMapParams("user.message.list", JsonUtil.toJson(map), ""), 
 				null,
@@ -277,6 +275,7 @@ public class MyMessageActivity extends BaseActivity {
 						// stays filled while the request is in flight.
 						if(isrefush){
 							myNewsData.clear();
+							page=1;
 						}
 						ArrayList<MyMsg> temp =(ArrayList<MyMsg>) JsonUtil.fromJson(json.getString("result"), new TypeToken<List<MyMsg>>(){}.getType());
 						if(temp!=null&&!temp.isEmpty()){

@@ -69,9 +69,9 @@ public class MyOrderFormActivity extends BaseActivity {
     private List<OrderForm> mNotPayData;
     private List<OrderForm> mPayedData;
     /**
-     * Page counters start at 1 and go back to 1 on a pull-down refresh. They grow only after a
-     * non-empty page arrives, so an empty, failed or unparsable reply asks for the same page again
-     * next time. Example: after pages 1 and 2 both return rows, the counter is 3.
+     * Page counters start at 1 and go back to 1 when a pull-down refresh brings rows. They grow
+     * only after a non-empty page arrives, so an empty, failed or unparsable reply asks for the same
+     * page again next time. Example: after pages 1 and 2 both return rows, the counter is 3.
      */
     private int mAllPage = 1;
     private int mNotPayPage = 1;
@@ -391,8 +391,7 @@ public class MyOrderFormActivity extends BaseActivity {
         // All three lists call the same "user.order.my" method and differ only in type: "all"
         // here, "pay" for not paid, "end" for paid.
         temp.put("type", "all");
-        if (isRefush) mAllPage = 1;
-        temp.put("page", mAllPage);
+        temp.put("page", isRefush ? 1 : mAllPage);
         AppContext.getHtmlUitls().xUtils(HttpRequest.HttpMethod.POST, AppContext.getHtmlUitls().getData_url(),
                 AppContext.getHtmlUitls().getMapParams("user.order.my", JsonUtil.toJson(temp), ""), null,
                 new AndroidCallBack.HttpCallback() {
@@ -424,7 +423,10 @@ public class MyOrderFormActivity extends BaseActivity {
                                 // Old rows are cleared only when a refresh brings new rows. A
                                 // refresh that returns nothing keeps the rows already shown and
                                 // only shows a toast.
-                                if (isRefush) mAllData.clear();
+                                if (isRefush) {
+                                    mAllData.clear();
+                                    mAllPage = 1;
+                                }
                                 mAllData.addAll(temp);
                                 mAllListView.showListView();
                                 mAllAdapter.notifyDataSetChanged();
@@ -452,8 +454,7 @@ public class MyOrderFormActivity extends BaseActivity {
     private void getNotPayOrderList(final boolean isRefush) {
         HashMap<String, Object> temp = new HashMap<String, Object>();
         temp.put("type", "pay");
-        if (isRefush) mNotPayPage = 1;
-        temp.put("page", mNotPayPage);
+        temp.put("page", isRefush ? 1 : mNotPayPage);
         AppContext.getHtmlUitls().xUtils(HttpRequest.HttpMethod.POST, AppContext.getHtmlUitls().getData_url(),
                 AppContext.getHtmlUitls().getMapParams("user.order.my", JsonUtil.toJson(temp), ""), null,
                 new AndroidCallBack.HttpCallback() {
@@ -477,7 +478,10 @@ public class MyOrderFormActivity extends BaseActivity {
                             ArrayList<OrderForm> temp = JsonUtil.fromJson(str, new TypeToken<List<OrderForm>>() {}.getType());
                             if (temp == null) temp = new ArrayList<OrderForm>();
                             if (temp.size() != 0) {// 有数据
-                                if (isRefush) mNotPayData.clear();
+                                if (isRefush) {
+                                    mNotPayData.clear();
+                                    mNotPayPage = 1;
+                                }
                                 mNotPayData.addAll(temp);
                                 mNotPayListView.showListView();
                                 mNotPayAdapter.notifyDataSetChanged();
@@ -505,10 +509,9 @@ public class MyOrderFormActivity extends BaseActivity {
     private void getPayedOrderList(final boolean isRefush) {
         HashMap<String, Object> temp = new HashMap<String, Object>();
         temp.put("type", "end");
-        if (isRefush) mPayedPage = 1;
         // Unlike the other two lists, the page goes out as a string here, for example "3" rather
         // than 3, inside the JSON sent to the server.
-        temp.put("page", mPayedPage + "");
+        temp.put("page", (isRefush ? 1 : mPayedPage) + "");
         AppContext.getHtmlUitls().xUtils(HttpRequest.HttpMethod.POST, AppContext.getHtmlUitls().getData_url(),
                 AppContext.getHtmlUitls().getMapParams("user.order.my", JsonUtil.toJson(temp), ""), null,
                 new AndroidCallBack.HttpCallback() {
@@ -534,7 +537,10 @@ public class MyOrderFormActivity extends BaseActivity {
                             ArrayList<OrderForm> temp = JsonUtil.fromJson(str, new TypeToken<List<OrderForm>>() {}.getType());
                             if (temp == null) temp = new ArrayList<OrderForm>();
                             if (temp.size() != 0) {// 有数据
-                                if (isRefush) mPayedData.clear();
+                                if (isRefush) {
+                                    mPayedData.clear();
+                                    mPayedPage = 1;
+                                }
                                 mPayedData.addAll(temp);
                                 mPayedListView.showListView();
                                 mPayedAdapter.notifyDataSetChanged();

@@ -123,12 +123,10 @@ public class My_ReservationActivity extends BaseActivity {
 
 	private void getAppointment(final boolean isrefush) {
 		Map<String, Object> maps = new HashMap<>();
-		// A refresh restarts at page 1 and any other call asks for the next page.
-		if (isrefush)
-			bPage = 1;
-		else
+		// A refresh asks for page 1 and any other call asks for the next page.
+		if (!isrefush)
 			bPage++;
-		maps.put("page", bPage);
+		maps.put("page", isrefush ? 1 : bPage);
 		maps.put("user_token", AppContext.getUserInfo().getUser_token());
 		Map<String, Object> map = new HashMap<>();
 		// The parameters are sent as one JSON string under "data", e.g.
@@ -161,6 +159,7 @@ public class My_ReservationActivity extends BaseActivity {
 							// they stay visible until then.
 							if (isrefush) {
 								myReservationsList.clear();
+								bPage = 1;
 							}
 							ArrayList<MyReservation> list= (ArrayList) JsonUtil.fromJson(json.getString("data"), new TypeToken<List<MyReservation>>(){}.getType());
 							// A null parse result is treated as an empty page.
@@ -179,6 +178,8 @@ public class My_ReservationActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (!isrefush)
+								bPage--;
 						} finally {
 							adapter.notifyDataSetChanged();
 							// The pull indicator is closed 100 ms after the adapter is notified.

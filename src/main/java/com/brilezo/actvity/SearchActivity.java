@@ -129,7 +129,7 @@ public class SearchActivity extends BaseActivity {
     private List<BeautyParlorInfo.Services> mServicesData = null;
     private SearchServerAdapter serverAdapter = null;// 项目适配器
     /**
-     * Services page counter: 1 on refresh, plus one on each pull-up load.
+     * Services page counter: 1 once a refresh is answered, plus one on each pull-up load.
      */
     private int sPage = 1; // 项目分页
 
@@ -387,12 +387,10 @@ public class SearchActivity extends BaseActivity {
     	 MobclickAgent.onEvent(this, getString(R.string.Brilezo_BeautySalonsSearch), keyword);
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("keyword", keyword);// 关键字
-        if (isrefush) {
-            bPage = 1;
-        } else {
+        if (!isrefush) {
             bPage++;
         }
-        map.put("page", bPage); // 分页
+        map.put("page", isrefush ? 1 : bPage); // 分页
         final int seq = ++bSeq;
 
         AppContext.getHtmlUitls().xUtils(
@@ -423,6 +421,7 @@ public class SearchActivity extends BaseActivity {
                             // visible until then and after an error.
                             if (isrefush) {
                             	mParlorData.clear();
+                            	bPage = 1;
                             	parlorListAdapter.notifyDataSetChanged();
                             }
 
@@ -474,12 +473,10 @@ public class SearchActivity extends BaseActivity {
    	 MobclickAgent.onEvent(this, getString(R.string.Brilezo_ServicesSearch), keyword);
        Map<String, Object> map = new HashMap<String, Object>();
        map.put("keyword", keyword);// 关键字
-       if (isrefush) {
-           sPage = 1;
-       } else {
+       if (!isrefush) {
     	   sPage++;
        }
-       map.put("page", sPage); // 分页
+       map.put("page", isrefush ? 1 : sPage); // 分页
        final int seq = ++sSeq;
 
        AppContext.getHtmlUitls().xUtils(
@@ -508,6 +505,7 @@ public class SearchActivity extends BaseActivity {
                        try {
                            if (isrefush) {
                         	   mServicesData.clear();
+                        	   sPage = 1;
                         	   serverAdapter.notifyDataSetChanged();
                            }
 
@@ -553,12 +551,10 @@ public class SearchActivity extends BaseActivity {
    	 MobclickAgent.onEvent(this, getString(R.string.Brilezo_QuestionsSearch), keyword);
        Map<String, Object> map = new HashMap<String, Object>();
        map.put("keyword", keyword);// 关键字
-       if (isrefush) {
-	            APage = 1;
-	        } else {
+       if (!isrefush) {
 	        	APage++;
 	        }
-       map.put("page", APage); // 分页
+       map.put("page", isrefush ? 1 : APage); // 分页
        AppContext.getHtmlUitls().xUtils(
                HttpRequest.HttpMethod.POST,
                AppContext.getHtmlUitls().getData_url(),
@@ -585,6 +581,7 @@ public class SearchActivity extends BaseActivity {
                        try {
                            if (isrefush) {
                         	   mAnswersData.clear();
+                        	   APage = 1;
                         	   mAnswersListAdapter.notifyDataSetChanged();
                            }
 

@@ -323,12 +323,10 @@ public class User_AnswersActivity extends BaseActivity {
 		// All three tabs call "user.hisquestion.list". Only "type" differs: "his", "his_answer" or
 		// "his_follow".
 		map.put("type", "his");
-		if (isRefush) {
-			mPublishPage = 1;
-		} else {
+		if (!isRefush) {
 			mPublishPage++;
 		}
-		map.put("page", mPublishPage);
+		map.put("page", isRefush ? 1 : mPublishPage);
 		map.put("his_id", ta_user_id);
 
 		AppContext
@@ -382,6 +380,7 @@ public class User_AnswersActivity extends BaseActivity {
 											// least one item, so an empty or failed refresh keeps
 											// what is shown.
 											mPublishData.clear();
+											mPublishPage = 1;
 										}
 										mPublishData.addAll(temp);
 										mPublishListView.showListView();
@@ -415,12 +414,10 @@ public class User_AnswersActivity extends BaseActivity {
 
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("type", "his_answer");
-		if (isRefush) {
-			mJoinPage = 1;
-		} else {
+		if (!isRefush) {
 			mJoinPage++;
 		}
-		map.put("page", mJoinPage);
+		map.put("page", isRefush ? 1 : mJoinPage);
 		map.put("his_id", ta_user_id);
 
 		AppContext
@@ -465,6 +462,7 @@ public class User_AnswersActivity extends BaseActivity {
 									if (temp.size() != 0) {
 										if (isRefush) {
 											mJoinData.clear();
+											mJoinPage = 1;
 										}
 										mJoinData.addAll(temp);
 										mJoinListView.showListView();
@@ -500,12 +498,10 @@ public class User_AnswersActivity extends BaseActivity {
 	private void getFollowAnswerList(final boolean isRefush) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("type", "his_follow");
-		if (isRefush) {
-			mFollowPage = 1;
-		} else {
+		if (!isRefush) {
 			mFollowPage++;
 		}
-		map.put("page", mFollowPage);
+		map.put("page", isRefush ? 1 : mFollowPage);
 		map.put("his_id", ta_user_id);
 
 		AppContext
@@ -550,6 +546,7 @@ public class User_AnswersActivity extends BaseActivity {
 									if (temp.size() != 0) {
 										if (isRefush) {
 											mFollowData.clear();
+											mFollowPage = 1;
 										}
 										mFollowData.addAll(temp);
 										mFollowListView.showListView();

@@ -123,13 +123,10 @@ public class AnswersFragment extends BaseFragment {
     }
 
     private void getAnswersList(final boolean isRefresh) {
-        if (isRefresh) {
-            mPage = 1;
-        }
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("keyword", "");
         map.put("order", order);
-        map.put("page", mPage);
+        map.put("page", isRefresh ? 1 : mPage);
         AppContext.getHtmlUitls().xUtils((BaseActivity) getActivity(), HttpRequest.HttpMethod.POST, AppContext.getHtmlUitls().getData_url(),
                 AppContext.getHtmlUitls().getMapParams("search.question", JsonUtil.toJson(map), ""), null, new AndroidCallBack.HttpCallback() {
                     @Override
@@ -151,12 +148,14 @@ public class AnswersFragment extends BaseFragment {
                             if (list != null && !list.isEmpty()) {
                                 if (isRefresh) {
                                     mResultData.clear();
+                                    mPage = 1;
                                 }
                                 mResultData.addAll(list);
                                 mPage++;
                                 pullToListView.showListView();
                             } else if (mResultData.size() == 0 || isRefresh) {
                                 mResultData.clear();
+                                mPage = 1;
                                 pullToListView.showNoDataView();
                             }
                             listAdapter.notifyDataSetChanged();

@@ -299,17 +299,13 @@ public class CloseFragment extends BaseFragment implements AMapLocationListener
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("longitude", longitude);
 		map.put("latitude", latitude);
-		// A refresh restarts at page 1; otherwise the page is raised before the request, e.g. from
+		// A refresh asks for page 1; otherwise the page is raised before the request, e.g. from
 		// 2 to 3.
-		if (isrefush)
-		{
-			mPage = 1;
-		}
-		else
+		if (!isrefush)
 		{
 			mPage++;
 		}
-		map.put("page", mPage);
+		map.put("page", isrefush ? 1 : mPage);
 		map.put("city_code", city_code);
 
 		AppContext.getHtmlUitls().xUtils(HttpRequest.HttpMethod.POST, AppContext.getHtmlUitls().getData_url(),
@@ -366,6 +362,7 @@ public class CloseFragment extends BaseFragment implements AMapLocationListener
 										// Cleared only once new items have arrived, so a refresh
 										// that returns nothing keeps the old list.
 										mResultData.clear();
+										mPage = 1;
 										// 刷新设置到第一个
 										pullToListView.getRefreshableView().setSelection(0);
 									}

@@ -167,15 +167,13 @@ public class Fragment_Collection extends BaseFragment {
      */
     private void getbeautycanonData(final boolean isrefush) {
         Map<String, Object> mMap = new HashMap<>();
-        // Refresh resets to page 1 and load-more advances first, e.g. refresh then two pull-ups
+        // Refresh asks for page 1 and load-more advances first, e.g. refresh then two pull-ups
         // request pages 1, 2 and 3.
-        if (isrefush) {
-            page = 1;
-        } else {
+        if (!isrefush) {
             page++;
         }
 
-        mMap.put("page", page);
+        mMap.put("page", isrefush ? 1 : page);
 
 
         AppContext.getHtmlUitls().xUtils((BaseActivity) getActivity(),
@@ -205,6 +203,7 @@ public class Fragment_Collection extends BaseFragment {
                             // Clear only on refresh so pull-up pages append to the existing rows.
                             if (isrefush) {
                                 SpecialTopicData.clear();
+                                page = 1;
                             }
                             // An empty or null page adds nothing but still ends the refresh below.
                             if (list != null && !list.isEmpty()) {

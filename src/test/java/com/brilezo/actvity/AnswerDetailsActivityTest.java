@@ -113,4 +113,31 @@ public class AnswerDetailsActivityTest {
         assertEquals("3", like.getString("answer_id"));
         assertEquals("1", like.getString("user_id"));
     }
+
+    /** A refused refresh keeps the answers and their page, so a pull-up then adds nothing shown already. */
+    @Test
+    public void aRefusedRefreshKeepsThePageForThePullUp() throws Exception {
+        for (int i = 0; i < 11; i++)
+            server.table("answers").add(((JSONObject) server.table("answers").getJSONObject(2).clone()).fluentPut("answer_id", 100 + i)
+                    .fluentPut("answer_content", "补充" + i).fluentPut("answer_addtime", "2026-01-0" + (i % 10) + " 12:00:00"));
+        Hosted.byTouch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerDetailsActivity.class).putExtra("id", "1");
+        AnswerDetailsActivity screen = Robolectric.buildActivity(AnswerDetailsActivity.class, intent).setup().get();
+        final PullToRefreshListView pull = screen.findViewById(R.id.answer_details_listview_show);
+        waitShown(pull.getRefreshableView(), "多喝水，少用热水洗脸。");
+        final int rows = pull.getRefreshableView().getCount() + 2;
+        Hosted.pull(pull, false);
+        Hosted.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pull.getRefreshableView().getCount() == rows;
+            }
+        });
+        Hosted.refuseNext(server, "question.answer.list");
+        Hosted.pull(pull, true);
+        waitToast("服务器忙");
+        Hosted.pull(pull, false);
+        waitToast(screen.getString(R.string.new_Dataexception));
+        assertEquals(rows, pull.getRefreshableView().getCount());
+    }
 }

@@ -81,4 +81,41 @@ public class BeautyParlorDetailsCommentsActivityTest {
         details.resume();
         waitShown(details.get().getWindow().getDecorView(), "网友评价（2）");
     }
+
+    /** A refused refresh keeps the comments and their page: the pull-up after it brings page 3, not page 2 again. */
+    @Test
+    public void aRefusedRefreshKeepsThePageForThePullUp() throws Exception {
+        for (int i = 10; i < 30; i++)
+            server.table("comments").add(((JSONObject) server.table("comments").getJSONObject(0).clone()).fluentPut("id", 100 + i)
+                    .fluentPut("comment_info", "评价" + i).fluentPut("addtime", "2026-11-" + i + " 10:00:00"));
+        Hosted.byTouch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeautyParlorDetailsCommentsActivity.class).putExtra("id", "1");
+        BeautyParlorDetailsCommentsActivity comments = Robolectric.buildActivity(BeautyParlorDetailsCommentsActivity.class, intent).setup().get();
+        final PullToRefreshListView pull = comments.findViewById(R.id.answer_details_listview_show);
+        waitShown(pull.getRefreshableView(), "环境干净，美容师手法专业。");
+        final int rows = pull.getRefreshableView().getCount() + 10;
+        Hosted.pull(pull, false);
+        Hosted.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pull.getRefreshableView().getCount() >= rows;
+            }
+        });
+        Hosted.refuseNext(server, "beauty_parlor.comment.list");
+        Hosted.pull(pull, true);
+        Hosted.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "服务器忙".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        Hosted.pull(pull, false);
+        Hosted.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pull.getRefreshableView().getCount() > rows;
+            }
+        });
+        assertEquals(rows + 1, pull.getRefreshableView().getCount());
+    }
 }

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.Callable;
+
 import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +81,37 @@ public class MyMessageActivityTest {
         assertFalse(c.get().isFinishing());
         c.pause().resume();
         assertTrue(c.get().isFinishing());
+    }
+
+    /** A refused refresh keeps the messages and their page: the pull-up after it brings page 3, not page 2 again. */
+    @Test
+    public void aRefusedRefreshKeepsThePageForThePullUp() throws Exception {
+        for (int i = 10; i < 29; i++)
+            server.table("messages").add(((com.alibaba.fastjson.JSONObject) server.table("messages").getJSONObject(0).clone())
+                    .fluentPut("message_id", "" + (100 + i)).fluentPut("message_content", "消息" + i).fluentPut("message_addtime", "2026-11-" + i + " 09:00:00"));
+        Hosted.signIn(server, "1");
+        Hosted.byTouch();
+        MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        final PullToRefreshListView pull = messages.findViewById(R.id.news_list);
+        waitFor(OldUser.shows(messages, "王医生回答了你的问题"));
+        final int rows = pull.getRefreshableView().getCount() + 10;
+        Hosted.pull(pull, false);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pull.getRefreshableView().getCount() >= rows;
+            }
+        });
+        Hosted.refuseNext(server, "user.message.list");
+        Hosted.pull(pull, true);
+        waitFor(OldUser.toast("服务器忙"));
+        Hosted.pull(pull, false);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pull.getRefreshableView().getCount() > rows;
+            }
+        });
+        assertEquals(rows + 1, pull.getRefreshableView().getCount());
     }
 }

@@ -86,4 +86,40 @@ public class MyOrderFormActivityTest {
         waitShown(paid, "201611200002");
         assertNull(text(paid, "201612010001"));
     }
+
+    /** A refused refresh keeps the orders and their page: the pull-up after it brings page 3, not page 1 again. */
+    @Test
+    public void aRefusedRefreshKeepsThePageForThePullUp() throws Exception {
+        for (int i = 10; i < 29; i++)
+            server.table("orders").add(((JSONObject) server.table("orders").getJSONObject(1).clone()).fluentPut("order_id", "" + (100 + i))
+                    .fluentPut("order_long_id", "2026100000" + i).fluentPut("order_addtime", "2026-10-" + i + " 10:00:00"));
+        Hosted.byTouch();
+        MyOrderFormActivity screen = Robolectric.buildActivity(MyOrderFormActivity.class).setup().get();
+        final PullToRefreshListView pull = screen.findViewById(R.id.my_order_listview_all);
+        waitShown(pull, "201612010001");
+        final int rows = pull.getRefreshableView().getCount() + 10;
+        Hosted.pull(pull, false);
+        Hosted.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pull.getRefreshableView().getCount() >= rows;
+            }
+        });
+        Hosted.refuseNext(server, "user.order.my");
+        Hosted.pull(pull, true);
+        Hosted.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "服务器忙".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        Hosted.pull(pull, false);
+        Hosted.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pull.getRefreshableView().getCount() > rows;
+            }
+        });
+        assertEquals(rows + 1, pull.getRefreshableView().getCount());
+    }
 }

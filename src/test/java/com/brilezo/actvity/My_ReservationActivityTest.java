@@ -80,4 +80,20 @@ public class My_ReservationActivityTest {
         c.pause().resume();
         waitShown(list, "已评价");
     }
+
+    /** A load-more answered with an error status, then a refresh that fails: each next pull-up asks for the page that follows the rows shown. */
+    @Test
+    public void failedLoadsKeepThePageForThePullUp() throws Exception {
+        for (int i = 10; i < 30; i++)
+            server.table("reservations").add(((JSONObject) server.table("reservations").getJSONObject(0).clone()).fluentPut("id", 100 + i)
+                    .fluentPut("title", "预约" + i).fluentPut("addtime", "2026-11-" + i + " 09:00:00"));
+        Hosted.byTouch();
+        PullToRefreshListView pull = Robolectric.buildActivity(My_ReservationActivity.class).setup().get().findViewById(R.id.my_reservation_ListView);
+        waitShown(pull, "水漾美容会所");
+        Hosted.refuseNext(server, "/AppointmentManage/getappointment");
+        assertEquals("page 2 after the refused one", 10, Hosted.pullUp(pull));
+        Hosted.failNext(server, "/AppointmentManage/getappointment");
+        Hosted.pull(pull, true);
+        assertEquals("page 3 after the failed refresh", 1, Hosted.pullUp(pull));
+    }
 }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.brilezo.Hosted;
 import com.brilezo.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -115,5 +116,44 @@ public class SearchActivityTest {
         started = shadowOf(search).getNextStartedActivity();
         assertEquals(AnswerDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1", started.getStringExtra("id"));
+    }
+
+    /** A refused refresh of the services keeps their rows and page: the pull-up after it brings page 3, not page 2 again. */
+    @Test
+    public void aRefusedRefreshKeepsThePageForThePullUp() throws Exception {
+        for (int i = 0; i < 21; i++)
+            server.table("services").add(((JSONObject) server.table("services").getJSONObject(0).clone()).fluentPut("id", "" + (100 + i)).fluentPut("name", "焕颜" + i));
+        Hosted.byTouch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("name", "焕颜").putExtra("cityCode", "0755");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ((ViewGroup) search.findViewById(R.id.search_type_title_bar)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        final PullToRefreshListView pull = search.findViewById(R.id.search_listview_service);
+        waitShown(pull, "焕颜0");
+        final int rows = pull.getRefreshableView().getCount() + 10;
+        Hosted.pull(pull, false);
+        Hosted.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pull.getRefreshableView().getCount() >= rows;
+            }
+        });
+        Hosted.refuseNext(server, "search.beauty_parlor_service");
+        Hosted.pull(pull, true);
+        Hosted.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                pull.getRefreshableView().setSelection(rows - 1); // the fail view is put under the rows
+                return Hosted.shows(pull, "服务器忙");
+            }
+        });
+        Hosted.pull(pull, false);
+        Hosted.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pull.getRefreshableView().getCount() > rows;
+            }
+        });
+        assertEquals(rows + 1, pull.getRefreshableView().getCount());
     }
 }

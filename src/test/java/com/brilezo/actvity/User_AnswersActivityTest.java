@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSONObject;
 import com.brilezo.Hosted;
 import com.brilezo.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import server.ApiServer;
 
@@ -69,5 +71,32 @@ public class User_AnswersActivityTest {
         Intent details = shadowOf(answers).getNextStartedActivity();
         assertEquals(AnswerDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("3", details.getStringExtra("id"));
+    }
+
+    /** A refused refresh keeps the rows and their page, so a pull-up then adds nothing shown already. */
+    @Test
+    public void aRefusedRefreshKeepsThePageForThePullUp() throws Exception {
+        for (int i = 0; i < 10; i++)
+            server.table("questions").add(((JSONObject) server.table("questions").getJSONObject(0).clone()).fluentPut("question_id", 100 + i)
+                    .fluentPut("question_content", "旧问题" + i).fluentPut("question_addtime", "2026-01-0" + i + " 10:00:00"));
+        Hosted.byTouch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), User_AnswersActivity.class).putExtra("user_id", "1");
+        User_AnswersActivity answers = Robolectric.buildActivity(User_AnswersActivity.class, intent).setup().get();
+        final PullToRefreshListView publish = answers.findViewById(R.id.my_answers_listview_publish);
+        waitFor(OldUser.shows(answers, "换季皮肤干燥起皮怎么办？"));
+        final int rows = publish.getRefreshableView().getCount() + 2;
+        Hosted.pull(publish, false);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return publish.getRefreshableView().getCount() == rows;
+            }
+        });
+        Hosted.refuseNext(server, "user.hisquestion.list");
+        Hosted.pull(publish, true);
+        waitFor(OldUser.toast("服务器忙"));
+        Hosted.pull(publish, false);
+        waitFor(OldUser.toast(answers.getString(R.string.new_Dataexception)));
+        assertEquals(rows, publish.getRefreshableView().getCount());
     }
 }

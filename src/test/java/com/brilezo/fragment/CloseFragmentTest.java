@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.brilezo.Hosted;
 import com.brilezo.R;
 import com.brilezo.actvity.BeautyParlorDetailsActivity;
@@ -26,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
 
 import server.ApiServer;
 
@@ -76,5 +80,39 @@ public class CloseFragmentTest {
     public void cityNotOpenYet() throws Exception {
         System.setProperty("brilezo.location.citycode", "0571");
         waitShown(nearbyTab(), "此城市正在创建中");
+    }
+
+    /** A refused refresh keeps the rows and their page, so a pull-up then adds nothing shown already. */
+    @Test
+    public void aRefusedRefreshKeepsThePageForThePullUp() throws Exception {
+        for (int i = 0; i < 10; i++)
+            server.table("parlors").add(((JSONObject) server.table("parlors").getJSONObject(0).clone()).fluentPut("id", "" + (100 + i)).fluentPut("name", "新店" + i));
+        Hosted.byTouch();
+        PullToRefreshListView pull = nearbyTab();
+        final ListView list = pull.getRefreshableView();
+        waitShown(list, "丽人坊美容院");
+        final int rows = list.getCount() + 3;
+        Hosted.pull(pull, false);
+        Hosted.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() == rows;
+            }
+        });
+        Hosted.refuseNext(server, "beauty_parlor.lbs.list");
+        Hosted.pull(pull, true);
+        Hosted.waitFor(toast("服务器忙"));
+        Hosted.pull(pull, false);
+        Hosted.waitFor(toast(list.getContext().getString(R.string.new_Dataexception)));
+        assertEquals(rows, list.getCount());
+    }
+
+    private static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
     }
 }

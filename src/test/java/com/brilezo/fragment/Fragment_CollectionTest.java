@@ -100,4 +100,31 @@ public class Fragment_CollectionTest {
         ShadowLooper.idleMainLooper();
         waitShown(main.findViewById(R.id.close_list_id), "数据加载失败");
     }
+
+    /** A refused refresh keeps the rows' page: the pull-up after it asks for the page after them, not page 2 again. */
+    @Test
+    public void aRefusedRefreshKeepsThePageForThePullUp() throws Exception {
+        for (int i = 0; i < 10; i++)
+            server.table("canons").add(((JSONObject) server.table("canons").getJSONObject(0).clone()).fluentPut("id", 100 + i).fluentPut("title", "旧文" + i).fluentPut("settime", "2026-01-0" + i));
+        Hosted.byTouch();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        final PullToRefreshListView pull = main.findViewById(R.id.close_list_id);
+        waitShown(pull, "按摩手法入门");
+        final int rows = pull.getRefreshableView().getCount() + 4;
+        Hosted.pull(pull, false);
+        Hosted.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pull.getRefreshableView().getCount() == rows;
+            }
+        });
+        Hosted.refuseNext(server, "beautycanon.bclist");
+        Hosted.pull(pull, true);
+        waitShown(pull, "服务器忙");
+        Hosted.pull(pull, false);
+        waitShown(pull.getRefreshableView(), "旧文0");
+        assertEquals(rows, pull.getRefreshableView().getCount());
+    }
 }

@@ -61,8 +61,8 @@ public class InventorySearchActivityTest {
         ((EditText) search.findViewById(R.id.activity_inventory_search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         PullToRefreshListView list = search.findViewById(R.id.activity_inventory_search_listview);
         Store.waitShows(list, "小棕瓶精华露");
-        Store.failNext(server, "/AppShopManage/search");
+        Hosted.failNext(server, "/AppShopManage/search");
         Hosted.pull(list, true);
-        assertEquals(3, Store.pullUp(list));
+        assertEquals(3, Hosted.pullUp(list));
     }
 }

@@ -97,8 +97,8 @@ public class MyStoreActivityTest {
         store.findViewById(R.id.activity_my_store_bill).performClick();
         PullToRefreshListView flow = store.findViewById(R.id.my_flow_listview_all);
         Store.waitShows(flow, "肩颈按摩");
-        Store.failNext(server, "/AppShopManage/financerun");
+        Hosted.failNext(server, "/AppShopManage/financerun");
         Hosted.pull(flow, true);
-        assertEquals(4, Store.pullUp(flow));
+        assertEquals(4, Hosted.pullUp(flow));
     }
 }

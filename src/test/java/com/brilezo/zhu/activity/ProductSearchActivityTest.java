@@ -62,8 +62,8 @@ public class ProductSearchActivityTest {
         ((EditText) search.findViewById(R.id.activity_product_search_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         PullToRefreshListView list = search.findViewById(R.id.activity_product_search_listview);
         Store.waitShows(list, "小棕瓶精华露");
-        Store.failNext(server, "/Userlist/search");
+        Hosted.failNext(server, "/Userlist/search");
         Hosted.pull(list, true);
-        assertEquals(3, Store.pullUp(list));
+        assertEquals(3, Hosted.pullUp(list));
     }
 }

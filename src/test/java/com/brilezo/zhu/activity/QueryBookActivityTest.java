@@ -65,8 +65,8 @@ public class QueryBookActivityTest {
         QueryBookActivity books = Store.open(QueryBookActivity.class, "queryForm", new QueryForm(4, "今日预约"));
         PullToRefreshListView list = books.findViewById(R.id.activity_query_form_listview);
         Store.waitShows(list, "补水嫩肤护理");
-        Store.failNext(server, "/Api/appointmentList");
+        Hosted.failNext(server, "/Api/appointmentList");
         Hosted.pull(list, true);
-        assertEquals(2, Store.pullUp(list));
+        assertEquals(2, Hosted.pullUp(list));
     }
 }

@@ -61,8 +61,8 @@ public class QueryEmployeeActivityTest {
         QueryEmployeeActivity staff = Store.open(QueryEmployeeActivity.class, "queryForm", new QueryForm(3, "员工列表"));
         PullToRefreshListView list = staff.findViewById(R.id.activity_query_form_listview);
         Store.waitShows(list, "王晓红");
-        Store.failNext(server, "/AppShopManage/employeelist");
+        Hosted.failNext(server, "/AppShopManage/employeelist");
         Hosted.pull(list, true);
-        assertEquals(2, Store.pullUp(list));
+        assertEquals(2, Hosted.pullUp(list));
     }
 }

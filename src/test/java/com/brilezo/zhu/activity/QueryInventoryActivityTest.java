@@ -64,8 +64,8 @@ public class QueryInventoryActivityTest {
         QueryInventoryActivity stock = Store.open(QueryInventoryActivity.class, "queryForm", new QueryForm(2, "库存清单"));
         PullToRefreshListView list = stock.findViewById(R.id.activity_query_form_listview);
         Store.waitShows(list, "小棕瓶精华露");
-        Store.failNext(server, "/AppShopManage/inventory");
+        Hosted.failNext(server, "/AppShopManage/inventory");
         Hosted.pull(list, true);
-        assertEquals(3, Store.pullUp(list));
+        assertEquals(3, Hosted.pullUp(list));
     }
 }

@@ -66,8 +66,8 @@ public class QueryMemberActivityTest {
         QueryMemberActivity members = Store.open(QueryMemberActivity.class, "queryForm", new QueryForm(0, "会员列表"));
         PullToRefreshListView list = members.findViewById(R.id.activity_query_form_listview);
         Store.waitShows(list, "张丽");
-        Store.failNext(server, "/Userlist/userlist");
+        Hosted.failNext(server, "/Userlist/userlist");
         Hosted.pull(list, true);
-        assertEquals(2, Store.pullUp(list));
+        assertEquals(2, Hosted.pullUp(list));
     }
 }

@@ -64,8 +64,8 @@ public class QueryProductActivityTest {
         QueryProductActivity products = Store.open(QueryProductActivity.class, "queryForm", new QueryForm(1, "产品列表"));
         PullToRefreshListView list = products.findViewById(R.id.activity_query_form_listview);
         Store.waitShows(list, "小棕瓶精华露");
-        Store.failNext(server, "/Userlist/producturl");
+        Hosted.failNext(server, "/Userlist/producturl");
         Hosted.pull(list, true);
-        assertEquals(3, Store.pullUp(list));
+        assertEquals(3, Hosted.pullUp(list));
     }
 }

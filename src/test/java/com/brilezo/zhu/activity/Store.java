@@ -9,9 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.brilezo.Hosted;
 import com.brilezo.zhu.model.QueryForm;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,32 +44,6 @@ class Store {
         JSONObject first = server.table(table).getJSONObject(0);
         for (int i = 1; i <= n; i++)
             server.table(table).add(((JSONObject) first.clone()).fluentPut(field, first.getString(field) + i));
-    }
-
-    /** The route's next call is answered by an error page instead of its JSON (as a failing gateway would), then as before. */
-    static void failNext(final ApiServer server, final String route) {
-        final ApiServer.Method real = server.routes.get(route);
-        server.routes.put(route, new ApiServer.Method() {
-            @Override
-            public Object handle(ApiServer.Call call) {
-                server.routes.put(route, real);
-                return new ApiServer.Page("<html><body>502 Bad Gateway</body></html>");
-            }
-        });
-    }
-
-    /** Pulls the list up (again while a load is still running) until it has more rows; how many it gained. */
-    static int pullUp(final PullToRefreshListView list) throws Exception {
-        final int before = list.getRefreshableView().getCount();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                if (list.getRefreshableView().getCount() > before) return true;
-                Hosted.pull(list, false);
-                return false;
-            }
-        });
-        return list.getRefreshableView().getCount() - before;
     }
 
     /** Taps the row at a position of a list (its header rows included). */
