@@ -125,14 +125,8 @@ public class AnswerDetailsActivityTest {
         AnswerDetailsActivity screen = Robolectric.buildActivity(AnswerDetailsActivity.class, intent).setup().get();
         final PullToRefreshListView pull = screen.findViewById(R.id.answer_details_listview_show);
         waitShown(pull.getRefreshableView(), "多喝水，少用热水洗脸。");
-        final int rows = pull.getRefreshableView().getCount() + 2;
-        Hosted.pull(pull, false);
-        Hosted.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pull.getRefreshableView().getCount() == rows;
-            }
-        });
+        assertEquals(2, Hosted.pullUp(pull));
+        int rows = pull.getRefreshableView().getCount();
         Hosted.refuseNext(server, "question.answer.list");
         Hosted.pull(pull, true);
         waitToast("服务器忙");

@@ -93,29 +93,10 @@ public class BeautyParlorDetailsCommentsActivityTest {
         BeautyParlorDetailsCommentsActivity comments = Robolectric.buildActivity(BeautyParlorDetailsCommentsActivity.class, intent).setup().get();
         final PullToRefreshListView pull = comments.findViewById(R.id.answer_details_listview_show);
         waitShown(pull.getRefreshableView(), "环境干净，美容师手法专业。");
-        final int rows = pull.getRefreshableView().getCount() + 10;
-        Hosted.pull(pull, false);
-        Hosted.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pull.getRefreshableView().getCount() >= rows;
-            }
-        });
+        assertEquals(10, Hosted.pullUp(pull));
         Hosted.refuseNext(server, "beauty_parlor.comment.list");
         Hosted.pull(pull, true);
-        Hosted.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "服务器忙".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        Hosted.pull(pull, false);
-        Hosted.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pull.getRefreshableView().getCount() > rows;
-            }
-        });
-        assertEquals(rows + 1, pull.getRefreshableView().getCount());
+        Hosted.waitFor(OldUser.toast("服务器忙"));
+        assertEquals(1, Hosted.pullUp(pull));
     }
 }

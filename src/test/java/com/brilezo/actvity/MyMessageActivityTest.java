@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 import server.ApiServer;
 
@@ -94,24 +93,10 @@ public class MyMessageActivityTest {
         MyMessageActivity messages = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
         final PullToRefreshListView pull = messages.findViewById(R.id.news_list);
         waitFor(OldUser.shows(messages, "王医生回答了你的问题"));
-        final int rows = pull.getRefreshableView().getCount() + 10;
-        Hosted.pull(pull, false);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pull.getRefreshableView().getCount() >= rows;
-            }
-        });
+        assertEquals(10, Hosted.pullUp(pull));
         Hosted.refuseNext(server, "user.message.list");
         Hosted.pull(pull, true);
         waitFor(OldUser.toast("服务器忙"));
-        Hosted.pull(pull, false);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pull.getRefreshableView().getCount() > rows;
-            }
-        });
-        assertEquals(rows + 1, pull.getRefreshableView().getCount());
+        assertEquals(1, Hosted.pullUp(pull));
     }
 }

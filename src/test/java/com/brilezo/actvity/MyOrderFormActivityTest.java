@@ -97,29 +97,10 @@ public class MyOrderFormActivityTest {
         MyOrderFormActivity screen = Robolectric.buildActivity(MyOrderFormActivity.class).setup().get();
         final PullToRefreshListView pull = screen.findViewById(R.id.my_order_listview_all);
         waitShown(pull, "201612010001");
-        final int rows = pull.getRefreshableView().getCount() + 10;
-        Hosted.pull(pull, false);
-        Hosted.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pull.getRefreshableView().getCount() >= rows;
-            }
-        });
+        assertEquals(10, Hosted.pullUp(pull));
         Hosted.refuseNext(server, "user.order.my");
         Hosted.pull(pull, true);
-        Hosted.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "服务器忙".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-        Hosted.pull(pull, false);
-        Hosted.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pull.getRefreshableView().getCount() > rows;
-            }
-        });
-        assertEquals(rows + 1, pull.getRefreshableView().getCount());
+        Hosted.waitFor(OldUser.toast("服务器忙"));
+        assertEquals(1, Hosted.pullUp(pull));
     }
 }

@@ -130,30 +130,16 @@ public class SearchActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         final PullToRefreshListView pull = search.findViewById(R.id.search_listview_service);
         waitShown(pull, "焕颜0");
-        final int rows = pull.getRefreshableView().getCount() + 10;
-        Hosted.pull(pull, false);
-        Hosted.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pull.getRefreshableView().getCount() >= rows;
-            }
-        });
+        assertEquals(10, Hosted.pullUp(pull));
         Hosted.refuseNext(server, "search.beauty_parlor_service");
         Hosted.pull(pull, true);
         Hosted.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                pull.getRefreshableView().setSelection(rows - 1); // the fail view is put under the rows
+                pull.getRefreshableView().setSelection(pull.getRefreshableView().getCount() - 1); // the fail view is put under the rows
                 return Hosted.shows(pull, "服务器忙");
             }
         });
-        Hosted.pull(pull, false);
-        Hosted.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pull.getRefreshableView().getCount() > rows;
-            }
-        });
-        assertEquals(rows + 1, pull.getRefreshableView().getCount());
+        assertEquals(1, Hosted.pullUp(pull));
     }
 }

@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import server.ApiServer;
 
@@ -84,14 +83,8 @@ public class User_AnswersActivityTest {
         User_AnswersActivity answers = Robolectric.buildActivity(User_AnswersActivity.class, intent).setup().get();
         final PullToRefreshListView publish = answers.findViewById(R.id.my_answers_listview_publish);
         waitFor(OldUser.shows(answers, "换季皮肤干燥起皮怎么办？"));
-        final int rows = publish.getRefreshableView().getCount() + 2;
-        Hosted.pull(publish, false);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return publish.getRefreshableView().getCount() == rows;
-            }
-        });
+        assertEquals(2, Hosted.pullUp(publish));
+        int rows = publish.getRefreshableView().getCount();
         Hosted.refuseNext(server, "user.hisquestion.list");
         Hosted.pull(publish, true);
         waitFor(OldUser.toast("服务器忙"));

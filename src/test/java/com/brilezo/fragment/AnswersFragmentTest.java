@@ -59,14 +59,7 @@ public class AnswersFragmentTest {
         ShadowLooper.idleMainLooper();
         final PullToRefreshListView pull = main.findViewById(R.id.answers_list);
         waitShown(pull, "脸上长痘痘该用什么洗面奶？");
-        final int rows = pull.getRefreshableView().getCount() + 10;
-        Hosted.pull(pull, false);
-        Hosted.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pull.getRefreshableView().getCount() >= rows;
-            }
-        });
+        assertEquals(10, Hosted.pullUp(pull));
         Hosted.refuseNext(server, "search.question");
         Hosted.pull(pull, true);
         Hosted.waitFor(new Callable<Boolean>() {
@@ -75,13 +68,6 @@ public class AnswersFragmentTest {
                 return "服务器忙".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        Hosted.pull(pull, false);
-        Hosted.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pull.getRefreshableView().getCount() > rows;
-            }
-        });
-        assertEquals(rows + 1, pull.getRefreshableView().getCount());
+        assertEquals(1, Hosted.pullUp(pull));
     }
 }

@@ -91,14 +91,8 @@ public class CloseFragmentTest {
         PullToRefreshListView pull = nearbyTab();
         final ListView list = pull.getRefreshableView();
         waitShown(list, "丽人坊美容院");
-        final int rows = list.getCount() + 3;
-        Hosted.pull(pull, false);
-        Hosted.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getCount() == rows;
-            }
-        });
+        assertEquals(3, Hosted.pullUp(pull));
+        int rows = list.getCount();
         Hosted.refuseNext(server, "beauty_parlor.lbs.list");
         Hosted.pull(pull, true);
         Hosted.waitFor(toast("服务器忙"));

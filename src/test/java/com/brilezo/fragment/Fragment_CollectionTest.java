@@ -112,14 +112,8 @@ public class Fragment_CollectionTest {
         ShadowLooper.idleMainLooper();
         final PullToRefreshListView pull = main.findViewById(R.id.close_list_id);
         waitShown(pull, "按摩手法入门");
-        final int rows = pull.getRefreshableView().getCount() + 4;
-        Hosted.pull(pull, false);
-        Hosted.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pull.getRefreshableView().getCount() == rows;
-            }
-        });
+        assertEquals(4, Hosted.pullUp(pull));
+        int rows = pull.getRefreshableView().getCount();
         Hosted.refuseNext(server, "beautycanon.bclist");
         Hosted.pull(pull, true);
         waitShown(pull, "服务器忙");
